@@ -1,0 +1,157 @@
+package com.mg.aldwebsite.ui.square.adapter
+
+import android.view.View
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.solmera.data.repository.http.DefaultValue
+import com.solmera.framework.util.ImageLoadUtils
+import com.mg.aldwebsite.R
+
+/**
+ * While uploading is true, no picture row shows its close button.
+ */
+class SquarePicturePreAdapter(var uploading: Boolean = false) :
+    BaseQuickAdapter<SquarePicturePreview, BaseViewHolder>(R.layout.item_square_picture_preview) {
+
+    fun setUploadModel(isUpload: Boolean) {
+        this.uploading = isUpload
+        // Rebinds every row so the close buttons follow the new mode.
+        notifyDataSetChanged()
+    }
+
+    override fun convert(helper: BaseViewHolder, item: SquarePicturePreview) {
+        val mImageView = helper.getView<ImageView>(R.id.mImageView)
+        if (item.type == 0) {
+            ImageLoadUtils(mContext).commonDisplayImage(
+                item.addRes,
+                mImageView,
+                DefaultValue.BACKGROUND
+            )
+            mImageView.setOnClickListener {
+                //加号
+                clickListener()
+            }
+            helper.setVisible(R.id.mImageClose, false)
+        } else {
+            // adapterPosition is read at click time, so it matches the row's current place after
+            // earlier removals.
+            helper.getView<View>(R.id.mImageClose).setOnClickListener {
+                remove(helper.adapterPosition)
+            }
+            ImageLoadUtils(mContext).commonDisplayImage(
+                item.url,
+                mImageView,
+                DefaultValue.BACKGROUND
+            )
+            // Rows are recycled, so a former add tile's click must not fire here.
+            mImageView.setOnClickListener(null)
+            if (uploading) {
+                helper.setVisible(R.id.mImageClose, false)
+            } else {
+                helper.setVisible(R.id.mImageClose, true)
+            }
+        }
+        // setGone(id, true) shows the text and status 0 hides it. Any other status keeps whatever
+        // the recycled view last showed.
+        when (item.status) {
+            0 -> {
+                helper.setGone(R.id.mTextStatus, false)
+            }
+            1 -> {
+                helper.setGone(R.id.mTextStatus, true)
+                    .setText(R.id.mTextStatus, mContext.getString(R.string.update_ing))
+            }
+            2 -> {
+                helper.setGone(R.id.mTextStatus, true)
+                    .setText(R.id.mTextStatus, mContext.getString(R.string.update_success))
+            }
+            3 -> {
+                helper.setGone(R.id.mTextStatus, true)
+                    .setText(R.id.mTextStatus, mContext.getString(R.string.update_fail))
+            }
+        }
+    }
+
+    private var clickListener: () -> Unit = {}
+    fun setAddPictureListener(clickListener: () -> Unit) {
+        this.clickListener = clickListener
+    }
+
+    fun isContain(url: String): Boolean {
+        return data.any {
+            it.url == url
+        }
+    }
+
+    fun getAddIndex(): Int {
+        // With no add tile, 0 is returned rather than -1.
+        var index = data.indexOfFirst { it.type == 0 }
+        if (index == -1) {
+            index = 0
+        }
+        return index
+    }
+
+    //删除不在imageList中的照片
+    fun delete(imageList: List<String>) {
+        // filter makes a separate list, so removing from data leaves it intact. Each index is
+        // looked up afresh because removals shift positions.
+        data.filter {
+            !imageList.contains(it.url) && it.type == 1
+        }.forEach {
+            val indexOf = data.indexOf(it)
+            if (indexOf != -1) {
+                remove(indexOf)
+            }
+        }
+    }
+
+    fun updateSuccess(index: SquarePicturePreview, url: String) {
+        // Matched by local url; only the first equal entry is updated and redrawn.
+        val ele = data.indexOfFirst { it.url == index.url }
+        if (ele != -1) {
+            data[ele].status = 2
+            data[ele].httpUrl = url
+            setData(ele, data[ele])
+        }
+    }
+
+    fun updateIng(index: SquarePicturePreview) {
+        val ele = data.indexOfFirst { it.url == index.url }
+        if (ele != -1) {
+            data[ele].status = 1
+            setData(ele, data[ele])
+        }
+    }
+
+    fun updateFail(index: SquarePicturePreview) {
+        val ele = data.indexOfFirst { it.url == index.url }
+        if (ele != -1) {
+            data[ele].status = 3
+            setData(ele, data[ele])
+        }
+    }
+
+    fun isUpdateComplete(): Boolean {
+        val imageUrl: ArrayList<String> = data.getImageUrl()
+        val httpUrl: ArrayList<String> = data.getHttpUrl()
+        // Compares counts only: 2 pending type-1 pictures and 3 uploaded ones give true.
+        return imageUrl.size <= httpUrl.size
+    }
+
+    fun getImageUrl(): ArrayList<String> {
+        return data.getImageUrl()
+    }
+
+    fun getHttpImageUrl(): ArrayList<String> {
+        return data.getHttpUrl()
+    }
+
+    //获取未上传到服务端的
+    fun getUnUploadList(): List<SquarePicturePreview> {
+        return data.filter {
+            (it.type == 1 || it.type == 2) && it.httpUrl.isEmpty()
+        }
+    }
+}

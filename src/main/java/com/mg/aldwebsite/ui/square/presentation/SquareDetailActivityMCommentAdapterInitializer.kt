@@ -1,0 +1,22 @@
+package com.mg.aldwebsite.ui.square.presentation
+
+import com.mg.aldwebsite.ui.square.adapter.SquareCommentAdapter
+
+/**
+ * Function object that builds the comment adapter wired to this activity's presenter.
+ */
+internal class SquareDetailActivityMCommentAdapterInitializer (private val activity: SquareDetailActivity) : () -> SquareCommentAdapter {
+    override fun invoke(): SquareCommentAdapter {
+        return SquareCommentAdapter(
+            { userId -> activity.expandCommentDetail(userId) },
+            { commentId, itemId, checkPraiseComment ->
+                if (checkPraiseComment) {//取消点赞
+                    activity.mUserOperatePresenter.cancelPraiseComment(commentId, itemId)
+                } else {//点赞
+                    activity.mUserOperatePresenter.praiseComment(commentId, itemId)
+                }
+            },
+            activity.isAnonymity
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.mg.aldwebsite.utils
+
+import com.mg.aldwebsite.AldApplication
+
+/**
+ * Login state is only whether a stored token is non-empty.
+ */
+object UserInfoUtils {
+
+    /**
+     * 判断用户 登录状态
+     */
+    val isLogin: Boolean
+        get() = !XEmptyUtils.isEmpty(PreferenceUtils.getToken(AldApplication.getInstance()))
+}
