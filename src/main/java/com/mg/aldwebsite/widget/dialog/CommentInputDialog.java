@@ -147,7 +147,10 @@ public class CommentInputDialog extends DialogFragment {
     public void afterTextChanged(Editable editable) {
       // The send action only gets a click listener while the text is non-empty. Emptying the field
       // removes the listener, so taps on the action then do nothing.
-      if (editable == null || editable.toString().isEmpty() || mTextCommentAction == null) {
+      if (mTextCommentAction == null) {
+        return;
+      }
+      if (editable == null || editable.toString().isEmpty()) {
         mTextCommentAction.setOnClickListener(null);
       } else {
         mTextCommentAction.setOnClickListener(new View.OnClickListener() {

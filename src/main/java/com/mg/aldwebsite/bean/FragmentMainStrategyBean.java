@@ -1,0 +1,93 @@
+package com.mg.aldwebsite.bean;
+
+import java.util.List;
+
+/**
+ * Reply of article/strategy: one page of strategy articles of a type (show_time 0 means use add_time).
+ */
+public class FragmentMainStrategyBean {
+    private int ret;
+    private String msg;
+    private DataBeanX data;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public DataBeanX getData() {
+        return data;
+    }
+
+    public static class DataBeanX {
+        private ListBean list;
+
+        public ListBean getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private int page;
+            private List<DataBean> data;
+
+            public int getPage() {
+                return page;
+            }
+
+            public List<DataBean> getData() {
+                return data;
+            }
+
+            public static class DataBean {
+                private int id;
+                private String title;
+                private long show_time;
+                private long add_time;
+                private String face_img;
+                private String exurl;
+                private int top;
+                private int comment_nums;
+                private String desc;
+
+                public int getId() {
+                    return id;
+                }
+
+                public String getTitle() {
+                    return title;
+                }
+
+                public long getShow_time() {
+                    return show_time;
+                }
+
+                public long getAdd_time() {
+                    return add_time;
+                }
+
+                public String getFace_img() {
+                    return face_img;
+                }
+
+                public String getExurl() {
+                    return exurl;
+                }
+
+                public int getTop() {
+                    return top;
+                }
+
+                public int getComment_nums() {
+                    return comment_nums;
+                }
+
+                public String getDesc() {
+                    return desc;
+                }
+            }
+        }
+    }
+}
