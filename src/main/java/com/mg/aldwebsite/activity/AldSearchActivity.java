@@ -441,7 +441,7 @@ public class AldSearchActivity extends BaseLayoutActivity {
 						.getTitle(), searchBean.getData()
 						.getArticle()
 						.get(i)
-						.getShow_time(), i + "条评论", searchBean.getData()
+						.getShow_time(), searchBean.getData().getArticle().get(i).getComment_nums() + "条评论", searchBean.getData()
 						.getArticle()
 						.get(i)
 						.getFace_img(), searchBean.getData()
@@ -476,10 +476,10 @@ public class AldSearchActivity extends BaseLayoutActivity {
 						.getTitle(), searchBean.getData()
 						.getStrategy()
 						.get(i)
-						.getAdd_time(), i + "条评论", "", "", false, 0, false, searchBean.getData()
+						.getAdd_time(), searchBean.getData().getStrategy().get(i).getComment_nums() + "条评论", "", "", false, 0, false, searchBean.getData()
 						.getStrategy()
 						.get(i)
-						.getComment_nums(), searchBean.getData().getArticle().get(i).getDesc()));
+						.getComment_nums(), searchBean.getData().getStrategy().get(i).getDesc()));
 			}
 			strategyAdapter.setListAll(mStrategyArray);
 		}

@@ -318,13 +318,13 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
             } else {
                 isTop = false;
             }
-            // The fourth argument is built from the loop index (0条评论, 1条评论, ...). The comment
-            // count itself is passed separately from getComment_nums.
+            // The fourth argument is the comment label built from getComment_nums, which is also
+            // passed separately as the count.
             list.add(new FragmentMainNews(
                     fragmentMainNewsBean.getData().getList().getData().get(i).getId(),
                     fragmentMainNewsBean.getData().getList().getData().get(i).getTitle(),
                     fragmentMainNewsBean.getData().getList().getData().get(i).getShow_time(),
-                    i + "条评论",
+                    fragmentMainNewsBean.getData().getList().getData().get(i).getComment_nums() + "条评论",
                     fragmentMainNewsBean.getData().getList().getData().get(i).getFace_img(),
                     fragmentMainNewsBean.getData().getList().getData().get(i).getExurl(),
                     isTop,

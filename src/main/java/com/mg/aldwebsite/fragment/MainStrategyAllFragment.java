@@ -263,7 +263,7 @@ public class MainStrategyAllFragment extends BaseFragment {
                         fragmentMainStrategyBean.getData().getList().getData().get(i).getId(),
                         fragmentMainStrategyBean.getData().getList().getData().get(i).getTitle(),
                         fragmentMainStrategyBean.getData().getList().getData().get(i).getShow_time(),
-                        i + "条评论",
+                        fragmentMainStrategyBean.getData().getList().getData().get(i).getComment_nums() + "条评论",
                         fragmentMainStrategyBean.getData().getList().getData().get(i).getFace_img(),
 
                         fragmentMainStrategyBean.getData().getList().getData().get(i).getExurl(),
@@ -280,7 +280,7 @@ public class MainStrategyAllFragment extends BaseFragment {
                         fragmentMainStrategyBean.getData().getList().getData().get(i).getId(),
                         fragmentMainStrategyBean.getData().getList().getData().get(i).getTitle(),
                         fragmentMainStrategyBean.getData().getList().getData().get(i).getAdd_time(),
-                        i + "条评论",
+                        fragmentMainStrategyBean.getData().getList().getData().get(i).getComment_nums() + "条评论",
                         fragmentMainStrategyBean.getData().getList().getData().get(i).getFace_img(),
                         fragmentMainStrategyBean.getData().getList().getData().get(i).getExurl(),
                         isTop,
