@@ -14,7 +14,7 @@ for f in $excluded; do rm -rf "$out/src-main/"$f; done
 explode() { # aar folder, classes dir
   mkdir -p "$2"
   for j in "$1"/classes.jar "$1"/libs/*.jar; do
-    (cd "$2" && unzip -qo "$j" -x 'META-INF/*') || [ $? = 11 ] # 11: the jar holds nothing but META-INF
+    (cd "$2" && unzip -qo "$j" -x "META-INF/*" 2>/dev/null) || [ $? = 11 ] # 11: the jar holds nothing but META-INF
   done
 }
 res=(); pkgs=()
