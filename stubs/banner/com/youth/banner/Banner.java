@@ -167,16 +167,17 @@ public class Banner extends FrameLayout {
                 : indicatorGravity == BannerConfig.RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | hGravity);
-        int dp = (int) getResources().getDisplayMetrics().density;
-        lp.setMargins(10 * dp, 0, 10 * dp, 10 * dp);
+        float dp = getResources().getDisplayMetrics().density;
+        int margin = (int) (10 * dp);
+        lp.setMargins(margin, 0, margin, margin);
         indicator.setLayoutParams(lp);
         if (bannerStyle != BannerConfig.CIRCLE_INDICATOR || images.size() < 2) {
             return;
         }
         for (int i = 0; i < images.size(); i++) {
             View dot = new View(getContext());
-            LinearLayout.LayoutParams dotLp = new LinearLayout.LayoutParams(8 * dp, 8 * dp);
-            dotLp.setMargins(3 * dp, 0, 3 * dp, 0);
+            LinearLayout.LayoutParams dotLp = new LinearLayout.LayoutParams((int) (8 * dp), (int) (8 * dp));
+            dotLp.setMargins((int) (3 * dp), 0, (int) (3 * dp), 0);
             GradientDrawable circle = new GradientDrawable();
             circle.setShape(GradientDrawable.OVAL);
             dot.setBackground(circle);
