@@ -39,9 +39,10 @@ public class ImageSelectorActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        maxCount = ImageSelector.maxSelectCount(getIntent());
-        single = ImageSelector.isSingle(getIntent());
-        selected = ImageSelector.selected(getIntent());
+        maxCount = getIntent().getIntExtra(ImageSelector.MAX_SELECT_COUNT, 0);
+        single = getIntent().getBooleanExtra(ImageSelector.IS_SINGLE, false);
+        ArrayList<String> given = getIntent().getStringArrayListExtra(ImageSelector.SELECTED);
+        selected = given != null ? new ArrayList<>(given) : new ArrayList<String>();
         loadImages();
         int pad = dp(8);
 

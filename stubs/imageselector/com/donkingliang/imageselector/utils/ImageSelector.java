@@ -15,9 +15,10 @@ public final class ImageSelector {
     /** Result key: ArrayList&lt;String&gt; of the chosen image paths. */
     public static final String SELECT_RESULT = "select_result";
 
-    static final String MAX_SELECT_COUNT = "max_select_count";
-    static final String IS_SINGLE = "is_single";
-    static final String SELECTED = "selected";
+    /** Extras the builder hands to ImageSelectorActivity. */
+    public static final String MAX_SELECT_COUNT = "max_select_count";
+    public static final String IS_SINGLE = "is_single";
+    public static final String SELECTED = "selected";
 
     private ImageSelector() {
     }
@@ -68,19 +69,5 @@ public final class ImageSelector {
             intent.putStringArrayListExtra(SELECTED, selected);
             activity.startActivityForResult(intent, requestCode);
         }
-    }
-
-    /** Reads the builder's extras (for ImageSelectorActivity). */
-    public static int maxSelectCount(Intent intent) {
-        return intent.getIntExtra(MAX_SELECT_COUNT, 0);
-    }
-
-    public static boolean isSingle(Intent intent) {
-        return intent.getBooleanExtra(IS_SINGLE, false);
-    }
-
-    public static ArrayList<String> selected(Intent intent) {
-        ArrayList<String> paths = intent.getStringArrayListExtra(SELECTED);
-        return paths != null ? new ArrayList<>(paths) : new ArrayList<String>();
     }
 }
