@@ -1,8 +1,9 @@
 // Stand-in for GSYVideoPlayer's com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 // (CarGuo/GSYVideoPlayer): no decoder and no rendering. A FrameLayout that keeps the URL, title and
 // play state (normal / playing / paused) and holds the top bar views the app reaches for. A
-// subclass's getLayoutId() layout is inflated into it; its views with the ids layout_top, back,
-// title, fullscreen and thumb (looked up by name) are used, the missing ones are made in code.
+// subclass's getLayoutId() layout is inflated into it; its views with the ids layout_top and thumb
+// (ViewGroups), back and fullscreen (ImageViews) and title (TextView), looked up by name, are used;
+// the missing ones are made in code.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -62,16 +63,16 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         if (inflated) {
             inflate(context, getLayoutId(), this);
         }
-        mThumbImageViewLayout = byName("thumb");
+        mThumbImageViewLayout = byName("thumb", ViewGroup.class);
         if (mThumbImageViewLayout == null) {
             mThumbImageViewLayout = new FrameLayout(context);
             addView(mThumbImageViewLayout, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         LinearLayout bar = null;
-        mTopContainer = byName("layout_top");
-        mBackButton = byName("back");
-        mTitleTextView = byName("title");
-        mFullscreenButton = byName("fullscreen");
+        mTopContainer = byName("layout_top", ViewGroup.class);
+        mBackButton = byName("back", ImageView.class);
+        mTitleTextView = byName("title", TextView.class);
+        mFullscreenButton = byName("fullscreen", ImageView.class);
         if (mTopContainer == null || mBackButton == null || mTitleTextView == null || mFullscreenButton == null) {
             bar = new LinearLayout(context);
             bar.setGravity(Gravity.CENTER_VERTICAL);
@@ -97,10 +98,11 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private <V extends View> V byName(String idName) {
+    /** The view with the id of this name, if it is of the given type. */
+    private <V extends View> V byName(String idName, Class<V> type) {
         int id = getResources().getIdentifier(idName, "id", getContext().getPackageName());
-        return id == 0 ? null : (V) findViewById(id);
+        View view = id == 0 ? null : findViewById(id);
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 
     /** Sets what to play; playback starts with startPlayLogic. */
