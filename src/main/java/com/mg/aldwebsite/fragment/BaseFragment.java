@@ -76,6 +76,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    /** The screen's title; screens that show one override this. */
+    public void setTitle(String title) {
+    }
+
     protected void toast(String msg) {
         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
     }
