@@ -46,6 +46,7 @@ import com.mg.aldwebsite.widget.XToast;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -166,7 +167,7 @@ public class AldLoginActivity extends BaseLayoutActivity implements AdapterView.
 
                     String s = "";
                     for (String aSplit : split) {
-                        if (!aSplit.contains(accountList.get(position))) {
+                        if (!aSplit.split("#@#")[0].equals(accountList.get(position))) {
                             s += aSplit + "-@#@-";
                         }
                     }
@@ -182,6 +183,9 @@ public class AldLoginActivity extends BaseLayoutActivity implements AdapterView.
                     pwdEdt.setText("");
                 }
                 accountList.remove(position);
+                List<String> pwdList = new ArrayList<>(Arrays.asList(pwds));
+                pwdList.remove(position);
+                pwds = pwdList.toArray(new String[0]);
                 if (accountList.isEmpty()) {
                     closePopWindow();
                 }
@@ -298,6 +302,7 @@ public class AldLoginActivity extends BaseLayoutActivity implements AdapterView.
                                 String[] split = users.split("-@#@-");
                                 accounts = new String[split.length];
                                 pwds = new String[split.length];
+                                accountList.clear();
                                 for (int i = 0; i < split.length; i++) {
                                     accounts[i] = split[i].split("#@#")[0];
                                     pwds[i] = split[i].split("#@#")[1];

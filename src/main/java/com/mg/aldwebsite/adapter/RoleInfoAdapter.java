@@ -38,7 +38,7 @@ public class RoleInfoAdapter extends HelperStateRecyclerViewAdapter<RoleInfoBean
         LogUtil.log("角色id",item.getId()+";;;"+ PreferenceUtils.getRoleId(context));
         // Every row sets the label, colour and background in both branches, so a recycled holder
         // never keeps the previous row's main-role look.
-        if (PreferenceUtils.getRoleId(context).equals(item.getId())){
+        if (PreferenceUtils.getRoleId(context).equals("" + item.getId())){
             viewHolder.setText(R.id.set_main_role, "主角色");
             viewHolder.setTextColorRes(R.id.set_main_role, R.color.title_black);
             viewHolder.getView(R.id.set_main_role).setBackgroundResource(R.drawable.title_black_bg);
