@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mg.aldwebsite.R;
@@ -55,7 +54,7 @@ public class AccountAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_account, parent, false);
         }
         TextView accountTv = convertView.findViewById(R.id.item_account_name);
-        ImageView deleteImg = convertView.findViewById(R.id.item_account_delete);
+        View deleteImg = convertView.findViewById(R.id.item_account_delete);
         accountTv.setText(accountList.get(position));
         deleteImg.setOnClickListener(new View.OnClickListener() {
             @Override
