@@ -170,7 +170,7 @@ public class MineCollectDynamicFragment extends BaseFragment implements MineColl
                             // the next load-more asks for page 2.
                             if (adapter.getMyLiveList().size() == 0) {
                                 llBottomEdit.setVisibility(View.GONE);
-                                ((AldMineCollectActivity) getActivity()).videoFinsh();
+                                ((AldMineCollectActivity) getActivity()).dynamicFinsh();
                                 getList(1, 0);
                                 time = 1;
                             }

@@ -68,7 +68,7 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
     @Override
     protected void findViews() {
         xRecyclerView = (XRecyclerView) getView(R.id.fragment_main_activity_all_recyclerview);
-        llBottomEdit = getView(R.id.id_ll_bottom_edit_menu);
+        llBottomEdit = getView(R.id.ll_bottom_edit);
         checkBoxAll = (ImageView) getView(R.id.checkbox_all);
         tvAll = (TextView) getView(R.id.tv_all);
         tvCancelCollect = (TextView) getView(R.id.tv_cancel_collect);
@@ -176,7 +176,7 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
                                     if (adapter.getMyLiveList().size() == 0) {
                                         //获取到空的列表
                                         llBottomEdit.setVisibility(View.GONE);
-                                        ((AldMineCollectActivity) getActivity()).videoFinsh();
+                                        ((AldMineCollectActivity) getActivity()).topicFinsh();
                                         getList(1, 0);
                                         // Page counter goes back to 1 to match the fresh
                                         // first-page request.
