@@ -125,7 +125,9 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
     private String videoDesc;
     private View rlComment, rlLike;
     private LinearLayout llOtherUser;
-    private String commentType;
+    private int commentType;
+    private int commentId;
+    private int commentId2;
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadMessage5;
     /**
@@ -769,12 +771,12 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
                                 }
                                 if (isAttention) {
                                     //关注和取消关注event-bus
-                                    Intent intent = new Intent("ACTION_EVENT_BUS_USER_ATTENTION_CANCEL");
-                                    intent.putExtra("PARAM_FOLLOW_UID", videoAuthorUid);
+                                    Intent intent = new Intent("ACTION_EVENT_BUS_USER_ATTENTION");
+                                    intent.putExtra("PARAM_FOLLOW_UID", videoAuthorUid + "");
                                     EventBus.getDefault().post(intent);
                                 } else {
-                                    Intent intent = new Intent("ACTION_EVENT_BUS_USER_ATTENTION");
-                                    intent.putExtra("PARAM_FOLLOW_UID", videoAuthorUid);
+                                    Intent intent = new Intent("ACTION_EVENT_BUS_USER_ATTENTION_CANCEL");
+                                    intent.putExtra("PARAM_FOLLOW_UID", videoAuthorUid + "");
                                     EventBus.getDefault().post(intent);
                                 }
                             } else {
@@ -929,6 +931,7 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
                 videoPlayTimes = videoBean.getClick();
                 videoUrl = videoBean.getVideo();
                 videoID = videoBean.getId() + "";
+                videoDesc = videoBean.getDesc();
                 // A picked recommendation plays in this same activity. Fields are replaced and
                 // formatViews runs again, refetching details and reloading the comment page for
                 // the new videoID.
@@ -944,7 +947,7 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
         webView.reload();
 
         MobclickAgent.onPause(this);
-        MobclickAgent.onPageStart(getComponentName().getShortClassName());
+        MobclickAgent.onPageEnd(getComponentName().getShortClassName());
     }
 
     @Override
@@ -1086,6 +1089,15 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
         }
 
         @JavascriptInterface
+        public void comment(int type, int aldCommentId, int aldCommentReplyID) {
+            LogUtil.log("js调用android", type + ":" + aldCommentId + ":" + aldCommentReplyID);
+            commentType = type;
+            commentId = aldCommentId;
+            commentId2 = aldCommentReplyID;
+            handler.sendEmptyMessage(SHOW_COMMENT);
+        }
+
+        @JavascriptInterface
         public void jumpUserCenter(String str) {
             LogUtil.log("js调用android", str);
             jumpUserId = str;
@@ -1102,17 +1114,17 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
             super.handleMessage(msg);
             switch (msg.what) {
                 case SHOW_COMMENT:  //回复评论
-                    showEditText(1);
+                    showEditText(commentType + 1);
                     break;
                 case REPLY_COMMENT: //回复评论
                     // Comment text goes inside single quotes in a javascript: URL, so it must pass
-                    // through escapeJs first; videoID is inserted as it is.
-                    String content2 = "javascript:callSendReplyJS('3','" + videoID + "','" + escapeJs(commenttv) + "')";
+                    // through escapeJs first; the comment ids from the page are inserted as they are.
+                    String content2 = "javascript:callSendReplyJS('3','" + commentId + "','" + escapeJs(commenttv) + "')";
                     LogUtil.log("android调用js", content2);
                     webView.loadUrl(content2);
                     break;
                 case REPLY_COMMENT2: //回复评论2
-                    String content3 = "javascript:callSendReply2JS('3','" + videoID + "','" + escapeJs(commenttv) + "')";
+                    String content3 = "javascript:callSendReply2JS('3','" + commentId + "','" + commentId2 + "','" + escapeJs(commenttv) + "')";
                     LogUtil.log("android调用js", content3);
                     webView.loadUrl(content3);
                     break;

@@ -244,12 +244,12 @@ public class AldVideoPlayActivity2 extends GSYBaseActivityDetail<StandardGSYVide
                                 }
 
                                 if (isAttention) {
-                                    Intent intentConAttention = new Intent("ACTION_EVENT_BUS_USER_ATTENTION_CANCEL");
-                                    intentConAttention.putExtra("PARAM_FOLLOW_UID", videoAuthorUid);
+                                    Intent intentConAttention = new Intent("ACTION_EVENT_BUS_USER_ATTENTION");
+                                    intentConAttention.putExtra("PARAM_FOLLOW_UID", videoAuthorUid + "");
                                     EventBus.getDefault().post(intentConAttention);
                                 } else {
-                                    Intent intentAttention = new Intent("ACTION_EVENT_BUS_USER_ATTENTION");
-                                    intentAttention.putExtra("PARAM_FOLLOW_UID", videoAuthorUid);
+                                    Intent intentAttention = new Intent("ACTION_EVENT_BUS_USER_ATTENTION_CANCEL");
+                                    intentAttention.putExtra("PARAM_FOLLOW_UID", videoAuthorUid + "");
                                     EventBus.getDefault().post(intentAttention);
                                 }
 
