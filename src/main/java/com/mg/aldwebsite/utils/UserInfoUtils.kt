@@ -10,6 +10,6 @@ object UserInfoUtils {
     /**
      * 判断用户 登录状态
      */
-    val isLogin: Boolean
-        get() = !XEmptyUtils.isEmpty(PreferenceUtils.getToken(AldApplication.getInstance()))
+    fun isLogin(): Boolean =
+        !XEmptyUtils.isEmpty(PreferenceUtils.getToken(AldApplication.getInstance()))
 }

@@ -112,7 +112,7 @@ class ImageUploadPresenter(val mView: ImageUploadView)
             InterfaceConfig.HttpHelperTag.Http_Tag_Upload_Image -> {
                 params["index"]?.toInt()?.let {
                     progress?.let { mProgress ->
-                        mvpView.onUploadProgress((mProgress.currentSize / mProgress.totalSize).toInt(),
+                        mvpView.onUploadProgress((mProgress.currentSize * 100 / mProgress.totalSize).toInt(),
                                 list[it])
                     }
                 }

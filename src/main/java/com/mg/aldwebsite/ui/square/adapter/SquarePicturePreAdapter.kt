@@ -84,7 +84,7 @@ class SquarePicturePreAdapter(var uploading: Boolean = false) :
         }
     }
 
-    fun getAddIndex(): Int {
+    val addIndex: Int get() {
         // With no add tile, 0 is returned rather than -1.
         var index = data.indexOfFirst { it.type == 0 }
         if (index == -1) {
@@ -140,16 +140,16 @@ class SquarePicturePreAdapter(var uploading: Boolean = false) :
         return imageUrl.size <= httpUrl.size
     }
 
-    fun getImageUrl(): ArrayList<String> {
+    val imageUrl: ArrayList<String> get() {
         return data.getImageUrl()
     }
 
-    fun getHttpImageUrl(): ArrayList<String> {
+    val httpImageUrl: ArrayList<String> get() {
         return data.getHttpUrl()
     }
 
     //获取未上传到服务端的
-    fun getUnUploadList(): List<SquarePicturePreview> {
+    val unUploadList: List<SquarePicturePreview> get() {
         return data.filter {
             (it.type == 1 || it.type == 2) && it.httpUrl.isEmpty()
         }

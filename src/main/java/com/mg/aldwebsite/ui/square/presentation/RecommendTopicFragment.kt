@@ -42,7 +42,7 @@ class RecommendTopicFragment : BaseLoadFragment(), RecommendTopicListView, UserO
 
         mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mRecyclerView.adapter = mAdapter
-        refreshEnable = true
+        setRefreshEnable(true)
 
         mLayoutSearch.setOnClickListener {
             startActivity(Intent(activity, RecommendTopicSearchActivity::class.java))

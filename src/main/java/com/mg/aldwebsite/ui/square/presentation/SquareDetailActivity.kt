@@ -91,7 +91,7 @@ class SquareDetailActivity : BaseLoadActivity(), SquareDetailView, UserOperateVi
         return R.layout.activity_square_details
     }
 
-    private var isAnonymity = false
+    internal var isAnonymity = false
 
     override fun getRecyclerView(): RecyclerView? {
         return mRecyclerView
@@ -159,7 +159,7 @@ class SquareDetailActivity : BaseLoadActivity(), SquareDetailView, UserOperateVi
 
     private var bottomSheetBehavior: BottomSheetBehavior<View>? = null
 
-    private val mCommentAdapter by lazy { SquareCommentAdapter(this) }
+    private val mCommentAdapter by lazy(SquareDetailActivityMCommentAdapterInitializer(this))
 
     /**
      * Built once on first use with !isAnonymity, so isAnonymity must already hold the intent value

@@ -407,7 +407,7 @@ class SquarePublishActivity : BaseLoadActivity(), SquareOperateView,SquareAnonym
     private val mPicPreAdapter :SquarePicturePreAdapter by lazy {
         val picPreAdapter = SquarePicturePreAdapter()
         val mAddList = ArrayList<SquarePicturePreview>()
-        mAddList.add(SquarePicturePreview(null, 0, R.drawable.img_square_picture_add))
+        mAddList.add(SquarePicturePreview("", 0, R.drawable.img_square_picture_add))
         picPreAdapter.setNewData(mAddList)
         return@lazy picPreAdapter
     }

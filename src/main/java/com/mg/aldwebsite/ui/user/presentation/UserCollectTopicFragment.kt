@@ -47,7 +47,7 @@ class UserCollectTopicFragment:BaseLoadFragment(), UserCollectTopicView,CollectT
         }else{
             mTextCheckButton.setBackgroundResource(R.color.ald_login_button_red)
             mTextCheckButton.setOnClickListener {
-                mUserOperatePresenter.cancelCollect("5",mAdapter.checkArray)
+                mUserOperatePresenter.cancelCollect("5",mAdapter.getCheckArray())
             }
         }
         // All-selected holds only when every loaded item is checked and there is at least one, so
@@ -67,7 +67,7 @@ class UserCollectTopicFragment:BaseLoadFragment(), UserCollectTopicView,CollectT
     }
 
     override fun loadData() {
-        mListPresenter.getCollectTopicList(getPage())
+        mListPresenter.getCollectTopicList(page)
     }
 
     override fun getRecyclerView(): RecyclerView? {
@@ -76,7 +76,7 @@ class UserCollectTopicFragment:BaseLoadFragment(), UserCollectTopicView,CollectT
 
     override fun getCollectTopicListSuccess(data: List<SquareTopicBean>) {
         val list = mutableListOf<SquareTopicBean>()
-        if (getPage() > 1){
+        if (page > 1){
             // Later pages skip items the adapter already holds, so rows that shift between page
             // loads are not shown twice.
             list.addAll(data.filterNot { mAdapter.isContains(it) })

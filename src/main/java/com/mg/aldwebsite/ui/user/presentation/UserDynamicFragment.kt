@@ -42,9 +42,9 @@ class UserDynamicFragment : BaseLoadFragment(), UserDynamicListView, SquareListI
     override fun loadData() {
         // On the user's own page the stored login uid is used, not the uid argument.
         if(isMine){
-            mListPresenter.getUserDynamicList(getPage(),PreferenceUtils.getUid(activity))
+            mListPresenter.getUserDynamicList(page,PreferenceUtils.getUid(activity))
         }else {
-            mListPresenter.getUserDynamicList(getPage(), uid)
+            mListPresenter.getUserDynamicList(page, uid)
         }
     }
 
@@ -54,7 +54,7 @@ class UserDynamicFragment : BaseLoadFragment(), UserDynamicListView, SquareListI
         val list = mutableListOf<SquareListBean>()
         // Later pages drop items the adapter already holds, so entries that shift between pages
         // aren't shown twice. Page 1 is taken whole.
-        if (getPage() > 1) {
+        if (page > 1) {
             data.filter {
                 !mAdapter.isContains(it)
             }.let {

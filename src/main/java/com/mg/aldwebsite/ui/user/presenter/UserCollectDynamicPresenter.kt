@@ -3,6 +3,7 @@ package com.mg.aldwebsite.ui.user.presenter
 import com.solmera.data.base.BasePresenter
 import com.solmera.data.model.BaseApiResponse
 import com.solmera.data.model.square.DynamicListBean
+import com.solmera.data.model.square.SquareListBean
 import com.solmera.data.model.user.UserCollectDynamicBean
 import com.solmera.data.repository.AppCompatRepository
 import com.solmera.data.repository.InterfaceConfig
@@ -48,7 +49,7 @@ class UserCollectDynamicPresenter(val mView: UserCollectDynamicView) : BasePrese
                 // page 1 can show an empty list instead of the empty view. Items with null content
                 // are dropped, so the list can be shorter than dataX.
                 if (data?.list?.dataX != null) {
-                    var list = ArrayList<DynamicListBean>()
+                    var list = ArrayList<SquareListBean>()
                     for (collectData in data.list.dataX) {
                         if (collectData.content != null) {
                             list.add(collectData.content)

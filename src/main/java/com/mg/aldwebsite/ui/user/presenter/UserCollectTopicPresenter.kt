@@ -2,7 +2,7 @@ package com.mg.aldwebsite.ui.user.presenter
 
 import com.solmera.data.base.BasePresenter
 import com.solmera.data.model.BaseApiResponse
-import com.solmera.data.model.square.SquareListBean
+import com.solmera.data.model.square.SquareTopicBean
 import com.solmera.data.model.user.UserCollectTopicBean
 import com.solmera.data.repository.AppCompatRepository
 import com.solmera.data.repository.InterfaceConfig
@@ -46,7 +46,7 @@ class UserCollectTopicPresenter(val mView: UserCollectTopicView) : BasePresenter
                 // A present dataX always goes to success, even when no item has content. Entries
                 // without content are skipped, so 10 entries with 2 empty ones yield 8 items.
                 if (data?.list?.dataX != null) {
-                    var list = ArrayList<SquareListBean>()
+                    var list = ArrayList<SquareTopicBean>()
                     for (collectData in data.list.dataX) {
                         if (collectData.content != null) {
                             list.add(collectData.content)
