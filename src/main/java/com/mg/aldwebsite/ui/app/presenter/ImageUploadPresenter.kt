@@ -24,7 +24,7 @@ class ImageUploadPresenter(val mView: ImageUploadView)
     /**
      * 上传图片列表
      */
-    fun uploadImages(pushList: MutableList<SquarePicturePreview>) {
+    fun uploadImages(pushList: List<SquarePicturePreview>) {
         list.clear()
         // Copied so that later changes to pushList do not shift the indices already sent.
         list.addAll(pushList)

@@ -32,6 +32,10 @@ import com.mg.aldwebsite.ui.square.view.UserOperateView
 import com.mg.aldwebsite.utils.UserInfoUtils
 import com.mg.aldwebsite.widget.dialog.CommentInputDialog
 import kotlin.properties.Delegates
+import android.support.v4.app.Fragment
+
+/** The support library's Fragment has no requireView(); this is the one later Fragments have. */
+private fun Fragment.requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
 
 /**
  * 评论详情界面
@@ -109,7 +113,7 @@ class CommentDetailFragment : BaseLoadFragment(),
     /**
      * 是否赞过评论
      */
-    private var isCommentPraise by Delegates.observable(false) { _, _, _ ->
+    private var isCommentPraise: Boolean by Delegates.observable(false) { _, _, _ ->
         if (isCommentPraise) {
             mImageCommentLike?.setImageResource(R.mipmap.like_yes)
             mTextLikeNum?.setTextColor(ContextCompat.getColor(mContext, R.color.color_E11552))
@@ -122,7 +126,7 @@ class CommentDetailFragment : BaseLoadFragment(),
     /**
      * 评论赞过个数
      */
-    private var commentPraiseCount by Delegates.observable(-1) { _, _, _ ->
+    private var commentPraiseCount: Int by Delegates.observable(-1) { _, _, _ ->
         mTextLikeNum?.text = commentPraiseCount.toString()
     }
 

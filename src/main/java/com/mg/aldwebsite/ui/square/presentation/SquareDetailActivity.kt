@@ -396,9 +396,9 @@ class SquareDetailActivity : BaseLoadActivity(), SquareDetailView, UserOperateVi
             setOnClickListener {
                 if (UserInfoUtils.isLogin()) {
                     if (isPraise) {
-                        mUserOperatePresenter.cancelPraiseDynamic(id, data.uid.toString())
+                        mUserOperatePresenter.cancelPraiseDynamic(this@SquareDetailActivity.id, data.uid.toString())
                     } else {
-                        mUserOperatePresenter.praiseDynamic(id, data.uid.toString())
+                        mUserOperatePresenter.praiseDynamic(this@SquareDetailActivity.id, data.uid.toString())
                     }
                 } else {
                     AldLoginActivity.showClass(mActivity)
