@@ -17,7 +17,7 @@ import com.mg.aldwebsite.activity.AldUserCenterActivity
  */
 class MessageRecommendAdapter(val toFollowClick:(uid:String,isFollow:Boolean)->Unit) : BaseQuickAdapter<UserInfoBean,BaseViewHolder>(R.layout.item_message_recommend){
     override fun convert(helper: BaseViewHolder, item: UserInfoBean) {
-        ImageLoadUtils(mContext).commonCircleImage(item.head_img,helper.getView<ImageView>(R.id.mImageHeader),headFlag = DefaultValue.HEAD)
+        ImageLoadUtils(mContext).commonCircleImage(item.head_img,helper.getView<ImageView>(R.id.mImageHeader),DefaultValue.HEAD)
         helper.setText(R.id.mTextUserName,item.username)
                 .setText(R.id.mTextDescribe,if (item.signature.isNullOrEmpty()) mContext.getString(R.string.user_sign_empty) else item.signature)
 

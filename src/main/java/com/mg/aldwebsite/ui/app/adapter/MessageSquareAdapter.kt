@@ -148,10 +148,10 @@ class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var
                         }
 
                         viewHolder.getView<View>(R.id.mLayoutForward).setOnClickListener {
-                            CommentDetailActivity.showClass(mContext, item.comment_id, anonymous = item.anonymous > 0, from_id = item.from_id.toString())
+                            CommentDetailActivity.showClass(mContext, item.comment_id, isAnonymity = item.anonymous > 0, dynamicId = item.from_id.toString())
                         }
                         viewHolder.getView<SpanTextView>(R.id.mTextCommentMine).setOnClickListener {
-                            CommentDetailActivity.showClass(mContext, item.comment_id, anonymous = item.anonymous > 0, from_id = item.from_id.toString())
+                            CommentDetailActivity.showClass(mContext, item.comment_id, isAnonymity = item.anonymous > 0, dynamicId = item.from_id.toString())
                         }
                     } else {
                         // Holders are recycled, so this branch resets the white background and
@@ -202,20 +202,20 @@ class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var
         // and anything else opens the source post by from_id.
         viewHolder?.getView<View>(R.id.mLayoutParent)?.setOnClickListener {
             if (type == 1) { //动态
-                SquareDetailActivity.showClass(mContext, item.artId.toString(), anonymous = item.anonymous > 0)
+                SquareDetailActivity.showClass(mContext, item.artId.toString(), isAnonymity = item.anonymous > 0)
             } else if (item.type == 2) { //评论
-                CommentDetailActivity.showClass(mContext, item.comment_id, anonymous = item.anonymous > 0, from_id = item.from_id.toString())
+                CommentDetailActivity.showClass(mContext, item.comment_id, isAnonymity = item.anonymous > 0, dynamicId = item.from_id.toString())
             } else { //其他
-                SquareDetailActivity.showClass(mContext, item.from_id.toString(), anonymous = item.anonymous > 0)
+                SquareDetailActivity.showClass(mContext, item.from_id.toString(), isAnonymity = item.anonymous > 0)
             }
         }
         viewHolder?.getView<View>(R.id.square_info_comment)?.setOnClickListener {
             if (type == 1) {
-                SquareDetailActivity.showClass(mContext, item.artId.toString(), isShowComent = true, anonymous = item.anonymous > 0)
+                SquareDetailActivity.showClass(mContext, item.artId.toString(), isComment = true, isAnonymity = item.anonymous > 0)
             } else if (item.type == 2) {
-                CommentDetailActivity.showClass(mContext, item.comment_id, anonymous = item.anonymous > 0, from_id = item.from_id.toString())
+                CommentDetailActivity.showClass(mContext, item.comment_id, isAnonymity = item.anonymous > 0, dynamicId = item.from_id.toString())
             } else {
-                SquareDetailActivity.showClass(mContext, item.from_id.toString(), isShowComent = true, anonymous = item.anonymous > 0)
+                SquareDetailActivity.showClass(mContext, item.from_id.toString(), isComment = true, isAnonymity = item.anonymous > 0)
             }
         }
     }

@@ -34,7 +34,7 @@ class RecommendPresenter(mView: RecommendView) : BasePresenter<RecommendView>(mV
         apiTag?.let {
             when (apiTag) {
                 InterfaceConfig.HttpHelperTag.Http_Tag_User_Recommend -> {
-                    val bean = modelRes?.data as? List<*>
+                    val bean = modelRes?.data as? List<UserInfoBean>
                     if (bean != null) {
                         getMvpView().getRecommendSuccess(bean)
                     } else {

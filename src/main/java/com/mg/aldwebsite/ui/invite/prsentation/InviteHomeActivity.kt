@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 
 import com.solmera.data.model.invite.InviteInfoBean
+import com.solmera.data.repository.HttpConstant
 import com.mg.aldwebsite.R
 import com.mg.aldwebsite.base.BaseLoadActivity
 import com.mg.aldwebsite.ui.invite.presenter.InviteInfoPresenter
@@ -29,7 +30,7 @@ class InviteHomeActivity : BaseLoadActivity(), InviteInfoView {
         mTextRight.setOnClickListener {
             CommonWebActivity.showClass(
                 this@InviteHomeActivity,
-                "https://invite.example/app/invite/rule",
+                HttpConstant.H5_INVITE_RULE,
                 ""
             )
         }
@@ -41,7 +42,7 @@ class InviteHomeActivity : BaseLoadActivity(), InviteInfoView {
                 "手慢无！《阿拉德之怒》礼包等你来领",
                 R.mipmap.ald_icon,
                 "《掌上魔盒》，一手掌握最新资讯。戳我下载，邀请多多，奖励多多。",
-                "https://invite.example/app/invite/share",
+                HttpConstant.H5_INVITE_SHARE,
                 3
             )
         }
