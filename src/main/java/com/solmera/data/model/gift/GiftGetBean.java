@@ -3,9 +3,10 @@ package com.solmera.data.model.gift;
 import com.solmera.data.model.BaseApiResponse;
 
 /**
- * gift/get: the claimed gift and its code, {"gift":{"id":..}, "cdk":".."}.
+ * Reply of gift/get: data.{gift.{id,name,image}, cdk}, the claimed reward gift and its code.
  */
 public class GiftGetBean extends BaseApiResponse<GiftGetBean> {
+
     private GiftBean gift;
     private String cdk;
 
@@ -19,9 +20,19 @@ public class GiftGetBean extends BaseApiResponse<GiftGetBean> {
 
     public static class GiftBean {
         private int id;
+        private String name;
+        private String image;
 
         public int getId() {
             return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getImage() {
+            return image;
         }
     }
 }
