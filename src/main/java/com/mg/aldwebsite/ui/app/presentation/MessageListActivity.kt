@@ -27,7 +27,7 @@ class MessageListActivity : BaseLoadActivity(), MessageSquareAdapter.OnItemClick
     override fun getLayoutId(): Int = R.layout.activity_message_forward
 
     override fun loadData() {
-        mListPresenter.getMessageList(getPage(), type)
+        mListPresenter.getMessageList(page, type)
     }
 
     override fun getRecyclerView(): RecyclerView? = mRecyclerView

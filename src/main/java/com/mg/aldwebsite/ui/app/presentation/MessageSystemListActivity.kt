@@ -41,7 +41,7 @@ class MessageSystemListActivity : BaseLoadActivity(),
     override fun loadData() {
         // Each call fetches the page that getPage() reports, so one code path serves both first
         // load and load-more.
-        mListPresenter.getSystemMessageList(getPage())
+        mListPresenter.getSystemMessageList(page)
     }
 
     override fun getRecyclerView(): RecyclerView? {

@@ -64,7 +64,7 @@ class InviteEarnActivity : BaseLoadActivity(), InviteDetailView, GiftGetView {
     }
 
     override fun loadData() {
-        mPresenter.loadInviteDetail(getPage())
+        mPresenter.loadInviteDetail(page)
     }
 
     override fun loadInviteListSuccess(data: List<InviteDetailBean.ListBean>) {
