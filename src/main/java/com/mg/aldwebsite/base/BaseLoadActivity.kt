@@ -67,7 +67,7 @@ abstract class BaseLoadActivity : BaseLayoutActivity(), BaseQuickAdapter.Request
                 refreshData()
             }
         })
-        ovHintView?.holder = holder
+        ovHintView?.setHolder(holder)
         ptrFrame?.setPtrHandler(object : PtrHandler {
             override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header)
@@ -84,9 +84,9 @@ abstract class BaseLoadActivity : BaseLayoutActivity(), BaseQuickAdapter.Request
         ptrFrame?.setLastUpdateTimeRelateObject(this)
         ptrFrame?.resistance = 1.7f
         // A refresh triggers only once the pull reaches 1.2 times the header height.
-        ptrFrame?.ratioOfHeaderHeightToRefresh = 1.2f
-        ptrFrame?.durationToClose = 200
-        ptrFrame?.durationToCloseHeader = 1000
+        ptrFrame?.setRatioOfHeaderHeightToRefresh(1.2f)
+        ptrFrame?.setDurationToClose(200)
+        ptrFrame?.setDurationToCloseHeader(1000)
         // The loading view stays until processLoadDataAdapter shows the content or an empty or
         // fail view is shown.
         showLoadingView()

@@ -67,7 +67,7 @@ abstract class BaseLoadFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMo
                 refreshData()
             }
         })
-        ovHintView?.holder = holder
+        ovHintView?.setHolder(holder)
         ptrFrame?.setPtrHandler(object : PtrHandler {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 // Goes through refreshData(), so a subclass override of it also runs on pull.
@@ -83,9 +83,9 @@ abstract class BaseLoadFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMo
         ptrFrame?.setLastUpdateTimeRelateObject(this)
         ptrFrame?.resistance = 1.7f
         // A refresh triggers only once the pull reaches 1.2 times the header height.
-        ptrFrame?.ratioOfHeaderHeightToRefresh = 1.2f
-        ptrFrame?.durationToClose = 200
-        ptrFrame?.durationToCloseHeader = 1000
+        ptrFrame?.setRatioOfHeaderHeightToRefresh(1.2f)
+        ptrFrame?.setDurationToClose(200)
+        ptrFrame?.setDurationToCloseHeader(1000)
         // The loading view stays until a result or a fail view replaces it.
         showLoadingView()
         loadData()
