@@ -39,6 +39,7 @@ public class DbDao {
             data.add(cursor.getString(0));
         }
         cursor.close();
+        helper.close();
         return data;
     }
 
@@ -47,6 +48,7 @@ public class DbDao {
                 new String[]{tempName}, null, null, null);
         boolean has = cursor.moveToNext();
         cursor.close();
+        helper.close();
         return has;
     }
 
@@ -54,13 +56,16 @@ public class DbDao {
         ContentValues values = new ContentValues();
         values.put("name", tempName);
         helper.getWritableDatabase().insert(TABLE, null, values);
+        helper.close();
     }
 
     public void delete(String name) {
         helper.getWritableDatabase().delete(TABLE, "name = ?", new String[]{name});
+        helper.close();
     }
 
     public void deleteData() {
         helper.getWritableDatabase().delete(TABLE, null, null);
+        helper.close();
     }
 }
