@@ -83,7 +83,6 @@ public class VideoRoutes implements Routes {
                 v.click++;
             }
             Map<String, Object> video = item(v);
-            video.put("comment_num", v.comment_num);
             video.put("collected", me != null && s.store.isCollected(me.uid, key) ? 1 : 0);
             video.put("parise", me != null && s.store.praised(me.uid, key) ? 1 : 0);
             video.put("author_info", author(v.uid, me));
@@ -144,7 +143,7 @@ public class VideoRoutes implements Routes {
         return out;
     }
 
-    /** A video's list fields; praise counts the seed's likes and the users' likes. */
+    /** A video's fields; praise counts the seed's likes and the users' likes. */
     private Map<String, Object> item(Video v) {
         Store.User a = server.store.byUid(v.uid);
         String name = a != null ? a.nickname : "";
@@ -162,6 +161,7 @@ public class VideoRoutes implements Routes {
         m.put("praise", v.praise + server.store.praiseCount("3:" + v.id));
         m.put("add_time", v.add_time);
         m.put("duration", v.duration);
+        m.put("comment_num", v.comment_num);
         return m;
     }
 
