@@ -21,7 +21,6 @@ import com.mg.aldwebsite.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.AccountRoutes;
 import stubserver.Store;
@@ -61,7 +60,7 @@ public class LoginTest extends AccountTestSupport {
         PreferenceUtils.setAccountList(app(), AESUtils.encrypt("player1#@#p1-@#@-player11#@#p11-@#@-player2#@#p2-@#@-"));
         AldLoginActivity a = Robolectric.buildActivity(AldLoginActivity.class).setup().get();
         click(a, R.id.activity_login_moreaccount);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
         assertEquals(3, list.getAdapter().getCount());
 
@@ -69,7 +68,7 @@ public class LoginTest extends AccountTestSupport {
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_account_delete).performClick();
         assertEquals("player11#@#p11-@#@-player2#@#p2-@#@-", AESUtils.decrypt(PreferenceUtils.getAccountList(a)));
         assertEquals(2, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(1);
+        list.performItemClick(null, 1, 1);
         assertEquals("player2", ((TextView) a.findViewById(R.id.activity_login_username_edt)).getText().toString());
         assertEquals("p2", ((TextView) a.findViewById(R.id.activity_login_pwd_edt)).getText().toString());
     }
@@ -84,8 +83,9 @@ public class LoginTest extends AccountTestSupport {
         waitUntil(a::isFinishing);
         assertEquals("player1#@#123456-@#@-player2#@#123456-@#@-", AESUtils.decrypt(PreferenceUtils.getAccountList(a)));
         click(a, R.id.activity_login_moreaccount);
-        ListView list = (ListView) ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
-        assertEquals(2, list.getAdapter().getCount());
+        ListView list = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertEquals(1, list.getAdapter().getCount()); // the accounts read at start, once each
+        assertEquals("player2", list.getAdapter().getItem(0));
     }
 
     @Test
