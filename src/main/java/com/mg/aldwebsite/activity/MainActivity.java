@@ -1,5 +1,6 @@
 package com.mg.aldwebsite.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
@@ -56,8 +57,10 @@ public class MainActivity extends BaseLayoutActivity {
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.nav_setting:
+                        startActivity(new Intent(mActivity, AldSettingActivity.class));
                         break;
                     case R.id.nav_role:
+                        startActivity(new Intent(mActivity, AldChangeRoleActivity.class));
                         break;
                     case R.id.nav_collect:
                         break;
