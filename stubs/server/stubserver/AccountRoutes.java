@@ -33,8 +33,8 @@ public class AccountRoutes implements Routes {
     private final List<Map<String, Object>> rewardGifts = new ArrayList<>();
     /** uid → the user's gifts: {gift_id, cdk, time}, newest last. */
     private final Map<String, List<Map<String, Object>>> userGifts = new HashMap<>();
-    /** Feedback texts received by advice/add: {uid, content}. */
-    public final List<Map<String, String>> advices = Collections.synchronizedList(new ArrayList<>());
+    /** Feedback texts received by advice/add (by every server in this JVM): {uid, content}. */
+    public static final List<Map<String, String>> ADVICES = Collections.synchronizedList(new ArrayList<>());
     private final Random random = new Random();
 
     @Override
@@ -130,7 +130,7 @@ public class AccountRoutes implements Routes {
             Map<String, String> advice = new LinkedHashMap<>();
             advice.put("uid", u == null ? "" : u.uid);
             advice.put("content", content.trim());
-            advices.add(advice);
+            ADVICES.add(advice);
             return new ArrayList<>();
         });
     }
