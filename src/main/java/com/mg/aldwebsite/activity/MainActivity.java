@@ -1,5 +1,6 @@
 package com.mg.aldwebsite.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mg.aldwebsite.R;
+import com.mg.aldwebsite.service.MessageService;
 import com.mg.aldwebsite.widget.XToast;
 
 /**
@@ -73,6 +75,7 @@ public class MainActivity extends BaseLayoutActivity {
     @Override
     protected void formatData() {
         setmFragment(0);
+        startService(new Intent(this, MessageService.class));
     }
 
     @Override
