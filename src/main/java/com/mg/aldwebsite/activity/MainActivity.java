@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mg.aldwebsite.R;
+import com.mg.aldwebsite.service.MessageService;
 import com.mg.aldwebsite.widget.XToast;
 
 /**
@@ -76,6 +77,7 @@ public class MainActivity extends BaseLayoutActivity {
     @Override
     protected void formatData() {
         setmFragment(0);
+        startService(new Intent(this, MessageService.class));
     }
 
     @Override
