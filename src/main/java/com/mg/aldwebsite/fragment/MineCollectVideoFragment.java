@@ -429,7 +429,7 @@ public class MineCollectVideoFragment extends BaseFragment implements MineCollec
             // is sent as an empty string and the id as a string.
             videoIntent.putExtra("videoUrl", data.contentUrl);
             videoIntent.putExtra("videoTitle", data.title);
-            videoIntent.putExtra("videoPlayTimes", data.times);
+            videoIntent.putExtra("videoPlayTimes", Integer.parseInt(data.times.replace("次", "")));
             videoIntent.putExtra("videoAuthor","");
             videoIntent.putExtra("videoImg",data.imgUrl);
             videoIntent.putExtra("videoID",""+data.id);
