@@ -186,25 +186,16 @@ public class NewsRoutes implements Routes {
         return out;
     }
 
-    /** The videos of the video seed: every object in it with a title and a video or link field, once per id. */
+    /** The videos of the video seed ("videos"), each as the video area shows it (its "3" items), else as seeded. */
     private List<JsonObject> videos() {
         List<JsonObject> out = new ArrayList<>();
-        collectVideos(server.seed("video"), out, new ArrayList<>());
+        JsonElement seed = server.seed("video");
+        if (seed == null || !seed.isJsonObject() || !seed.getAsJsonObject().has("videos")) return out;
+        for (JsonElement e : seed.getAsJsonObject().getAsJsonArray("videos")) {
+            JsonObject raw = e.getAsJsonObject();
+            Object shown = server.store.item("3", raw.get("id").getAsString());
+            out.add(shown != null ? server.gson.toJsonTree(shown).getAsJsonObject() : raw);
+        }
         return out;
-    }
-
-    private static void collectVideos(JsonElement e, List<JsonObject> out, List<String> ids) {
-        if (e == null || e.isJsonNull() || e.isJsonPrimitive()) return;
-        if (e.isJsonArray()) {
-            for (JsonElement c : e.getAsJsonArray()) collectVideos(c, out, ids);
-            return;
-        }
-        JsonObject o = e.getAsJsonObject();
-        if (o.has("title") && o.has("id") && (o.has("video") || o.has("link")) && !ids.contains(o.get("id").getAsString())) {
-            ids.add(o.get("id").getAsString());
-            out.add(o);
-            return;
-        }
-        for (Map.Entry<String, JsonElement> c : o.entrySet()) collectVideos(c.getValue(), out, ids);
     }
 }
