@@ -135,9 +135,8 @@ class SquarePicturePreAdapter(var uploading: Boolean = false) :
 
     fun isUpdateComplete(): Boolean {
         val imageUrl: ArrayList<String> = data.getImageUrl()
-        val httpUrl: ArrayList<String> = data.getHttpUrl()
-        // Compares counts only: 2 pending type-1 pictures and 3 uploaded ones give true.
-        return imageUrl.size <= httpUrl.size
+        // Complete once no local picture is still waiting for its upload.
+        return imageUrl.isEmpty()
     }
 
     val imageUrl: ArrayList<String> get() {
