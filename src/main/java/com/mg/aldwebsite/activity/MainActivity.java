@@ -58,8 +58,10 @@ public class MainActivity extends BaseLayoutActivity {
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.nav_setting:
+                        startActivity(new Intent(mActivity, AldSettingActivity.class));
                         break;
                     case R.id.nav_role:
+                        startActivity(new Intent(mActivity, AldChangeRoleActivity.class));
                         break;
                     case R.id.nav_collect:
                         break;
