@@ -138,6 +138,11 @@ public class MainActivity extends BaseLayoutActivity {
      */
     private Fragment createFragment(int index) {
         switch (index) {
+            case 0: return new com.mg.aldwebsite.fragment.MainFragment();
+            case 1: return new com.mg.aldwebsite.fragment.VideoFragment();
+            case 2: return com.mg.aldwebsite.fragment.GiftFragment.newInstance(com.mg.aldwebsite.http.HttpConfig.BASE_URL + com.mg.aldwebsite.http.HttpConfig.GIFT_MAIN);
+            case 3: return new com.mg.aldwebsite.fragment.SquareFragment();
+            case 4: return new com.mg.aldwebsite.fragment.MineFragment();
             default:
                 // 该 tab 的页面还没有接入时，用空白页占位
                 return new Fragment();
