@@ -79,6 +79,11 @@ public class ApiServer {
         routes.put(path, h);
     }
 
+    /** The handler registered for a path, or null; an area may wrap another area's handler. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** The parsed seed file stubs/server/seed/NAME.json, or null when there is none. */
     public JsonElement seed(String name) {
         Path p = seedDir.resolve(name + ".json");

@@ -3,7 +3,6 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -199,7 +198,7 @@ public class MessageRoutes implements Routes {
             }
             return out;
         });
-        ApiServer.Handler otherGifts = handler("gift/get");
+        ApiServer.Handler otherGifts = s.handler("gift/get");
         s.route("gift/get", r -> {
             int id = r.intParam("gift_id", -1);
             Reward reward;
@@ -230,16 +229,6 @@ public class MessageRoutes implements Routes {
         });
     }
 
-    /** An already registered path's handler (the core keeps them private; read once at start). */
-    private ApiServer.Handler handler(String path) {
-        try {
-            Field f = ApiServer.class.getDeclaredField("routes");
-            f.setAccessible(true);
-            return (ApiServer.Handler) ((Map<?, ?>) f.get(server)).get(path);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-    }
 
     // ---- forward / comment / like messages, from the square's posts, comments, replies and likes
 
