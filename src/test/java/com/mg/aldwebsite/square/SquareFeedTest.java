@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
 import com.mg.aldwebsite.R;
+import com.mg.aldwebsite.activity.MainActivity;
+import com.mg.aldwebsite.fragment.SquareFragment;
 import com.mg.aldwebsite.ui.square.adapter.SquareListItemAdapter;
 import com.mg.aldwebsite.ui.square.presentation.AttentionFragment;
 import com.mg.aldwebsite.ui.square.presentation.RecommendAnonymityFragment;
@@ -51,6 +56,28 @@ public class SquareFeedTest extends SquareTestBase {
         waitUntil(() -> adapter(anon).getData().size() == 2);
         assertEquals("无名剑客", adapter(anon).getData().get(0).getUsername());
         assertEquals(1, adapter(anon).getData().get(0).getAnonymous());
+    }
+
+    @Test
+    public void theSquareTabOpensOnTheRecommendedFeed() throws Exception {
+        MainActivity main = start(MainActivity.class, intent(MainActivity.class));
+        click(main.findViewById(R.id.main_tab_square));
+        SquareFragment square = (SquareFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_3");
+        ViewPager pager = square.getView().findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        settle(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    for (Fragment g : c.getChildFragmentManager().getFragments()) {
+                        if (g instanceof RecommendDynamicFragment && g.getView() != null) {
+                            RecyclerView rv = g.getView().findViewById(R.id.mRecyclerView);
+                            if (adapter(rv).getData().size() == 5) return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        });
     }
 
     @Test
