@@ -138,6 +138,7 @@ public class MainActivity extends BaseLayoutActivity {
      */
     private Fragment createFragment(int index) {
         switch (index) {
+            case 1: return new com.mg.aldwebsite.fragment.VideoFragment();
             default:
                 // 该 tab 的页面还没有接入时，用空白页占位
                 return new Fragment();
