@@ -75,6 +75,11 @@ public class VideoPlayTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static int icon(AldVideoPlayActivity a, int id) {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) a.findViewById(id)).getDrawable();
+        return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+    }
+
     private static void wifi(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -122,10 +127,12 @@ public class VideoPlayTest extends AppTestBase {
         assertTrue(server.store.praised("1002", "3:101"));
 
         a.findViewById(R.id.video_play_collect).performClick();
-        waitUntil(() -> server.store.isCollected("1002", "3:101"));
+        waitUntil(() -> icon(a, R.id.video_play_collect) == R.mipmap.collect_yes);
+        assertTrue(server.store.isCollected("1002", "3:101"));
         Thread.sleep(1100); // taps within a second are refused
         a.findViewById(R.id.video_play_collect).performClick();
-        waitUntil(() -> !server.store.isCollected("1002", "3:101"));
+        waitUntil(() -> icon(a, R.id.video_play_collect) == R.mipmap.collect_no);
+        assertFalse(server.store.isCollected("1002", "3:101"));
 
         // a fresh visit reads the like back from the server
         AldVideoPlayActivity again = open("101");
