@@ -243,9 +243,13 @@ public class AccountRoutes implements Routes {
         return page(rows, r.intParam("page", 1));
     }
 
-    /** {page, data}: the page asked for, empty past the end. */
+    /**
+     * {page, data}: the page asked for; past the last page the last page's number is given, which tells the
+     * app the list has ended (it compares the page with the one it asked for).
+     */
     private static Map<String, Object> page(List<?> all, int page) {
-        int p = Math.max(page, 1);
+        int last = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        int p = Math.min(Math.max(page, 1), last);
         int from = Math.min((p - 1) * PAGE_SIZE, all.size());
         int to = Math.min(p * PAGE_SIZE, all.size());
         Map<String, Object> out = new LinkedHashMap<>();

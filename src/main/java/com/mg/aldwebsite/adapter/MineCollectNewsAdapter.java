@@ -152,11 +152,11 @@ public class MineCollectNewsAdapter extends RecyclerView.Adapter<MineCollectNews
 
     /**
      * Entering or leaving edit mode clears every item's isSelect flag, so no selection survives a
-     * mode switch. The list must already be loaded.
+     * mode switch. Before the first load there is nothing to clear.
      */
     public void setEditMode(int mEditMode) {
         this.mEditMode = mEditMode;
-        for (int i = 0; i < mMyLiveList.size(); i++) {
+        for (int i = 0; i < getMyLiveList().size(); i++) {
             mMyLiveList.get(i).isSelect = false;
         }
         notifyDataSetChanged();

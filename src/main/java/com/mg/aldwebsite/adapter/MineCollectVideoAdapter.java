@@ -126,11 +126,12 @@ public class MineCollectVideoAdapter extends RecyclerView.Adapter<MineCollectVid
     }
 
     /**
-     * Switching mode clears every isSelect flag before rebinding. The list must already be loaded.
+     * Switching mode clears every isSelect flag before rebinding. Before the first load there is
+     * nothing to clear.
      */
     public void setEditMode(int mEditMode) {
         this.mEditMode = mEditMode;
-        for (int i = 0; i < mMyLiveList.size(); i++) {
+        for (int i = 0; i < getMyLiveList().size(); i++) {
             mMyLiveList.get(i).isSelect = false;
         }
         notifyDataSetChanged();

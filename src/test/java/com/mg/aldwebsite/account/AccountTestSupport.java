@@ -27,6 +27,14 @@ abstract class AccountTestSupport extends AppTestBase {
         return null;
     }
 
+    /** The list row (a RecyclerView's child) that holds v. */
+    static View rowOf(View v) {
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     static boolean shows(Activity a, String text) {
         return findText(a.getWindow().getDecorView(), text) != null;
     }
