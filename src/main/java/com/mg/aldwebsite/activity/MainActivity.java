@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mg.aldwebsite.R;
+import com.mg.aldwebsite.http.HttpConfig;
+import com.mg.aldwebsite.fragment.MineFragment;
+import com.mg.aldwebsite.fragment.GiftFragment;
 import com.mg.aldwebsite.service.MessageService;
 import com.mg.aldwebsite.widget.XToast;
 
@@ -64,6 +67,7 @@ public class MainActivity extends BaseLayoutActivity {
                         startActivity(new Intent(mActivity, AldChangeRoleActivity.class));
                         break;
                     case R.id.nav_collect:
+                        startActivity(new Intent(mActivity, AldMineCollectActivity.class));
                         break;
                     default:
                         break;
@@ -153,6 +157,10 @@ public class MainActivity extends BaseLayoutActivity {
     public void onBackPressedSupport() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
+            return;
+        }
+        if (mFragment instanceof GiftFragment) {
+            ((GiftFragment) mFragment).webViewGoBack();
             return;
         }
         if (System.currentTimeMillis() - mExitTime > 2000) {

@@ -1,0 +1,104 @@
+package com.mg.aldwebsite.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+
+import com.mg.aldwebsite.R;
+import com.mg.aldwebsite.activity.AldAttentionaAndFansActivity;
+import com.mg.aldwebsite.activity.AldMineCollectActivity;
+import com.mg.aldwebsite.activity.AldUserCenterActivity;
+import com.mg.aldwebsite.activity.AldVideoPlayActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J17 another user's centre, J18 follows and fans, J21 my collections. */
+public class UsersAndCollectTest extends AccountTestSupport {
+
+    @Test
+    public void followsListOpensAUser() throws Exception {
+        loginAs("player1");
+        server.store.follow("1001", "1002");
+        server.store.follow("1001", "1003");
+        server.store.follow("1002", "1001");
+        AldAttentionaAndFansActivity a = Robolectric.buildActivity(AldAttentionaAndFansActivity.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        waitUntil(() -> shows(a, "老铁匠"));
+        assertTrue(shows(a, "关注"));
+        rowOf(findText(a.getWindow().getDecorView(), "小雨")).performClick();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(AldUserCenterActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1002", open.getStringExtra(AldUserCenterActivity.USER_CENTET_UID));
+    }
+
+    @Test
+    public void anotherUsersFansAreListed() throws Exception {
+        server.store.follow("1004", "1003");
+        AldAttentionaAndFansActivity a = Robolectric.buildActivity(AldAttentionaAndFansActivity.class,
+                new Intent().putExtra("type", 4).putExtra("uid", "1003")).setup().get();
+        waitUntil(() -> shows(a, "月光"));
+        assertTrue(shows(a, "粉丝"));
+    }
+
+    @Test
+    public void userCentreShowsTheUserAndTheirLists() throws Exception {
+        server.store.follow("1001", "1003");
+        AldUserCenterActivity a = Robolectric.buildActivity(AldUserCenterActivity.class,
+                new Intent().putExtra(AldUserCenterActivity.USER_CENTET_UID, "1003")).setup().get();
+        waitUntil(() -> shows(a, "攻略作者"));
+        assertTrue(shows(a, "老铁匠"));
+        assertEquals("1", ((android.widget.TextView) a.findViewById(R.id.nav_fans_number)).getText().toString());
+        a.findViewById(R.id.nav_attention).performClick();
+        Intent list = shadowOf(a).getNextStartedActivity();
+        assertEquals(3, list.getIntExtra("type", -1));
+        assertEquals("1003", list.getStringExtra("uid"));
+    }
+
+    @Test
+    public void collectedNewsAreUncollectedInABatch() throws Exception {
+        loginAs("player1");
+        server.store.collect("1001", "1:1");
+        server.store.collect("1001", "1:2");
+        AldMineCollectActivity a = Robolectric.buildActivity(AldMineCollectActivity.class).setup().get();
+        TabLayout tabs = a.findViewById(R.id.mine_tab_layout);
+        tabs.getTabAt(2).select();
+        waitUntil(() -> shows(a, "新版本「星海远征」今日上线"));
+        click(a, R.id.edit);
+        assertEquals("完成", ((android.widget.TextView) a.findViewById(R.id.edit)).getText().toString());
+        View page = visiblePage(a);
+        page.findViewById(R.id.tv_all).performClick();
+        page.findViewById(R.id.tv_cancel_collect).performClick();
+        waitUntil(() -> server.store.collected("1001", "1").isEmpty());
+        waitUntil(() -> "编辑".contentEquals(((android.widget.TextView) a.findViewById(R.id.edit)).getText()));
+    }
+
+    @Test
+    public void aCollectedVideoOpensThePlayer() throws Exception {
+        loginAs("player1");
+        server.store.collect("1001", "3:101");
+        AldMineCollectActivity a = Robolectric.buildActivity(AldMineCollectActivity.class).setup().get();
+        ((TabLayout) a.findViewById(R.id.mine_tab_layout)).getTabAt(3).select();
+        waitUntil(() -> shows(a, "竞技场五连胜实录"));
+        rowOf(findText(a.getWindow().getDecorView(), "竞技场五连胜实录")).performClick();
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(AldVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("101", play.getStringExtra("videoID"));
+    }
+
+    /** The collect page the pager shows now (its edit bar is the one to use). */
+    private static View visiblePage(AldMineCollectActivity a) {
+        android.support.v4.view.ViewPager pager = a.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View c = pager.getChildAt(i);
+            if (c.findViewById(R.id.ll_bottom_edit) != null && c.findViewById(R.id.ll_bottom_edit).getVisibility() == View.VISIBLE) {
+                return c;
+            }
+        }
+        throw new AssertionError("no page in edit mode");
+    }
+}
