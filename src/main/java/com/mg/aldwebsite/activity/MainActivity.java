@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mg.aldwebsite.R;
-import com.mg.aldwebsite.http.HttpConfig;
-import com.mg.aldwebsite.fragment.MineFragment;
 import com.mg.aldwebsite.fragment.GiftFragment;
 import com.mg.aldwebsite.service.MessageService;
 import com.mg.aldwebsite.widget.XToast;
