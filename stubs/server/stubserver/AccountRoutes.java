@@ -244,16 +244,16 @@ public class AccountRoutes implements Routes {
     }
 
     /**
-     * {page, data}: the page asked for; past the last page the last page's number is given, which tells the
-     * app the list has ended (it compares the page with the one it asked for).
+     * {page, data}: the page asked for; past the last page no items and the last page's number, which tells
+     * the Java screens the list has ended (they compare the page with the one they asked for).
      */
     private static Map<String, Object> page(List<?> all, int page) {
         int last = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        int p = Math.min(Math.max(page, 1), last);
+        int p = Math.max(page, 1);
         int from = Math.min((p - 1) * PAGE_SIZE, all.size());
         int to = Math.min(p * PAGE_SIZE, all.size());
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("page", p);
+        out.put("page", Math.min(p, last));
         out.put("data", new ArrayList<>(all.subList(from, to)));
         return out;
     }
