@@ -243,13 +243,17 @@ public class AccountRoutes implements Routes {
         return page(rows, r.intParam("page", 1));
     }
 
-    /** {page, data}: the page asked for, empty past the end. */
+    /**
+     * {page, data}: the page asked for; past the last page no items and the last page's number, which tells
+     * the Java screens the list has ended (they compare the page with the one they asked for).
+     */
     private static Map<String, Object> page(List<?> all, int page) {
+        int last = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         int p = Math.max(page, 1);
         int from = Math.min((p - 1) * PAGE_SIZE, all.size());
         int to = Math.min(p * PAGE_SIZE, all.size());
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("page", p);
+        out.put("page", Math.min(p, last));
         out.put("data", new ArrayList<>(all.subList(from, to)));
         return out;
     }
