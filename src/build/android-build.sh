@@ -1,15 +1,11 @@
 #!/usr/bin/env bash
-# Android part of the Maven build (generate-sources): stages the app sources, unpacks the AARs onto the
-# class paths and runs Debian's aapt for R and the resources apk that Robolectric loads.
-# Usage: android-build.sh BASEDIR BUILDDIR "EXCLUDED SOURCES"
+# Android part of the Maven build (generate-sources): unpacks the AARs onto the class paths and runs
+# Debian's aapt for R and the resources apk that Robolectric loads.
+# Usage: android-build.sh BASEDIR BUILDDIR
 set -euo pipefail
-base=$1; out=$2; excluded=${3:-}
-shopt -s nullglob globstar
-
-# Staged sources: src/main/java less the files that do not compile yet (pom.xml: staged.exclude).
-rm -rf "$out/src-main"; mkdir -p "$out"
-cp -r "$base/src/main/java" "$out/src-main"
-for f in $excluded; do rm -rf "$out/src-main/"$f; done
+base=$1; out=$2
+shopt -s nullglob
+mkdir -p "$out"
 
 explode() { # aar folder, classes dir
   mkdir -p "$2"
