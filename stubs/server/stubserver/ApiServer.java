@@ -37,9 +37,6 @@ public class ApiServer {
         Object handle(Req r) throws Exception;
     }
 
-    /** The areas' route classes, created by name so that each joins when it is there. */
-    private static final String[] AREAS = {"BaseRoutes", "NewsRoutes", "VideoRoutes", "AccountRoutes", "SquareRoutes", "MessageRoutes"};
-
     public final Store store = new Store();
     public final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -63,14 +60,10 @@ public class ApiServer {
             }
         }
         coreRoutes();
-        for (String name : AREAS) {
-            try {
-                ((Routes) Class.forName("stubserver." + name).getDeclaredConstructor().newInstance()).register(this);
-            } catch (ClassNotFoundException absent) {
-                // that area has no paths yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+        // In this order: MessageRoutes wraps AccountRoutes' gift/get and reads the square's state.
+        for (Routes area : new Routes[]{new BaseRoutes(), new NewsRoutes(), new VideoRoutes(), new AccountRoutes(),
+                new SquareRoutes(), new MessageRoutes()}) {
+            area.register(this);
         }
     }
 
