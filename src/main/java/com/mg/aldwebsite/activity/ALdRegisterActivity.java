@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * 注册: phone, the code sent to it (login/code), password (MD5) → login/reg; the phone is then the
- * account name to log in with.
+ * account name to log in with. AldForgetPwdActivity is the same form for login/findPass.
  */
 public class ALdRegisterActivity extends BaseLayoutActivity {
 
@@ -29,7 +29,9 @@ public class ALdRegisterActivity extends BaseLayoutActivity {
     private EditText codeEdt;
     private EditText pwdEdt;
     private TextView getCodeTv;
-    private Button registerBtn;
+    protected Button registerBtn;
+    protected TextView headerTv;
+    protected TextView titleTv;
 
     @Override
     protected int getLayoutId() {
@@ -47,6 +49,21 @@ public class ALdRegisterActivity extends BaseLayoutActivity {
         pwdEdt = getView(R.id.activity_register_pwd_edt);
         getCodeTv = getView(R.id.activity_register_code_tv);
         registerBtn = getView(R.id.activity_register_btn);
+        headerTv = getView(R.id.activity_register_header);
+        titleTv = getView(R.id.activity_register_title);
+    }
+
+    /** The form's purpose: the code type, the path it is sent to, and its texts. */
+    protected String codeType() {
+        return "reg";
+    }
+
+    protected String submitUrl() {
+        return "https://aldapp.example/app/login/reg";
+    }
+
+    protected String doneText() {
+        return "注册成功";
     }
 
     @Override
@@ -89,7 +106,7 @@ public class ALdRegisterActivity extends BaseLayoutActivity {
     private void getCode(String phone) {
         HashMap<String, String> map = new HashMap<>();
         map.put("phone", phone);
-        map.put("type", "reg");
+        map.put("type", codeType());
         OkGo.<String>post("https://aldapp.example/app/login/code")
                 .tag(this)
                 .params(map)
@@ -122,7 +139,7 @@ public class ALdRegisterActivity extends BaseLayoutActivity {
         map.put("phone", phone);
         map.put("code", code);
         map.put("pass", XEncryptUtils.MD5(pwd));
-        OkGo.<String>post("https://aldapp.example/app/login/reg")
+        OkGo.<String>post(submitUrl())
                 .tag(this)
                 .params(map)
                 .isMultipart(true)
@@ -132,7 +149,7 @@ public class ALdRegisterActivity extends BaseLayoutActivity {
                         try {
                             JSONObject json = new JSONObject(response.body());
                             if (json.getInt("ret") == 0) {
-                                XToast.normal("注册成功");
+                                XToast.normal(doneText());
                                 finish();
                             } else {
                                 XToast.normal(json.getString("msg"));

@@ -122,12 +122,12 @@ public class LoginTest extends AccountTestSupport {
         AccountRoutes.SENT_CODES.clear();
         server.store.addUser(null, "13900000000", Store.md5("old"));
         AldForgetPwdActivity a = Robolectric.buildActivity(AldForgetPwdActivity.class).setup().get();
-        type(a, R.id.activity_forget_pwd_phone_edt, "13900000000");
-        click(a, R.id.activity_forget_pwd_code_tv);
+        type(a, R.id.activity_register_phone_edt, "13900000000");
+        click(a, R.id.activity_register_code_tv);
         waitUntil(() -> AccountRoutes.SENT_CODES.containsKey("13900000000"));
-        type(a, R.id.activity_forget_pwd_code_edt, AccountRoutes.SENT_CODES.get("13900000000"));
-        type(a, R.id.activity_forget_pwd_pwd_edt, "new1");
-        click(a, R.id.activity_forget_pwd_btn);
+        type(a, R.id.activity_register_code_edt, AccountRoutes.SENT_CODES.get("13900000000"));
+        type(a, R.id.activity_register_pwd_edt, "new1");
+        click(a, R.id.activity_register_btn);
         waitUntil(a::isFinishing);
         assertNotNull(server.store.login("13900000000", Store.md5("new1")).token);
     }
