@@ -262,7 +262,8 @@ public class AccountRoutes implements Routes {
      * user/favorite: the collected items of a kind, each {type, comment_nums, time, content}. Kind 1 is news
      * (collect types 1 articles and 2 strategies), 2 videos (collect type 3), 4 posts, 5 topics. The content
      * is what the area that owns the type registered with Store.items; an item whose area has not registered
-     * is left out. The page is given both as {page, data} and as {list: {page, data}}.
+     * is left out. The page is {page, data} for the news and video screens, {list: {page, data}} for the posts
+     * and topics screens, as their beans read it.
      */
     private Map<String, Object> favorite(Store.User u, String kind, int page) {
         List<String> types = new ArrayList<>();
@@ -288,9 +289,12 @@ public class AccountRoutes implements Routes {
                 rows.add(row);
             }
         }
-        Map<String, Object> out = page(rows, page);
-        out.put("list", page(rows, page));
-        return out;
+        if ("4".equals(kind) || "5".equals(kind)) {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("list", page(rows, page));
+            return out;
+        }
+        return page(rows, page);
     }
 
     private static long number(JsonObject o, String name, long def) {

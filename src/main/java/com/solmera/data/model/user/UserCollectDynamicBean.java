@@ -1,6 +1,5 @@
 package com.solmera.data.model.user;
 
-import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.solmera.data.model.BaseApiResponse;
 import com.solmera.data.model.square.DynamicListBean;
@@ -10,7 +9,6 @@ import java.util.List;
 /**
  * user/favorite with type 4: one page of my collected posts (type 4), {"list":{"data":[{"content":...}]}}.
  */
-@JsonAdapter(CollectListAdapter.class)
 public class UserCollectDynamicBean extends BaseApiResponse<UserCollectDynamicBean> {
     private ListBean list;
 

@@ -1,6 +1,5 @@
 package com.solmera.data.model.user;
 
-import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.solmera.data.model.BaseApiResponse;
 import com.solmera.data.model.square.SquareTopicBean;
@@ -10,7 +9,6 @@ import java.util.List;
 /**
  * user/favorite with type 5: one page of my collected topics (type 5), {"list":{"data":[{"content":...}]}}.
  */
-@JsonAdapter(CollectListAdapter.class)
 public class UserCollectTopicBean extends BaseApiResponse<UserCollectTopicBean> {
     private ListBean list;
 
