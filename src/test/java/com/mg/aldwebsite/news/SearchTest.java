@@ -25,12 +25,15 @@ import com.mg.aldwebsite.activity.AldVideoPlayActivity;
 import com.mg.aldwebsite.db.DbDao;
 
 import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
 
+import stubserver.ApiServer;
 import stubserver.Store;
 
 /** J8 search (results by kind, hot words, history) and J9 the "more" lists with follow. */
@@ -190,9 +193,22 @@ public class SearchTest extends AppTestBase {
     @Test
     public void followAndUnfollowAUserFromTheMoreList() throws Exception {
         Store.User me = loginAs("player1");
+        // The screen loads more than once (formatData, onResume's refresh, the load-more footer): follow
+        // once the loads have stopped, or a later reply would reset the row.
+        AtomicInteger loads = new AtomicInteger();
+        ApiServer.Handler searchMore = server.handler("article/searchMore");
+        server.route("article/searchMore", r -> {
+            loads.incrementAndGet();
+            return searchMore.handle(r);
+        });
         AldSearchMoreActivity m = openMore("player", 4);
         View list = m.findViewById(R.id.xrecyclerview);
-        waitUntil(() -> find(list, "小雨") != null);
+        int seen;
+        do {
+            seen = loads.get();
+            Thread.sleep(300);
+            waitUntil(() -> find(list, "小雨") != null);
+        } while (loads.get() != seen);
         View rain = row(find(list, "小雨"));
         assertEquals("关注", ((TextView) rain.findViewById(R.id.mTextFollow)).getText().toString());
         rain.findViewById(R.id.mLayoutFollow).performClick();
