@@ -31,52 +31,14 @@ public class SearchNewsBean {
 
         public static class ArticleBean {
             private int page;
-            private List<DataBean> data;
+            private List<SearchBean.DataBean.ArticleBean> data;
 
             public int getPage() {
                 return page;
             }
 
-            public List<DataBean> getData() {
+            public List<SearchBean.DataBean.ArticleBean> getData() {
                 return data;
-            }
-
-            public static class DataBean {
-                private int id;
-                private String title;
-                private long show_time;
-                private String face_img;
-                private String exurl;
-                private int comment_nums;
-                private String desc;
-
-                public int getId() {
-                    return id;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public long getShow_time() {
-                    return show_time;
-                }
-
-                public String getFace_img() {
-                    return face_img;
-                }
-
-                public String getExurl() {
-                    return exurl;
-                }
-
-                public int getComment_nums() {
-                    return comment_nums;
-                }
-
-                public String getDesc() {
-                    return desc;
-                }
             }
         }
     }

@@ -31,52 +31,14 @@ public class SearchStrategyBean {
 
         public static class StrategyBean {
             private int page;
-            private List<DataBean> data;
+            private List<SearchBean.DataBean.StrategyBean> data;
 
             public int getPage() {
                 return page;
             }
 
-            public List<DataBean> getData() {
+            public List<SearchBean.DataBean.StrategyBean> getData() {
                 return data;
-            }
-
-            public static class DataBean {
-                private int id;
-                private String title;
-                private long add_time;
-                private String face_img;
-                private String exurl;
-                private int comment_nums;
-                private String desc;
-
-                public int getId() {
-                    return id;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public long getAdd_time() {
-                    return add_time;
-                }
-
-                public String getFace_img() {
-                    return face_img;
-                }
-
-                public String getExurl() {
-                    return exurl;
-                }
-
-                public int getComment_nums() {
-                    return comment_nums;
-                }
-
-                public String getDesc() {
-                    return desc;
-                }
             }
         }
     }

@@ -31,87 +31,14 @@ public class SearchVideoBean {
 
         public static class VideosBean {
             private int page;
-            private List<DataBean> data;
+            private List<SearchBean.DataBean.VideosBean> data;
 
             public int getPage() {
                 return page;
             }
 
-            public List<DataBean> getData() {
+            public List<SearchBean.DataBean.VideosBean> getData() {
                 return data;
-            }
-
-            public static class DataBean {
-                private int id;
-                private int uid;
-                private String username;
-                private String title;
-                private int cid;
-                private String author;
-                private String desc;
-                private String img;
-                private String link;
-                private String video;
-                private int click;
-                private int praise;
-                private long add_time;
-                private String duration;
-
-                public int getId() {
-                    return id;
-                }
-
-                public int getUid() {
-                    return uid;
-                }
-
-                public String getUsername() {
-                    return username;
-                }
-
-                public String getTitle() {
-                    return title;
-                }
-
-                public int getCid() {
-                    return cid;
-                }
-
-                public String getAuthor() {
-                    return author;
-                }
-
-                public String getDesc() {
-                    return desc;
-                }
-
-                public String getImg() {
-                    return img;
-                }
-
-                public String getLink() {
-                    return link;
-                }
-
-                public String getVideo() {
-                    return video;
-                }
-
-                public int getClick() {
-                    return click;
-                }
-
-                public int getPraise() {
-                    return praise;
-                }
-
-                public long getAdd_time() {
-                    return add_time;
-                }
-
-                public String getDuration() {
-                    return duration;
-                }
             }
         }
     }
