@@ -175,7 +175,9 @@ public class ApiServer {
                 synchronized (store) {
                     file = store.uploads.get(path.substring(6));
                 }
-                send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+                // a name that no upload holds (the seed's pictures) gets the seed's placeholder picture
+                if (file == null) file = Files.readAllBytes(seedDir.resolve("placeholder.png"));
+                send(ex, 200, "application/octet-stream", file);
                 return;
             }
             if (path.startsWith("app/")) path = path.substring(4);

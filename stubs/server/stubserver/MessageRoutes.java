@@ -15,7 +15,8 @@ import java.util.Set;
  * Stands in for the message and invite paths of the app's API: the message centre's counts (user/myMessage), the
  * forwards / comments and replies / likes on my posts (read from the square's state, SquareRoutes), system
  * messages and reading them, the new-message poll, recommended users, my invite code and invitees, and claiming
- * an invite reward gift (gift/get). Starts from seed/messages.json.
+ * an invite reward gift (gift/get); a login with another user's invite code (invite_cdk) makes the user that
+ * user's invitee, once. Starts from seed/messages.json.
  * A list's page 1 marks its messages as seen, so the centre's count for it drops to 0 until new ones come.
  */
 public class MessageRoutes implements Routes {
@@ -30,7 +31,7 @@ public class MessageRoutes implements Routes {
     }
 
     static class Invitee {
-        String username = "", head_img = "";
+        String uid, username = "", head_img = "";
         long created_at;
     }
 
@@ -50,8 +51,6 @@ public class MessageRoutes implements Routes {
     private final Map<String, Map<Integer, Long>> read = new HashMap<>();
     /** uid → keys of the forward / comment / like messages the user has listed. */
     private final Map<String, Set<String>> seen = new HashMap<>();
-    /** "liker>artId" → when this server first saw the like (likes carry no time). */
-    private final Map<String, Long> likeTimes = new HashMap<>();
     /** uid → reward gift id → its code once claimed. */
     private final Map<String, Map<Integer, String>> claimed = new HashMap<>();
     /** uid → where the next batch of recommended users starts. */
@@ -198,6 +197,12 @@ public class MessageRoutes implements Routes {
             }
             return out;
         });
+        ApiServer.Handler login = s.handler("login/login");
+        s.route("login/login", r -> {
+            Object out = login.handle(r);
+            invited(store.byName(r.param("name")), r.param("invite_cdk"));
+            return out;
+        });
         ApiServer.Handler otherGifts = s.handler("gift/get");
         s.route("gift/get", r -> {
             int id = r.intParam("gift_id", -1);
@@ -327,7 +332,7 @@ public class MessageRoutes implements Routes {
             if (p.deleted || !p.uid.equals(me.uid)) continue;
             for (Store.User u : store.users()) {
                 if (u.uid.equals(me.uid) || !store.praised(u.uid, "square1:" + p.artId)) continue;
-                long time = likeTimes.computeIfAbsent(u.uid + ">" + p.artId, k -> now());
+                long time = store.praiseTime(u.uid, "square1:" + p.artId);
                 Map<String, Object> row = row(u.uid, time, "", p, me);
                 row.put("artId", p.artId);
                 row.put("id", p.artId);
@@ -404,6 +409,21 @@ public class MessageRoutes implements Routes {
     private SystemMessage systemMessage(int id) {
         for (SystemMessage m : system) if (m.id == id) return m;
         return null;
+    }
+
+    /** Makes u the invitee of the user whose invite code cdk is, unless u is that user or anyone's invitee. */
+    private synchronized void invited(Store.User u, String cdk) {
+        if (cdk == null || cdk.isEmpty()) return;
+        for (List<Invitee> list : invitees.values()) for (Invitee i : list) if (u.uid.equals(i.uid)) return;
+        for (Map.Entry<String, String> e : inviteCodes.entrySet()) {
+            if (!e.getValue().equals(cdk) || e.getKey().equals(u.uid)) continue;
+            Invitee v = new Invitee();
+            v.uid = u.uid;
+            v.username = u.nickname;
+            v.head_img = u.avatar;
+            v.created_at = now();
+            invitees.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).add(v);
+        }
     }
 
     /** The rewards n invitees have earned. */

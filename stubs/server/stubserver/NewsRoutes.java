@@ -131,12 +131,13 @@ public class NewsRoutes implements Routes {
         return new ArrayList<>(items.subList(0, Math.min(SEARCH_FIRST, items.size())));
     }
 
-    /** An article (type 1) or strategy (type 2) by id. */
+    /** An article (type 1) or strategy (type 2) by id; a type-1 id that no article has is looked up among the
+     *  strategies, which the app also opens as articles (type 1 with is_strategy). */
     private JsonObject find(String type, String id) {
         for (JsonObject o : list(arr("2".equals(type) ? "strategies" : "articles"))) {
             if (o.get("id").getAsString().equals(id)) return o;
         }
-        return null;
+        return "2".equals(type) ? null : find("2", id);
     }
 
     private static Map<String, Object> content(JsonObject o) {

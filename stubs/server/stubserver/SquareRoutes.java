@@ -539,7 +539,7 @@ public class SquareRoutes implements Routes {
         if (likes != null) {
             for (JsonElement e : likes) {
                 JsonObject l = e.getAsJsonObject();
-                store.togglePraise(l.get("uid").getAsString(), l.get("key").getAsString());
+                store.togglePraise(l.get("uid").getAsString(), l.get("key").getAsString(), now - l.get("ago").getAsLong());
             }
         }
     }

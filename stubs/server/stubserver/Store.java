@@ -25,6 +25,8 @@ public class Store {
     private final Set<String> follows = new LinkedHashSet<>();
     private final Map<String, LinkedHashSet<String>> collects = new HashMap<>();
     private final Map<String, Set<String>> praises = new HashMap<>();
+    /** "uid>key" → when uid liked key (seconds). */
+    private final Map<String, Long> praiseTimes = new HashMap<>();
     private final Map<String, Function<String, Object>> items = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     private int nextUid = 1000;
@@ -132,14 +134,25 @@ public class Store {
         return out;
     }
 
-    /** Likes or unlikes key for uid; true when it is liked after. */
+    /** Likes or unlikes key for uid now; true when it is liked after. */
     public synchronized boolean togglePraise(String uid, String key) {
+        return togglePraise(uid, key, System.currentTimeMillis() / 1000);
+    }
+
+    /** Likes or unlikes key for uid, a like made at time (seconds); true when it is liked after. */
+    public synchronized boolean togglePraise(String uid, String key, long time) {
         Set<String> s = praises.computeIfAbsent(key, k -> new HashSet<>());
         if (!s.remove(uid)) {
             s.add(uid);
+            praiseTimes.put(uid + ">" + key, time);
             return true;
         }
         return false;
+    }
+
+    /** When uid liked key (seconds). */
+    public synchronized long praiseTime(String uid, String key) {
+        return praiseTimes.getOrDefault(uid + ">" + key, 0L);
     }
 
     public synchronized boolean praised(String uid, String key) {

@@ -1,6 +1,7 @@
 // Stand-in for GSYVideoPlayer's com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 // (CarGuo/GSYVideoPlayer): no decoder and no rendering. A FrameLayout that keeps the URL, title and
-// play state (normal / playing / paused) and holds the top bar views the app reaches for. A
+// play state (normal / playing / paused) and holds the top bar views the app reaches for; a tap on it
+// starts playback when it is not playing, as the real player's start control does. A
 // subclass's getLayoutId() layout is inflated into it; its views with the ids layout_top and thumb
 // (ViewGroups), back and fullscreen (ImageViews) and title (TextView), looked up by name, are used;
 // the missing ones are made in code.
@@ -59,6 +60,12 @@ public class StandardGSYVideoPlayer extends FrameLayout {
 
     protected void init(Context context) {
         setBackgroundColor(Color.BLACK);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mCurrentState != CURRENT_STATE_PLAYING) startPlayLogic();
+            }
+        });
         boolean inflated = getLayoutId() != 0;
         if (inflated) {
             inflate(context, getLayoutId(), this);

@@ -528,7 +528,7 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
                     break;
                 case WEB_NEXT_NEWS:
                     Intent newsIntent = new Intent(mContext, AldWebViewActivity.class);
-                    newsIntent.putExtra("com.mg.aldwebsite.activity.webview.webviewurl", "https://portal.example/app/article/detail?id=" + newsID);
+                    newsIntent.putExtra("com.mg.aldwebsite.activity.webview.webviewurl", "https://portal.example/app/article/detail?id=" + newsID + "&type=1");
                     newsIntent.putExtra("com.mg.aldwebsite.activity.webview.id", "1:" + newsID);
                     newsIntent.putExtra("com.mg.aldwebsite.activity.webview.bottom", true);
                     startActivity(newsIntent);

@@ -401,7 +401,7 @@ public class AldWebViewActivity extends BaseLayoutActivity {
                 case WEB_NEXT_NEWS:
                     //跳入新闻界面
                     Intent intent1 = new Intent(mContext, AldWebViewActivity.class);
-                    intent1.putExtra(AldWebViewActivity.URL_INFO, "https://portal.example/app/article/detail?id=" + newsID);
+                    intent1.putExtra(AldWebViewActivity.URL_INFO, "https://portal.example/app/article/detail?id=" + newsID + "&type=1");
                     intent1.putExtra(AldWebViewActivity.NEWS_ID, "1:" + newsID);
                     intent1.putExtra(AldWebViewActivity.SHOW_BOTTOM, true);
                     startActivity(intent1);

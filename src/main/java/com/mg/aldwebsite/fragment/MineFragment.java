@@ -364,6 +364,7 @@ public class MineFragment extends BaseFragment {
                             userAttentionNumber.setText("0");
                             userFansNumber.setText("0");
                             toolbarLayout.setTitle("请先登录");
+                            mTextUserName.setText("");
                         }
 
 

@@ -16,11 +16,13 @@ import com.mg.aldwebsite.activity.ALdRegisterActivity;
 import com.mg.aldwebsite.activity.AldForgetPwdActivity;
 import com.mg.aldwebsite.activity.AldLoginActivity;
 import com.mg.aldwebsite.activity.AldSettingActivity;
+import com.mg.aldwebsite.activity.MainActivity;
 import com.mg.aldwebsite.utils.AESUtils;
 import com.mg.aldwebsite.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.AccountRoutes;
 import stubserver.Store;
@@ -136,6 +138,13 @@ public class LoginTest extends AccountTestSupport {
     public void logoutFromSettingsClearsTheSession() throws Exception {
         Store.User u = loginAs("player1");
         PreferenceUtils.setRoleId(app(), "501");
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
+        main.setmFragment(4);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView nick = main.findViewById(R.id.nav_user_nick);
+        waitUntil(() -> "晨风".contentEquals(nick.getText()));
+        mainScreen.pause().stop();
         AldSettingActivity a = Robolectric.buildActivity(AldSettingActivity.class).setup().get();
         assertEquals("注销登录", ((TextView) a.findViewById(R.id.activity_setting_logout)).getText().toString());
         click(a, R.id.activity_setting_logout);
@@ -144,5 +153,8 @@ public class LoginTest extends AccountTestSupport {
         assertEquals("", PreferenceUtils.getToken(a));
         assertEquals("", PreferenceUtils.getRoleId(a));
         assertFalse(app().isLogin);
+        // back on the main screen, the mine tab's header no longer shows the nickname
+        mainScreen.restart().resume();
+        waitUntil(() -> nick.getText().length() == 0);
     }
 }

@@ -8,8 +8,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.mg.aldwebsite.R;
+import com.mg.aldwebsite.activity.AldLoginActivity;
 import com.mg.aldwebsite.ui.invite.prsentation.InviteEarnActivity;
 import com.mg.aldwebsite.ui.invite.prsentation.InviteHomeActivity;
 import com.mg.aldwebsite.ui.webview.CommonWebActivity;
@@ -58,6 +60,22 @@ public class InviteHomeTest extends MessageTestBase {
 
         a.findViewById(R.id.mLayoutInviteEarn).performClick();
         assertEquals(InviteEarnActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggingInWithAnInviteCodeCountsOnceForItsOwner() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            AldLoginActivity login = Robolectric.buildActivity(AldLoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.activity_login_username_edt)).setText("player3");
+            ((EditText) login.findViewById(R.id.activity_login_pwd_edt)).setText("123456");
+            ((EditText) login.findViewById(R.id.mEditInviteCode)).setText("ALD1002Q3");
+            login.findViewById(R.id.activity_login_btn).performClick();
+            waitUntil(login::isFinishing);
+        }
+        loginAs("player2");
+        InviteHomeActivity a = Robolectric.buildActivity(InviteHomeActivity.class).setup().get();
+        waitUntil(() -> text(root(a), R.id.mTextCDK).contains("ALD1002Q3"));
+        assertEquals("1", text(root(a), R.id.mTextInviteNum));
     }
 
     @Test

@@ -88,6 +88,8 @@ public class MessageListsTest extends MessageTestBase {
         waitUntil(() -> size(a) == 2);
         String shown = texts(rv(a));
         assertTrue(shown, shown.contains("小雨") && shown.contains("月光") && shown.contains("赞了你的动态"));
+        // each like keeps the time it was made (the seed's: 1.5 and 20 hours ago)
+        assertTrue(shown, shown.contains("1小时前") && shown.contains("20小时前"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.mg.aldwebsite.AppTestBase;
 import com.mg.aldwebsite.R;
 import com.mg.aldwebsite.activity.AldArticleDetailActivity;
 import com.mg.aldwebsite.activity.AldLoginActivity;
+import com.mg.aldwebsite.activity.AldWebViewActivity;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
@@ -107,6 +108,17 @@ public class ArticleDetailTest extends AppTestBase {
     }
 
     @Test
+    public void aGuideOpenedAsAnArticleShowsItsCountsAndTakesALike() throws Exception {
+        // as the strategy tab's 全部/入门/职业/副本/竞技 lists open a guide
+        Store.User me = loginAs("player1");
+        AldArticleDetailActivity a = open("https://articles.example/app/article/detail?id=104&is_strategy=2&type=1");
+        waitUntil(() -> "15".equals(text(a, R.id.tv_comment_number)));
+        a.findViewById(R.id.rl_like).performClick();
+        waitUntil(() -> "1".equals(text(a, R.id.tv_like_number)));
+        assertTrue(server.store.praised(me.uid, "1:104"));
+    }
+
+    @Test
     public void collectAndUncollect() throws Exception {
         Store.User me = loginAs("player2");
         AldArticleDetailActivity a = open(URL);
@@ -171,6 +183,15 @@ public class ArticleDetailTest extends AppTestBase {
         waitUntil(() -> ShareAction.lastShared() != null);
         assertEquals("新职业「织梦者」技能前瞻", ShareAction.lastShared().getWeb().getTitle());
         assertEquals(URL, ShareAction.lastShared().getWeb().getUrl());
+    }
+
+    @Test
+    public void anArticleThePageLinksToOpensWithItsType() throws Exception {
+        AldArticleDetailActivity a = open(URL);
+        js(a, "goToWebView", "7");
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertTrue(next.getStringExtra(AldWebViewActivity.URL_INFO).endsWith("article/detail?id=7&type=1"));
+        assertEquals("1:7", next.getStringExtra(AldWebViewActivity.NEWS_ID));
     }
 
     @Test

@@ -10,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -70,6 +72,19 @@ public class NewsTabTest extends AppTestBase {
         assertTrue(shown.contains("公会战报名开启"));
         assertEquals(1, NewsViews.count(shown, "公会战报名开启"));
         assertTrue(shown.contains("48条评论"));
+    }
+
+    @Test
+    public void pullingTheNewestListDownAtItsTopRefreshesIt() throws Exception {
+        View list = main.findViewById(R.id.fragment_main_news_recyclerview);
+        waitUntil(() -> main.findViewById(R.id.list_bottom_tv).getVisibility() == View.VISIBLE);
+        float x = list.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 410, 0));
+        assertNotNull(find(list, "正在刷新..."));
+        waitUntil(() -> find(list, "刷新完成") != null);
     }
 
     @Test

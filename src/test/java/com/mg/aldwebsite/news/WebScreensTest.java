@@ -20,6 +20,7 @@ import com.mg.aldwebsite.activity.AldWebViewActivity;
 import com.mg.aldwebsite.ui.webview.CommonWebActivity;
 import com.mg.aldwebsite.ui.webview.X5WebView;
 import com.mg.aldwebsite.utils.PreferenceUtils;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,9 +81,21 @@ public class WebScreensTest extends AppTestBase {
         assertEquals("1002", user.getStringExtra(AldUserCenterActivity.USER_CENTET_UID));
         js(web, "jsi", "goToWebView", "7");
         Intent article = shadowOf(a).getNextStartedActivity();
-        assertTrue(article.getStringExtra(AldWebViewActivity.URL_INFO).endsWith("article/detail?id=7"));
+        assertTrue(article.getStringExtra(AldWebViewActivity.URL_INFO).endsWith("article/detail?id=7&type=1"));
         assertEquals("1:7", article.getStringExtra(AldWebViewActivity.NEWS_ID));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void shareIsShownAndSharesThePage() throws Exception {
+        AldWebViewActivity a = open();
+        View share = a.findViewById(R.id.mTextShare);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.getFragmentManager().findFragmentByTag("ShareDialogFragment").getView().findViewById(R.id.mLayoutWechat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(URL, ShareAction.lastShared().getWeb().getUrl());
     }
 
     @Test

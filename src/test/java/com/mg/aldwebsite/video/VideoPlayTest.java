@@ -27,6 +27,7 @@ import com.mg.aldwebsite.ui.video.NormalGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.zhouyou.recyclerview.XRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +149,9 @@ public class VideoPlayTest extends AppTestBase {
         NormalGSYVideoPlayer player = a.findViewById(R.id.videoplayer);
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
         assertEquals(server.origin() + "/files/video_102.mp4", player.getUrl());
+        // off Wi-Fi the user starts it with a tap
+        player.performClick();
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
 
         app().isUnWifiPlay = true;
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING,
@@ -220,6 +225,7 @@ public class VideoPlayTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void recommendedVideoPlaysNextAndAuthorPageOpens() throws Exception {
         AldVideoPlayActivity a = open("101");
         waitUntil(() -> text(a, R.id.activity_video_author).equals("晨风"));
@@ -229,8 +235,14 @@ public class VideoPlayTest extends AppTestBase {
         assertEquals("1001", user.getStringExtra(AldUserCenterActivity.USER_CENTET_UID));
 
         // recommendations are the newest other videos of the same category: 303 first
-        android.support.v7.widget.RecyclerView list = a.findViewById(R.id.xrecyclerview);
+        XRecyclerView list = a.findViewById(R.id.xrecyclerview);
         shadowOf(Looper.getMainLooper()).idle();
+        // all of them are laid out below the player, not only the rows that fit on the screen
+        int laidOut = 0;
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            if (list.isContentPosition(p) && list.findViewHolderForAdapterPosition(p) != null) laidOut++;
+        }
+        assertEquals(4, laidOut);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitUntil(() -> text(a, R.id.activity_video_author).equals("月光"));
         assertEquals("刺客职业连招", text(a, R.id.activity_video_play_title));
