@@ -60,7 +60,7 @@ public class ApiServer {
             }
         }
         coreRoutes();
-        // In this order: MessageRoutes wraps AccountRoutes' gift/get and reads the square's state.
+        // In this order: MessageRoutes wraps AccountRoutes' gift/get and login/login and reads the square's state.
         for (Routes area : new Routes[]{new BaseRoutes(), new NewsRoutes(), new VideoRoutes(), new AccountRoutes(),
                 new SquareRoutes(), new MessageRoutes()}) {
             area.register(this);
