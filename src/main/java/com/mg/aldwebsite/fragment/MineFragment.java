@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -79,8 +79,8 @@ public class MineFragment extends BaseFragment {
 
 
     /**
-     * Created with the fragment rather than in formatViews so a login-change event can call
-     * refreshPage on it even before the pager exists.
+     * Created with the fragment; after a rotation or process restore formatViews replaces it with
+     * the instance the child fragment manager restored, which is the one the pager shows.
      */
     private MineGiftFragment mineGiftFragment = new MineGiftFragment();
 
@@ -161,25 +161,24 @@ public class MineFragment extends BaseFragment {
         });
 
         appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
-            // Context.getColor needs API 23, which is why this callback carries the annotation.
-            @RequiresApi(api = 23)
+            // ContextCompat.getColor also works below API 23, where Context.getColor is missing.
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 LogUtil.log("STATE", state.name() + state.toString());
 
                 if (state == State.EXPANDED) {
                     mToolbar.setNavigationIcon(R.mipmap.open_nav);
-                    mToolbar.setBackgroundColor(mContext.getColor(R.color.ald_touming));
+                    mToolbar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.ald_touming));
                     //展开状态
                 } else if (state == State.COLLAPSED) {
                     mToolbar.setNavigationIcon(R.mipmap.open_nav);
-                    mToolbar.setBackgroundColor(mContext.getColor(R.color.white));
+                    mToolbar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                     //折叠状态
 
                 } else {
 
                     //中间状态
-                    mToolbar.setBackgroundColor(mContext.getColor(R.color.ald_touming));
+                    mToolbar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.ald_touming));
                 }
             }
         });
@@ -196,6 +195,11 @@ public class MineFragment extends BaseFragment {
         mBaseFragments = new ArrayList<>();
         mBaseFragments.clear();
         mBaseFragments.add(UserDynamicFragment.Companion.newInstance(PreferenceUtils.getUid(AldApplication.getInstance()), true));
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment instanceof MineGiftFragment) {
+                mineGiftFragment = (MineGiftFragment) fragment;
+            }
+        }
         mBaseFragments.add(mineGiftFragment);
 
         final MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager());

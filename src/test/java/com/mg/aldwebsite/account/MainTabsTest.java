@@ -23,8 +23,10 @@ import com.mg.aldwebsite.activity.AldUserInfoEditActivity;
 import com.mg.aldwebsite.activity.MainActivity;
 import com.mg.aldwebsite.shared.AppSharedPreferences;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -63,6 +65,22 @@ public class MainTabsTest extends AccountTestSupport {
 
         a.findViewById(R.id.mTextShare).performClick();
         assertFalse(AppSharedPreferences.INSTANCE.getBoolean("APP_GUIDE_SHARE", true));
+    }
+
+    @Test
+    public void aLoginChangeAfterRecreationReloadsTheShownGiftList() throws Exception {
+        loginAs("player1");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().setmFragment(4);
+        waitUntil(() -> shows(c.get(), "ALD-NEW-1001"));
+        c.recreate();
+        MainActivity a = c.get();
+        a.setmFragment(4);
+        waitUntil(() -> shows(a, "ALD-NEW-1001"));
+        // another account signs in: its gift list has no codes yet
+        loginAs("player2");
+        EventBus.getDefault().post(new Intent("ACTION_EVENT_BUS_LOGIN_CHANGE"));
+        waitUntil(() -> !shows(a, "ALD-NEW-1001") && shows(a, "累计登陆7天礼包"));
     }
 
     @Test
