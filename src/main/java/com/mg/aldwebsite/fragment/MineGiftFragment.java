@@ -100,8 +100,8 @@ public class MineGiftFragment extends BaseLoadFragment implements GiftGetView {
 
             @Override
             public void onLoadMore() {
-                // Advanced before the request is sent, so a failed load-more still leaves the
-                // counter moved on.
+                // Advanced before the request is sent; getList steps it back when the load-more
+                // fails, so the next one asks for the same page again.
                 page = page + 1;
                 getList(page, 2);
             }
@@ -168,6 +168,9 @@ public class MineGiftFragment extends BaseLoadFragment implements GiftGetView {
                                     showList(mineGiftBean, type);
                                 } else {
                                     xRecyclerView.refreshComplete();
+                                    if (type == 2) {
+                                        MineGiftFragment.this.page = page - 1;
+                                    }
                                 }
                             } else if (jsonObject.getInt("ret") == 10001) {
                                 XToast.normal(jsonObject.getString("msg"));
@@ -183,6 +186,9 @@ public class MineGiftFragment extends BaseLoadFragment implements GiftGetView {
                                 xRecyclerView.refreshComplete();
                                 adapter.setState(2);
                                 XToast.normal( "服务器请求失败");
+                                if (type == 2) {
+                                    MineGiftFragment.this.page = page - 1;
+                                }
                             }
 
                         } catch (JSONException e) {
@@ -196,6 +202,9 @@ public class MineGiftFragment extends BaseLoadFragment implements GiftGetView {
                         xRecyclerView.refreshComplete();
                         // Every failure path sets adapter state 2.
                         adapter.setState(2);
+                        if (type == 2) {
+                            MineGiftFragment.this.page = page - 1;
+                        }
                     }
 
                     @Override
@@ -254,9 +263,8 @@ public class MineGiftFragment extends BaseLoadFragment implements GiftGetView {
         } else if (type == 2) {
             adapter.addItemsToLast(list);
             xRecyclerView.refreshComplete();
-            // Load-more is switched off after a page is appended. Nothing in this class switches
-            // it back on.
-            xRecyclerView.setLoadingMoreEnabled(false);
+            // Load-more stays on after a page is appended, so later pages can still be loaded.
+            xRecyclerView.setLoadingMoreEnabled(true);
         }
     }
 

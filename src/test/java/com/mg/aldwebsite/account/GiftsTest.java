@@ -9,8 +9,18 @@ import android.view.View;
 
 import com.mg.aldwebsite.fragment.MineGiftFragment;
 
+import com.mg.aldwebsite.R;
+import com.zhouyou.recyclerview.XRecyclerView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** J22 my gifts in the mine tab: claim a reward gift, then its code is listed. */
 public class GiftsTest extends AccountTestSupport {
@@ -49,5 +59,41 @@ public class GiftsTest extends AccountTestSupport {
     public void theGiftListAsksForLoginWhenTheSessionIsGone() throws Exception {
         FragmentActivity a = host(new MineGiftFragment());
         waitUntil(() -> "请先登录".equals(toast()));
+    }
+
+    @Test
+    public void moreGiftPagesLoadAfterOneIsAppended() throws Exception {
+        loginAs("player1");
+        // three full pages of codes; past the end the server names the last page
+        Set<Integer> asked = ConcurrentHashMap.newKeySet();
+        server.route("gift/getList", r -> {
+            int p = r.intParam("page", 1);
+            asked.add(p);
+            List<Object> rows = new ArrayList<>();
+            for (int i = 0; p <= 3 && i < 10; i++) {
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("name", "礼包" + p + "-" + i);
+                info.put("image", "");
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("cdk", "C-" + p + "-" + i);
+                row.put("time", 1700000000);
+                row.put("gift_info", info);
+                rows.add(row);
+            }
+            Map<String, Object> list = new LinkedHashMap<>();
+            list.put("page", Math.min(p, 3));
+            list.put("data", rows);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("inviteGift", new ArrayList<>());
+            out.put("list", list);
+            return out;
+        });
+        FragmentActivity a = host(new MineGiftFragment());
+        XRecyclerView list = a.findViewById(R.id.fragment_main_activity_all_recyclerview);
+        waitUntil(() -> findText(list, "C-1-0") != null);
+        for (int p : new int[]{2, 3}) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitUntil(() -> asked.contains(p) && list.getAdapter().getItemCount() > 10 * p);
+        }
     }
 }
