@@ -51,10 +51,9 @@ public class RoleInfoAdapter extends HelperStateRecyclerViewAdapter<RoleInfoBean
         viewHolder.getView(R.id.set_main_role).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The id and server are read before the setters below overwrite them, so this call
-                // gets the values stored before this click.
-                AppDanaClient.postBindRole(context, PreferenceUtils.getRoleId(context)
-                        , PreferenceUtils.getRoleServer(context));
+                // Binds the tapped row's role, the one stored as main below.
+                AppDanaClient.postBindRole(context, "" + item.getId()
+                        , item.getServer());
                 PreferenceUtils.setRoleName(context, item.getName());
                 PreferenceUtils.setRoleServer(context, item.getServer());
                 PreferenceUtils.setRoleJob(context, item.getOccu_name());

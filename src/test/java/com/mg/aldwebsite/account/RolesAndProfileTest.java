@@ -20,6 +20,7 @@ import com.mg.aldwebsite.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,17 @@ public class RolesAndProfileTest extends AccountTestSupport {
         waitUntil(() -> shows(again, "晨风奶妈"));
         assertTrue(shows(again, "主角色"));
         assertTrue(shows(again, "设为主角色"));
+    }
+
+    @Test
+    public void theTappedRoleIsTheOneBound() throws Exception {
+        loginAs("player1");
+        AldChangeRoleActivity a = Robolectric.buildActivity(AldChangeRoleActivity.class).setup().get();
+        click(a, R.id.change_role);
+        waitUntil(() -> shows(a, "晨风奶妈"));
+        rowOf(findText(a.getWindow().getDecorView(), "晨风奶妈")).findViewById(R.id.set_main_role).performClick();
+        assertEquals("502", PreferenceUtils.getRoleId(a));
+        assertTrue(ShadowLog.getLogsForTag("AppDana").stream().anyMatch(l -> "bindRole 502 跨一区".equals(l.msg)));
     }
 
     @Test
