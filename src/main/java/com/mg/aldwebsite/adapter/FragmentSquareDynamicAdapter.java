@@ -52,12 +52,14 @@ public class FragmentSquareDynamicAdapter extends HelperStateRecyclerViewAdapter
                 .error(R.mipmap.ald_icon)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(mContext).load(item.getHead_img()).apply(options).into((ImageView) holder.getView(R.id.nav_user_icon));
-        // Only gen 1 and 2 set a sex icon; other values leave the icon unchanged.
+        // Only gen 1 and 2 set a sex icon; other values clear it, so a recycled row shows none.
         if (item.getGen() == 1) {
             holder.setImageResource(R.id.nav_user_sex, R.mipmap.sex_man);
         } else if (item.getGen() == 2) {
             holder.setImageResource(R.id.nav_user_sex, R.mipmap.sex_woman);
 
+        } else {
+            holder.setImageResource(R.id.nav_user_sex, 0);
         }
         holder.setText(R.id.item_text, item.getContent());
         // The counts are joined with "" so they are passed as text.
