@@ -1,6 +1,7 @@
 package com.mg.aldwebsite.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.mg.aldwebsite.R;
+import com.mg.aldwebsite.ui.app.adapter.MessageSquareAdapter;
 import com.mg.aldwebsite.ui.app.presentation.MessageActivity;
 import com.mg.aldwebsite.ui.app.presentation.MessageListActivity;
 import com.mg.aldwebsite.ui.app.presentation.MessageSystemListActivity;
@@ -79,6 +82,17 @@ public class MessageListsTest extends MessageTestBase {
         next = shadowOf(a).getNextStartedActivity();
         assertEquals(SquareDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void aReplyRowReusedForAFirstLevelCommentKeepsNoReplyTap() throws Exception {
+        loginAs("player3");
+        MessageListActivity a = list(2);
+        waitUntil(() -> size(a) == 3);
+        BaseViewHolder holder = (BaseViewHolder) rv(a).getChildViewHolder(row(rv(a), 0));
+        ((MessageSquareAdapter) rv(a).getAdapter()).onBindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.mLayoutForward).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -3,13 +3,16 @@ package com.mg.aldwebsite.square;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.mg.aldwebsite.R;
 import com.mg.aldwebsite.activity.MainActivity;
 import com.mg.aldwebsite.fragment.SquareFragment;
@@ -115,6 +118,28 @@ public class SquareFeedTest extends SquareTestBase {
         layout(rv);
         assertEquals(View.GONE, goTop.getVisibility());
         assertTrue(rv.findViewHolderForAdapterPosition(0) != null);
+    }
+
+    @Test
+    public void aRecycledRowShowingADeletedForwardOpensItsOwnSource() throws Exception {
+        loginAs("player1");
+        SquareRoutes.Post root = addPost("1004", "删掉了", 20);
+        root.deleted = true;
+        addPost("1004", "转发", 10).from_id = root.artId;
+        RecommendDynamicFragment f = host(new RecommendDynamicFragment());
+        RecyclerView rv = f.getView().findViewById(R.id.mRecyclerView);
+        waitUntil(() -> adapter(rv).getData().size() == 6);
+        int live = -1, gone = -1;
+        for (int i = 0; i < 6; i++) {
+            int from = adapter(rv).getData().get(i).getFrom_id();
+            if (from == 1) live = i;
+            if (from == root.artId) gone = i;
+        }
+        BaseViewHolder holder = (BaseViewHolder) rv.getChildViewHolder(row(rv, live));
+        adapter(rv).onBindViewHolder(holder, gone);
+        click(holder.itemView.findViewById(R.id.from_name));
+        Intent next = shadowOf(f.getActivity()).getNextStartedActivity();
+        assertEquals(String.valueOf(root.artId), next.getStringExtra("id"));
     }
 
     /** Lays the list out one short screen high, so only a few rows fit. */

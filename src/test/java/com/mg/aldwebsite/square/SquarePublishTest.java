@@ -101,6 +101,27 @@ public class SquarePublishTest extends SquareTestBase {
     }
 
     @Test
+    public void aTopicAfterLeadingTextIsTakenOutWhereItStands() throws Exception {
+        loginAs("player2");
+        SquarePublishActivity a = publisher(new Intent().putExtra("type", 1).putExtra("topic", "#晒装备#"));
+        content(a).setText("今天#晒装备#新武器");
+        send(a);
+        waitUntil(a::isFinishing);
+        assertEquals("今天新武器", last().content);
+        assertEquals("#晒装备#", last().topic);
+
+        SquareListBean post = new SquareListBean();
+        post.setArtId(1);
+        SquarePublishActivity b = publisher(new Intent().putExtra("type", 3)
+                .putExtra("squareDynamicItem", post).putExtra("topic", "#新手攻略#"));
+        content(b).setText("必看#新手攻略#");
+        send(b);
+        waitUntil(b::isFinishing);
+        assertEquals("必看", last().content);
+        assertEquals("#新手攻略#", last().topic);
+    }
+
+    @Test
     public void anonymousPostUnderAChosenIdentity() throws Exception {
         loginAs("player1");
         SquarePublishActivity a = publisher(new Intent().putExtra("type", 2));

@@ -63,7 +63,7 @@ public abstract class BaseWebFragment extends BaseFragment implements WebRetSupe
                 if (!bSucess) {
                     webView.loadUrl(url);
                 }
-                return bSucess;
+                return true;
             }
 
             @Override

@@ -27,7 +27,7 @@ import com.mg.aldwebsite.view.ninegridview.preview.NineGridViewClickAdapter
 class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var isOperateVisible: Boolean = true) : BaseQuickAdapter<SquareListBean, BaseViewHolder>(R.layout.item_message_square) {
     interface OnItemClickListener {
         /**
-         * @param isPraise：true-点赞，false-取消点赞
+         * @param isPraise：点击前是否已点赞，true-取消点赞，false-点赞
          */
         fun onPraise( id: String, item_uid: String,isPraise: Boolean)
     }
@@ -36,13 +36,16 @@ class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var
         viewHolder?.setText(R.id.square_info_author, item.username)
                 ?.setText(R.id.square_info_time, DateUtil.getStringTime(item.create_time * 1000L))
         ImageLoadUtils(mContext).commonCircleImage(item.head_img, viewHolder.getView<ImageView>(R.id.nav_user_icon), DefaultValue.HEAD)
-        // Only gen 1 and 2 set an icon; any other value leaves the image view unchanged.
+        // Only gen 1 and 2 set an icon; any other value clears the one a recycled row showed.
         when (item.gen) {
             1 -> {
                 viewHolder?.setImageResource(R.id.nav_user_sex, R.mipmap.sex_man)
             }
             2 -> {
                 viewHolder?.setImageResource(R.id.nav_user_sex, R.mipmap.sex_woman)
+            }
+            else -> {
+                viewHolder.getView<ImageView>(R.id.nav_user_sex).setImageDrawable(null)
             }
         }
         // Follow and more controls are always hidden in this list.
@@ -78,6 +81,8 @@ class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var
                 viewHolder.getView<SpanTextView>(R.id.mTextForward).run {
                     setText(mContext.getString(R.string.square_forward_delete))
                     gravity = Gravity.CENTER
+                    // A recycled row may still hold a live forward's handler for the old source.
+                    setOnClickListener { viewHolder.getView<View>(R.id.mLayoutForwardParent).performClick() }
                 }
 
             }
@@ -154,10 +159,15 @@ class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var
                             CommentDetailActivity.showClass(mContext, item.comment_id, isAnonymity = item.anonymous > 0, dynamicId = item.from_id.toString())
                         }
                     } else {
-                        // Holders are recycled, so this branch resets the white background and
-                        // hides mTextCommentMine that a second-level row may have set.
+                        // Holders are recycled, so this branch resets the white background, hides
+                        // mTextCommentMine and drops the comment-detail tap that a second-level row
+                        // may have set.
                         viewHolder.setBackgroundColor(R.id.mLayoutForward, ContextCompat.getColor(mContext, R.color.white))
                                 .setGone(R.id.mTextCommentMine, false)
+                        viewHolder.getView<View>(R.id.mLayoutForward).run {
+                            setOnClickListener(null)
+                            isClickable = false
+                        }
                         textView.text = item.content
                     }
 
@@ -224,8 +234,8 @@ class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var
      * 关注成功
      */
     fun followSuccess(uid: String) {
-        // Matching beans are collected first, and only then marked. If a matching row is already
-        // followed, that row is refreshed and the method returns without checking the rest.
+        // Matching beans are collected first, and only then marked. A matching row that is already
+        // followed is refreshed, and the rest are still checked.
         var followList = mutableListOf<SquareListBean>()
         for (bean in getData()) {
             if (bean.uid.toString() == uid) {
@@ -237,7 +247,7 @@ class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var
             if (position != -1) {
                 if (getData()[position].is_follow > 0) {
                     notifyItemChanged(position)
-                    return@followSuccess
+                    continue
                 }
                 getData()[position].is_follow = 1
                 notifyItemChanged(position)

@@ -160,6 +160,9 @@ class SquareListItemAdapter(val listener: OnItemClickListener,
                 val textView = viewHolder.getView<SpanTextView>(R.id.from_name)
                 textView.text = mContext.getString(R.string.square_forward_delete)
                 textView.gravity = Gravity.CENTER
+                // A recycled row may still hold a live forward's handler, so the text taps the
+                // block below, which checks the login.
+                textView.setOnClickListener { viewHolder.getView<View>(R.id.mLayoutForward).performClick() }
                 viewHolder.getView<View>(R.id.mLayoutForward).setOnClickListener {
                     if (UserInfoUtils.isLogin()) {
                         SquareDetailActivity.showClass(mContext, item.from_id.toString(), false, isAnonymity)
@@ -322,8 +325,8 @@ class SquareListItemAdapter(val listener: OnItemClickListener,
         popupWindow.showAtAnchorView(textView, location2, 0, -SizeUtils.dp2px(36f), 0)
     }
 
-    // Marks every loaded post by this uid as followed. The scan stops at the first match that is
-    // already followed, after redrawing only that row.
+    // Marks every loaded post by this uid as followed. A match that is already followed is only
+    // redrawn, and the scan goes on.
     fun followSuccess(uid: String) {
         val matchs = data.filter { it.uid.toString() == uid }
         matchs.forEach {
@@ -331,7 +334,7 @@ class SquareListItemAdapter(val listener: OnItemClickListener,
             if (location != -1) {
                 if (data[location].is_follow > 0) {
                     notifyItemChanged(location)
-                    return
+                    return@forEach
                 } else {
                     data[location].is_follow = 1
                     notifyItemChanged(location)

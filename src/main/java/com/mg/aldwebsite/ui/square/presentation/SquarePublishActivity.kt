@@ -590,6 +590,7 @@ class SquarePublishActivity : BaseLoadActivity(), SquareOperateView,SquareAnonym
                 dialog.setMessage("您确定退出发表页面么")
                 dialog.setYesOnclickListener("退出", object : AldMessageDialog.onYesOnclickListener {
                     override fun onYesClick() {
+                        dialog.dismiss()
                         super@SquarePublishActivity.finish()
                     }
                 })

@@ -54,12 +54,12 @@ class SquareOperatePresenter(mView: SquareOperateView) : BasePresenter<SquareOpe
             params["images"] = images
         }
         topic?.let {
-            // drop() removes the first topic.length characters, so the topic is expected at the
-            // start of content. '#' is stripped only from the topic field. For example, topic
-            // "#fun#" and content "#fun#hi" send topic "fun" and content "hi".
+            // The first place the topic stands in content is cut out, wherever it is. '#' is
+            // stripped only from the topic field. For example, topic "#fun#" and content
+            // "so #fun#hi" send topic "fun" and content "so hi".
             if (content.contains(topic)) {
                 params["topic"] = topic.filter { it != '#' }
-                params["content"] = content.drop(topic.length)
+                params["content"] = content.replaceFirst(topic, "")
             } else {
                 params["content"] = content
             }
@@ -103,7 +103,7 @@ class SquareOperatePresenter(mView: SquareOperateView) : BasePresenter<SquareOpe
         topic?.let {
             if (content.contains(topic)) {
                 params["topic"] = topic.filter { it != '#' }
-                params["content"] = content.drop(topic.length)
+                params["content"] = content.replaceFirst(topic, "")
             } else {
                 params["content"] = content
             }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 /**
  * The publisher's text field. setTags puts the topic (e.g. "#topic#") in front of the text,
  * coloured, with the cursor after it; the publisher sends it as the topic while the text still
- * starts with it.
+ * holds it.
  */
 public class TopicEditText extends EditText {
 

@@ -3,6 +3,7 @@ package com.mg.aldwebsite.ui.user.adapter
 import android.support.v4.content.ContextCompat
 import android.view.Gravity
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -55,6 +56,8 @@ class CollectDynamicAdapter(
             mHolder.setImageResource(R.id.nav_user_sex, R.mipmap.sex_man)
         } else if (item.gen == 2) {
             mHolder.setImageResource(R.id.nav_user_sex, R.mipmap.sex_woman)
+        } else {
+            mHolder.getView<ImageView>(R.id.nav_user_sex).setImageDrawable(null)
         }
         if (item.is_follow > 0) {
             mHolder.setBackgroundRes(R.id.mLayoutFollow, R.drawable.shape_attention_already).setGone(R.id.mImageFollow, false)
@@ -234,7 +237,7 @@ class CollectDynamicAdapter(
             if (index != -1) {
                 if (data[index].is_follow > 0) {
                     notifyItemChanged(index)
-                    break
+                    continue
                 } else {
                     data[index].is_follow = 1
                     notifyItemChanged(index)
