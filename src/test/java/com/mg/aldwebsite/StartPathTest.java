@@ -21,6 +21,7 @@ import com.mg.aldwebsite.ui.app.presentation.GuideActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -102,6 +103,18 @@ public class StartPathTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals(label, skip.getText().toString());
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNoScreenLater() {
+        ActivityController<SplashActivity> screen = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = screen.get();
+        answerPermissions(splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        splash.onBackPressed();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

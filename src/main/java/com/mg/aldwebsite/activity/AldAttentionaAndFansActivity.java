@@ -44,8 +44,8 @@ public class AldAttentionaAndFansActivity extends BaseLayoutActivity{
     private AttentionAndFansAdapter adapter;
     private TextView title;
     /**
-     * Page number of the most recent load-more request. It is reset to 1 after a successful
-     * initial load or refresh.
+     * Page number of the most recent load-more request; a failed load-more puts it back to the
+     * page before. It is reset to 1 after a successful initial load or refresh.
      */
     private int count=1;
     private boolean isFans = false;
@@ -106,8 +106,8 @@ public class AldAttentionaAndFansActivity extends BaseLayoutActivity{
             }
             @Override
             public void onLoadMore() {
-                // The counter advances before the request, so the page asked for is always one
-                // past the last requested page.
+                // The counter advances before the request, so the page asked for is one past the
+                // last loaded page; a failed request puts it back, so the same page is asked again.
                 count++;
                 getAttentionAndFans(count,2);
             }
@@ -178,13 +178,18 @@ public class AldAttentionaAndFansActivity extends BaseLayoutActivity{
                         PreferenceUtils.setToken(mActivity,"");
                         adapter.setState(2);
                         xRecyclerView.refreshComplete();
+                        if (type == 2) count = page - 1;
                     }else {
                         XToast.normal(jsonObject.getString("msg"));
                         xRecyclerView.refreshComplete();
                         adapter.setState(2);
+                        if (type == 2) count = page - 1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xRecyclerView.refreshComplete();
+                    XToast.normal("服务器请求失败");
+                    if (type == 2) count = page - 1;
                 }
             }
             @Override
@@ -193,6 +198,7 @@ public class AldAttentionaAndFansActivity extends BaseLayoutActivity{
                 super.onError(response);
                 xRecyclerView.refreshComplete();
                 XToast.normal("服务器请求失败");
+                if (type == 2) count = page - 1;
             }
             @Override
             public void onFinish() {

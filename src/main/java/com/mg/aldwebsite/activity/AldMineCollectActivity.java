@@ -52,7 +52,8 @@ public class AldMineCollectActivity extends BaseLayoutActivity {
     public boolean isNewsShow = false;
     public boolean isVideoShow = false;
     /**
-     * Created once with the activity, so the pager shows the same instances that receive showEdit.
+     * Created with the activity. After a recreation formatViews takes the ones the FragmentManager
+     * restored instead, since those are what the pager shows, so these always receive showEdit.
      */
     private MineCollectNewsFragment newsFragment = new MineCollectNewsFragment();
     private MineCollectVideoFragment videoFragment = new MineCollectVideoFragment();
@@ -77,6 +78,17 @@ public class AldMineCollectActivity extends BaseLayoutActivity {
 
         setOnClickListener(R.id.back, R.id.edit);
 
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserCollectDynamicFragment) {
+                dynamicFragment = (UserCollectDynamicFragment) fragment;
+            } else if (fragment instanceof UserCollectTopicFragment) {
+                topicFragment = (UserCollectTopicFragment) fragment;
+            } else if (fragment instanceof MineCollectNewsFragment) {
+                newsFragment = (MineCollectNewsFragment) fragment;
+            } else if (fragment instanceof MineCollectVideoFragment) {
+                videoFragment = (MineCollectVideoFragment) fragment;
+            }
+        }
         mBaseFragments = new ArrayList<>();
         mBaseFragments.clear();
         mBaseFragments.add(dynamicFragment);

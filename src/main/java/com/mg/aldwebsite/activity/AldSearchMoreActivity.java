@@ -56,7 +56,8 @@ public class AldSearchMoreActivity extends BaseLayoutActivity  implements UserOp
     private XRecyclerView xRecyclerView ;
     /**
      * Page number of the last requested page, starting at 1. onLoadMore raises it before asking
-     * for the next page, and both a refresh and a replacing load put it back to 1.
+     * for the next page, a failed load-more puts it back, and both a refresh and a replacing load
+     * put it back to 1.
      */
     private int times = 1 ;
     private FragmentMainNewsAdapter newsAdapter ;
@@ -263,7 +264,8 @@ public class AldSearchMoreActivity extends BaseLayoutActivity  implements UserOp
                         // null nested parts, and the getData() chains below would then throw.
                         if(type==1){
                             SearchNewsBean searchNewsBean = MGson.newGson().fromJson(data, SearchNewsBean.class);
-                            // ret 0 means success. Any other value only shows the server message.
+                            // ret 0 means success. Any other value shows the server message and ends
+                            // the loading; a failed load-more puts the page counter back.
                             if(searchNewsBean.getRet()==0){
                                 // The server reports which page it answered. When that differs
                                 // from the page asked for, the results are taken as exhausted. For
@@ -278,6 +280,10 @@ public class AldSearchMoreActivity extends BaseLayoutActivity  implements UserOp
                                 }
                             }else{
                                 XToast.normal(searchNewsBean.getMsg());
+                                xRecyclerView.refreshComplete();
+                                if(loadType==2){
+                                    times = page-1 ;
+                                }
                             }
 
 
@@ -295,6 +301,10 @@ public class AldSearchMoreActivity extends BaseLayoutActivity  implements UserOp
                                 }
                             }else{
                                 XToast.normal(searchStrategyBean.getMsg());
+                                xRecyclerView.refreshComplete();
+                                if(loadType==2){
+                                    times = page-1 ;
+                                }
                             }
 
                         }else if(type == 3){
@@ -310,6 +320,10 @@ public class AldSearchMoreActivity extends BaseLayoutActivity  implements UserOp
                                 }
                             }else{
                                 XToast.normal(searchVideoBean.getMsg());
+                                xRecyclerView.refreshComplete();
+                                if(loadType==2){
+                                    times = page-1 ;
+                                }
                             }
                         }else if(type==4){
                             SearchUserMoreBean searchUserMoreBean = MGson.newGson().fromJson(data, SearchUserMoreBean.class);
@@ -324,6 +338,10 @@ public class AldSearchMoreActivity extends BaseLayoutActivity  implements UserOp
                                 }
                             }else{
                                 XToast.normal(searchUserMoreBean.getMsg());
+                                xRecyclerView.refreshComplete();
+                                if(loadType==2){
+                                    times = page-1 ;
+                                }
                             }
 
                         }
@@ -333,6 +351,10 @@ public class AldSearchMoreActivity extends BaseLayoutActivity  implements UserOp
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        xRecyclerView.refreshComplete();
+                        if(loadType==2){
+                            times = page-1 ;
+                        }
                     }
 
                     @Override

@@ -570,6 +570,8 @@ public class AldSettingActivity extends BaseLayoutActivity {
                 @Override
                 public void onPermissionDenied() {
                     LogUtil.log("onPermissionDenied","没有存储权限");
+                    // Nothing is downloading, so a later tap on update may ask again.
+                    DOWNLOAD_SIZE = 0;
                     XPermission.showTipsDialog(mActivity);
                 }
             });

@@ -5,15 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -183,9 +182,7 @@ public class AldUserCenterActivity extends BaseLayoutActivity {
             }
         });
         appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
-            // Context.getColor(int) needs API 23, which is why this callback carries the
-            // annotation.
-            @RequiresApi(api = Build.VERSION_CODES.M)
+            // ContextCompat.getColor works on every API level; Context.getColor(int) needs API 23.
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 LogUtil.log("STATE",state.name()+state.toString());
@@ -195,16 +192,16 @@ public class AldUserCenterActivity extends BaseLayoutActivity {
                 if (state == State.EXPANDED) {
                     toolbar.setNavigationIcon(R.mipmap.user_back_white);
                     toolbarState=0;
-                    toolbar.setBackgroundColor(getColor(R.color.ald_touming));
+                    toolbar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.ald_touming));
                     //展开状态
                 } else if (state == State.COLLAPSED) {
                     toolbar.setNavigationIcon(R.mipmap.user_back);
                     toolbarState=1;
-                    toolbar.setBackgroundColor(getColor(R.color.white));
+                    toolbar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
                     //折叠状态
                 }else {
                     //中间状态
-                    toolbar.setBackgroundColor(getColor(R.color.ald_touming));
+                    toolbar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.ald_touming));
                 }
             }
         });

@@ -109,7 +109,7 @@ public class AldVideoCompetitionActivity extends BaseLayoutActivity {
             @Override
             public void onLoadMore() {
                 // The counter is advanced before the request, so load-more asks for page 2, 3, …
-                // in turn.
+                // in turn; a failed request puts it back, so the same page is asked again.
                 times++;
                 getxList(times,urlCat,urlType,2);
             }
@@ -188,8 +188,8 @@ public class AldVideoCompetitionActivity extends BaseLayoutActivity {
                 String body = response.body();
                 LogUtil.log("onsuccess",body);
                 FragmentVideoListBean bean = new Gson().fromJson(body, FragmentVideoListBean.class);
-                // On the network path a non-zero ret is dropped without a message, while the cache
-                // path below shows getMsg() as a toast.
+                // A non-zero ret stops the spinner and shows getMsg() as a toast, as the cache path
+                // below does.
                 if(bean.getRet() == 0 ){
                     // The server echoes the page it served. A page number other than the one asked
                     // for is taken as the end of the list. The footer is shown, load-more is
@@ -203,6 +203,12 @@ public class AldVideoCompetitionActivity extends BaseLayoutActivity {
                         xRecyclerView.setLoadingMoreEnabled(false);//设置加载更多
                         xRecyclerView.refreshComplete();
                     }
+                }else{
+                    if(type == 2){
+                        times = page - 1;
+                    }
+                    xRecyclerView.refreshComplete();
+                    XToast.normal(bean.getMsg());
                 }
             }
 
@@ -210,7 +216,10 @@ public class AldVideoCompetitionActivity extends BaseLayoutActivity {
             public void onError(Response<String> response) {
                 super.onError(response);
                 // The spinner is stopped on failure so pull-down or load-more does not stay stuck
-                // in its loading state.
+                // in its loading state, and a failed load-more puts the page counter back.
+                if(type == 2){
+                    times = page - 1;
+                }
                 xRecyclerView.refreshComplete();
                 XToast.normal("服务器请求失败");
             }

@@ -82,7 +82,8 @@ public class SplashActivity extends BaseLayoutActivity{
 
     /**
      * 5000 ms in total with a tick every 1000 ms. The label shows whole seconds left by integer
-     * division, e.g. 4980 ms left shows 跳过4. The timer is a field so a skip tap can cancel it.
+     * division, e.g. 4980 ms left shows 跳过4. The timer is a field so a skip tap, and onDestroy
+     * when the screen is left, can cancel it.
      */
     CountDownTimer timer = new CountDownTimer(5000,1000) {
         @Override
@@ -196,6 +197,13 @@ public class SplashActivity extends BaseLayoutActivity{
             e.printStackTrace();
         }
         return versionCode;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash (e.g. Back) during the countdown must not open the next screen later.
+        timer.cancel();
     }
 
     @Override

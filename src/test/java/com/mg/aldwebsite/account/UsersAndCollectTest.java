@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.mg.aldwebsite.R;
@@ -13,9 +14,17 @@ import com.mg.aldwebsite.activity.AldAttentionaAndFansActivity;
 import com.mg.aldwebsite.activity.AldMineCollectActivity;
 import com.mg.aldwebsite.activity.AldUserCenterActivity;
 import com.mg.aldwebsite.activity.AldVideoPlayActivity;
+import com.zhouyou.recyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.ApiServer;
 
 /** J17 another user's centre, J18 follows and fans, J21 my collections. */
 public class UsersAndCollectTest extends AccountTestSupport {
@@ -88,6 +97,42 @@ public class UsersAndCollectTest extends AccountTestSupport {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(AldVideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("101", play.getStringExtra("videoID"));
+    }
+
+    @Test
+    public void aFollowsPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        loginAs("player1");
+        server.store.follow("1001", "1002");
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        ApiServer.Handler followList = server.handler("user/followList");
+        server.route("user/followList", r -> {
+            pages.add(r.intParam("page", 1));
+            if (pages.size() == 2) throw new IllegalStateException("connection lost"); // answered as HTTP 500
+            return followList.handle(r);
+        });
+        AldAttentionaAndFansActivity a = Robolectric.buildActivity(AldAttentionaAndFansActivity.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        XRecyclerView list = a.findViewById(R.id.activity_attention_and_fans_recyclerview);
+        // scrolled to the end again after the failed load-more
+        waitUntil(() -> {
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            return pages.size() == 3;
+        });
+        assertEquals(Arrays.asList(1, 2, 2), pages);
+    }
+
+    @Test
+    public void editModeReachesTheShownPageAfterTheScreenIsRecreated() throws Exception {
+        loginAs("player1");
+        server.store.collect("1001", "1:1");
+        ActivityController<AldMineCollectActivity> screen = Robolectric.buildActivity(AldMineCollectActivity.class).setup();
+        screen.recreate();
+        AldMineCollectActivity a = screen.get();
+        ((TabLayout) a.findViewById(R.id.mine_tab_layout)).getTabAt(2).select();
+        waitUntil(() -> shows(a, "新版本「星海远征」今日上线"));
+        click(a, R.id.edit);
+        assertEquals("完成", ((android.widget.TextView) a.findViewById(R.id.edit)).getText().toString());
+        visiblePage(a);
     }
 
     /** The collect page the pager shows now (its edit bar is the one to use). */

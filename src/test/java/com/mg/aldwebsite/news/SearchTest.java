@@ -23,16 +23,22 @@ import com.mg.aldwebsite.activity.AldSearchActivity;
 import com.mg.aldwebsite.activity.AldSearchMoreActivity;
 import com.mg.aldwebsite.activity.AldVideoPlayActivity;
 import com.mg.aldwebsite.db.DbDao;
+import com.zhouyou.recyclerview.XRecyclerView;
 
 import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubserver.ApiError;
 import stubserver.ApiServer;
 import stubserver.Store;
 
@@ -217,6 +223,30 @@ public class SearchTest extends AppTestBase {
         row(find(list, "小雨")).findViewById(R.id.mLayoutFollow).performClick();
         waitUntil(() -> !server.store.isFollowing(me.uid, "1002")
                 && "关注".equals(((TextView) row(find(list, "小雨")).findViewById(R.id.mTextFollow)).getText().toString()));
+    }
+
+    @Test
+    public void moreListAsksForAPageAgainAfterARefusalAndANetworkError() throws Exception {
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        ApiServer.Handler searchMore = server.handler("article/searchMore");
+        server.route("article/searchMore", r -> {
+            int page = r.intParam("page", 1);
+            pages.add(page);
+            int tries = page == 2 ? Collections.frequency(pages, 2) : 0;
+            if (tries == 1) throw new ApiError(1, "搜索太频繁");
+            if (tries == 2) throw new IllegalStateException("connection lost"); // answered as HTTP 500
+            return searchMore.handle(r);
+        });
+        AldSearchMoreActivity m = openMore("图文", 2);
+        XRecyclerView list = m.findViewById(R.id.xrecyclerview);
+        waitUntil(() -> "搜索太频繁".equals(ShadowToast.getTextOfLatestToast()));
+        // scrolled to the end after each failed load-more
+        waitUntil(() -> {
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            return texts(list).contains("玩家投稿：冬季时装搭配");
+        });
+        assertEquals(3, Collections.frequency(pages, 2));
+        assertEquals(1, NewsViews.count(texts(list), "职业解析：剑士连招"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mg.aldwebsite.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,10 +29,17 @@ import com.zhouyou.recyclerview.adapter.BaseRecyclerViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.ApiError;
+import stubserver.ApiServer;
 
 /** J10 video lists by tab and filter, J11 competitions, and a user's videos. */
 public class VideoListTest extends AppTestBase {
@@ -162,6 +170,35 @@ public class VideoListTest extends AppTestBase {
         RecyclerView grid = entries.findViewById(R.id.xrecyclerview);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("105", shadowOf(entries).getNextStartedActivity().getStringExtra("videoID"));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp") // the whole list and its load-more row on screen
+    public void competitionAsksForAFailedPageAgainAndEndsARefusedRefresh() throws Exception {
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        AtomicBoolean refuse = new AtomicBoolean();
+        ApiServer.Handler video = server.handler("article/video");
+        server.route("article/video", r -> {
+            pages.add(r.intParam("page", 1));
+            if (refuse.get()) throw new ApiError(1, "赛事维护中");
+            if (pages.size() == 2) throw new IllegalStateException("connection lost"); // answered as HTTP 500
+            return video.handle(r);
+        });
+        Intent intent = new Intent().putExtra("CAT", 3).putExtra("TYPE", 1);
+        AldVideoCompetitionActivity entries = Robolectric.buildActivity(AldVideoCompetitionActivity.class, intent).setup().get();
+        XRecyclerView list = entries.findViewById(R.id.xrecyclerview);
+        waitUntil(() -> count(entries, "adapter") == 4);
+        // scrolled to the end again after the failed load-more
+        waitUntil(() -> {
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            return pages.size() == 3;
+        });
+        assertEquals(List.of(1, 2, 2), pages);
+
+        refuse.set(true);
+        list.refresh();
+        waitUntil(() -> "赛事维护中".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse((Boolean) field(list, "refreshing"));
     }
 
     @Test
