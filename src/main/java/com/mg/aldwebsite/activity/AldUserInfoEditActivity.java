@@ -135,7 +135,7 @@ public class AldUserInfoEditActivity extends BaseLayoutActivity {
     }
 
     private void uploadAvatar(String path) {
-        OkGo.<String>post("http://upload-host.example/api/upload")
+        OkGo.<String>post("https://upload-host.example/api/upload")
                 .tag(this)
                 .params("appid", "ald")
                 .params("catalog", "avatar")

@@ -8,7 +8,7 @@ public class HttpConfig {
     public static final String BBSSIGN = "https://bbs-sign.example/bbsmb";
 
     //文件上传
-    public static final String UPLOAD_USER_IMG = "http://upload-host.example/api/upload";
+    public static final String UPLOAD_USER_IMG = "https://upload-host.example/api/upload";
 
     //账号登陆
     public static final String LOGIN = "login/login";
