@@ -126,6 +126,7 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
     private String des="";
     private String img="";
     private boolean isComment=false;
+    private String cookieToken;
 
     public static final String NEWS_ID = "com.mg.aldwebsite.activity.webview.id";
     public static final String URL_INFO = "com.mg.aldwebsite.activity.webview.webviewurl";
@@ -226,7 +227,7 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
         // 实例化一个JsObject接口对象,并将其绑定到JS中
         webView.addJavascriptInterface(new JSInterface(), "jsi");
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setDisplayZoomControls(false);
         WebChromeClient mWebChromeClient = new WebChromeClient() {
@@ -256,7 +257,6 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
                 openFileChooser(valueCallback, acceptType, null);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -718,8 +718,12 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // 登录状态变了（如从登录页返回）才重新加载，选完文件等普通返回保留页面
+        boolean loginChanged = !PreferenceUtils.getToken(mActivity).equals(cookieToken);
         syncCookie(webviewurl);
-        webView.reload();
+        if (loginChanged) {
+            webView.reload();
+        }
         String ShortClassName = mActivity.getComponentName().getShortClassName(); //去掉包名
         MobclickAgent.onPageStart(ShortClassName); //统计页面
     }
@@ -751,7 +755,8 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
      * @param webviewurl
      */
     public void syncCookie(String webviewurl) {
-        String token = "aldapptoken=" + PreferenceUtils.getToken(mActivity);
+        cookieToken = PreferenceUtils.getToken(mActivity);
+        String token = "aldapptoken=" + cookieToken;
         String uid = "aldapp_uid=" + PreferenceUtils.getUid(mActivity);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setCookie(webviewurl, token);
@@ -759,6 +764,22 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
         cookieManager.setCookie(webviewurl, "aldapp_from=" + 1);
         CookieSyncManager.createInstance(this).sync();
         LogUtil.log("cookie", webviewurl);
+    }
+
+    /**
+     * 链接是否为本应用的网页：资讯详情页，或与传入的webviewurl同协议同域名
+     */
+    private boolean isOwnPage(String url) {
+        if (url.contains("https://portal.example/app/article/detail")) {
+            return true;
+        }
+        if (webviewurl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri home = Uri.parse(webviewurl);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(home.getHost())
+                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(home.getScheme());
     }
 
     private void scrollComment(boolean auto){
@@ -783,8 +804,9 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
                 return false;
             try {
                 if (url.startsWith("weixin://") || url.startsWith("alipays://")
-                        || url.startsWith("mailto://") || url.startsWith("tel://")
-                        || url.startsWith("dianping://"))//其他自定义的scheme
+                        || url.startsWith("mailto:") || url.startsWith("tel:")
+                        || url.startsWith("dianping://")//其他自定义的scheme
+                        || !isOwnPage(url))//其他网站的网页交给系统浏览器，不在绑定了jsi的WebView中打开
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));

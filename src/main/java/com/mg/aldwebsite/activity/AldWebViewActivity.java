@@ -102,6 +102,7 @@ public class AldWebViewActivity extends BaseLayoutActivity {
     private TextView mTextShare;
     private long likeTime = 0;
     private long collectTime = 0;
+    private String cookieToken;
 
     @Override
     protected void findViews() {
@@ -161,9 +162,9 @@ public class AldWebViewActivity extends BaseLayoutActivity {
 
         //加载js
         webView.addJavascriptInterface(new JSInterface(), "jsi");
-        //http和https
+        //https页面不加载http资源
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setDisplayZoomControls(false);
 
@@ -659,7 +660,8 @@ public class AldWebViewActivity extends BaseLayoutActivity {
     }
 
     public void syncCookie(String url) {
-        String aldappToken = "aldapptoken=" + PreferenceUtils.getToken(mActivity);
+        cookieToken = PreferenceUtils.getToken(mActivity);
+        String aldappToken = "aldapptoken=" + cookieToken;
         String aldappUid = "aldapp_uid=" + PreferenceUtils.getUid(mActivity);
         //使用自带的管理类来管理cookie
         CookieManager cookieManager = CookieManager.getInstance();
@@ -721,8 +723,9 @@ public class AldWebViewActivity extends BaseLayoutActivity {
             if (url == null) return false;
             try {
                 if (url.startsWith("weixin://") || url.startsWith("alipays://")
-                        || url.startsWith("mailto://") || url.startsWith("tel://")
-                        || url.startsWith("dianping://")) {
+                        || url.startsWith("mailto:") || url.startsWith("tel:")
+                        || url.startsWith("dianping://")
+                        || !isOwnPage(url)) { //其他网站的网页交给系统浏览器，不在绑定了jsi的WebView中打开
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
@@ -801,6 +804,22 @@ public class AldWebViewActivity extends BaseLayoutActivity {
             return false;
         }
         Uri page = Uri.parse(current);
+        Uri home = Uri.parse(webviewurl);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(home.getHost())
+                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(home.getScheme());
+    }
+
+    /**
+     * 链接是否为本应用的网页：资讯详情页，或与传入的webviewurl同协议同域名
+     */
+    private boolean isOwnPage(String url) {
+        if (url.contains("https://portal.example/app/article/detail")) {
+            return true;
+        }
+        if (webviewurl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
         Uri home = Uri.parse(webviewurl);
         return page.getHost() != null && page.getHost().equalsIgnoreCase(home.getHost())
                 && page.getScheme() != null && page.getScheme().equalsIgnoreCase(home.getScheme());
@@ -967,8 +986,12 @@ public class AldWebViewActivity extends BaseLayoutActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        //登录状态变了（如从登录页返回）才重新加载，选完文件等普通返回保留页面
+        boolean loginChanged = !PreferenceUtils.getToken(mActivity).equals(cookieToken);
         syncCookie(webviewurl);
-        webView.reload();
+        if (loginChanged) {
+            webView.reload();
+        }
         MobclickAgent.onPageStart(mActivity.getComponentName().getShortClassName());
     }
 

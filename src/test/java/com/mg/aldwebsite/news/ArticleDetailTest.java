@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,9 +27,12 @@ import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -198,5 +204,44 @@ public class ArticleDetailTest extends AppTestBase {
     public void anUnknownArticleShowsTheServerMessage() throws Exception {
         open("https://articles.example/app/article/detail?id=999&type=1");
         waitUntil(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void otherSitesOpenInTheBrowserAndInsecureContentIsRefused() throws Exception {
+        AldArticleDetailActivity a = open(URL);
+        WebView web = a.findViewById(R.id.web_view);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        for (String link : new String[]{"https://elsewhere.example/page", "tel:10086"}) {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+            Intent out = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, out.getAction());
+            assertEquals(link, out.getDataString());
+            assertEquals(URL, lastScript(a));
+        }
+        // a page of the article's own site still opens here
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://articles.example/app/article/detail?id=4&type=1");
+        assertEquals("https://articles.example/app/article/detail?id=4&type=1", lastScript(a));
+    }
+
+    @Test
+    public void aPickedFileReachesThePageWhichReloadsOnlyAfterALogin() throws Exception {
+        Intent i = new Intent(app(), AldArticleDetailActivity.class).putExtra(AldArticleDetailActivity.URL_INFO, URL);
+        ActivityController<AldArticleDetailActivity> c = Robolectric.buildActivity(AldArticleDetailActivity.class, i).setup();
+        WebView web = c.get().findViewById(R.id.web_view);
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+        // the page's file input opens the chooser; the user picks a file and comes back
+        List<Uri> picked = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().openFileChooser(picked::add, "image/*", null);
+        Intent chooser = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.pause().stop();
+        shadowOf(c.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        c.restart().resume();
+        assertEquals(Uri.parse("content://media/1"), picked.get(0));
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+        // back from signing in, the page reloads with the new session
+        c.pause().stop();
+        loginAs("player1");
+        c.restart().resume();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.mg.aldwebsite.AppTestBase;
@@ -24,9 +27,12 @@ import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -35,11 +41,15 @@ public class WebScreensTest extends AppTestBase {
     private static final String URL = "https://articles.example/app/article/detail?id=2&type=1";
 
     private AldWebViewActivity open() {
+        return start().get();
+    }
+
+    private ActivityController<AldWebViewActivity> start() {
         Intent i = new Intent(app(), AldWebViewActivity.class);
         i.putExtra(AldWebViewActivity.URL_INFO, URL);
         i.putExtra(AldWebViewActivity.NEWS_ID, "1:2");
         i.putExtra(AldWebViewActivity.SHOW_BOTTOM, true);
-        return Robolectric.buildActivity(AldWebViewActivity.class, i).setup().get();
+        return Robolectric.buildActivity(AldWebViewActivity.class, i).setup();
     }
 
     private static Object js(WebView web, String bridge, String method, Object... args) throws Exception {
@@ -106,6 +116,42 @@ public class WebScreensTest extends AppTestBase {
         waitUntil(() -> !app().isLogin);
         assertEquals("", PreferenceUtils.getToken(app()));
         assertEquals(null, server.store.byToken(me.token));
+    }
+
+    @Test
+    public void otherSitesPhoneAndMailLinksOpenOutsideAndInsecureContentIsRefused() {
+        AldWebViewActivity a = open();
+        WebView web = a.findViewById(R.id.web_view);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        for (String link : new String[]{"tel:10086", "mailto:help@articles.example", "https://elsewhere.example/page"}) {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+            Intent out = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, out.getAction());
+            assertEquals(link, out.getDataString());
+            assertEquals(URL, shadowOf(web).getLastLoadedUrl());
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://articles.example/app/help");
+        assertEquals("https://articles.example/app/help", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPickedFileReachesThePageWhichReloadsOnlyAfterALogin() throws Exception {
+        ActivityController<AldWebViewActivity> c = start();
+        WebView web = c.get().findViewById(R.id.web_view);
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+        List<Uri> picked = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().openFileChooser(picked::add, "image/*", null);
+        Intent chooser = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.pause().stop();
+        shadowOf(c.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        c.restart().resume();
+        assertEquals(Uri.parse("content://media/1"), picked.get(0));
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+        c.pause().stop();
+        Store.User me = loginAs("player1");
+        c.restart().resume();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        assertTrue(CookieManager.getInstance().getCookie(URL).contains("aldapptoken=" + me.token));
     }
 
     @Test
