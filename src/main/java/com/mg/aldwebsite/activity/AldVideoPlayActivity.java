@@ -162,6 +162,11 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
      * hence volatile.
      */
     private volatile String currentPageUrl;
+    /**
+     * The token the comment page's cookies were last written with; onResume reloads the page only
+     * when the login has changed since.
+     */
+    private String cookieToken;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -258,7 +263,8 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
     public void syncCookie(String url) {
         // Token and uid are read at call time, so a later re-sync picks up a login that happened
         // in between. All three cookies are set for the comment page URL.
-        String cookieName1 = "aldapptoken" + "=" + PreferenceUtils.getToken(this);
+        cookieToken = PreferenceUtils.getToken(this);
+        String cookieName1 = "aldapptoken" + "=" + cookieToken;
         String cookieName2 = "aldapp_uid" + "=" + PreferenceUtils.getUid(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setCookie(url, cookieName1);
@@ -944,7 +950,10 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
     protected void onPause() {
         super.onPause();
         videoPlayer.onVideoPause();
-        webView.reload();
+        // Pausing for the page's file chooser keeps the page, so the chosen file reaches it.
+        if (mUploadMessage == null && mUploadMessage5 == null) {
+            webView.reload();
+        }
 
         MobclickAgent.onPause(this);
         MobclickAgent.onPageEnd(getComponentName().getShortClassName());
@@ -955,10 +964,36 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
         super.onResume();
         videoPlayer.onVideoResume();
         MobclickAgent.onResume(this);
-        webView.reload();
+        // Only a changed login (e.g. back from the login screen) reloads the page; an ordinary
+        // return, such as from the file chooser, keeps it.
+        boolean loginChanged = !PreferenceUtils.getToken(this).equals(cookieToken);
+        if (loginChanged) {
+            webView.reload();
+        }
         syncCookie(url);
         MobclickAgent.onPageStart(getComponentName().getShortClassName());
 
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Hands the file picked in the chooser (or null when cancelled) to the comment page.
+        if (requestCode == FILECHOOSER_RESULTCODE) {
+            if (null == mUploadMessage) {
+                return;
+            }
+            Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
+            if (null == mUploadMessage5) {
+                return;
+            }
+            mUploadMessage5.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+            mUploadMessage5 = null;
+        }
     }
 
     @Override
@@ -1196,14 +1231,16 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
             if (url == null) return false;
 
             try {
-                // These schemes are handed to another app. If none can take one, the exception is
-                // swallowed and true is still returned, so WebView does not try to load the scheme
-                // itself.
+                // These schemes, and pages off the comment page's own https host, are handed to
+                // another app, so no other site is loaded where the "jsi" bridge is bound. If none
+                // can take one, the exception is swallowed and true is still returned, so WebView
+                // does not try to load it itself.
                 if (url.startsWith("weixin://") //微信
                         || url.startsWith("alipays://") //支付宝
-                        || url.startsWith("mailto://") //邮件
-                        || url.startsWith("tel://")//电话
+                        || url.startsWith("mailto:") //邮件
+                        || url.startsWith("tel:")//电话
                         || url.startsWith("dianping://")//大众点评
+                        || !isAppPage(url)//其他网站
 
                         ) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1214,7 +1251,7 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
                 return true;
             }
 
-            //其余链接在当前WebView中打开
+            //评论页所在网站的链接在当前WebView中打开
             webView.loadUrl(url);
             return true;
         }

@@ -260,6 +260,11 @@ public class AldVideoPlayActivity2 extends GSYBaseActivityDetail<StandardGSYVide
                             e.printStackTrace();
                         }
 
+                        // A video that is playing or paused goes on as it is; only a player that
+                        // has not started is started here.
+                        if (videoPlayer.getCurrentState() != StandardGSYVideoPlayer.CURRENT_STATE_NORMAL) {
+                            return;
+                        }
                         if (XNetworkUtils.isWifiAvailable()) {
                             //开始播放
                             videoPlayer.startPlayLogic();
@@ -435,6 +440,8 @@ public class AldVideoPlayActivity2 extends GSYBaseActivityDetail<StandardGSYVide
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Requests still running are cancelled, so their replies never reach this closed screen.
+        OkGo.getInstance().cancelTag(this);
         // Every player is released because GSYVideoManager outlives this activity.
         GSYVideoManager.releaseAllVideos();
         // orientationUtils is never assigned in this class, so this null check is what keeps the

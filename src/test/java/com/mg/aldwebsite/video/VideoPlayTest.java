@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.mg.aldwebsite.R;
 import com.mg.aldwebsite.activity.AldLoginActivity;
 import com.mg.aldwebsite.activity.AldUserCenterActivity;
 import com.mg.aldwebsite.activity.AldVideoPlayActivity;
+import com.mg.aldwebsite.activity.AldVideoPlayActivity2;
 import com.mg.aldwebsite.ui.video.NormalGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.umeng.socialize.ShareAction;
@@ -35,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.ApiServer;
 
 /** J12: play a video, its author, like, collect, comment page bridge, share, recommendations. */
 public class VideoPlayTest extends AppTestBase {
@@ -64,13 +73,24 @@ public class VideoPlayTest extends AppTestBase {
     }
 
     private AldVideoPlayActivity open(String id) {
+        return start(id).get();
+    }
+
+    private ActivityController<AldVideoPlayActivity> start(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AldVideoPlayActivity.class);
         intent.putExtra("videoUrl", server.origin() + "/files/video_" + id + ".mp4");
         intent.putExtra("videoTitle", "标题" + id);
         intent.putExtra("videoPlayTimes", 12345);
         intent.putExtra("videoID", id);
         intent.putExtra("videoImg", server.origin() + "/files/video_" + id + ".jpg");
-        return Robolectric.buildActivity(AldVideoPlayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AldVideoPlayActivity.class, intent).setup();
+    }
+
+    /** The detail screen (AldVideoPlayActivity2) for a video. */
+    private ActivityController<AldVideoPlayActivity2> detail(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AldVideoPlayActivity2.class)
+                .putExtra("videoUrl", server.origin() + "/files/video_" + id + ".mp4").putExtra("videoID", id);
+        return Robolectric.buildActivity(AldVideoPlayActivity2.class, intent).setup();
     }
 
     private static String text(AldVideoPlayActivity a, int id) {
@@ -284,5 +304,70 @@ public class VideoPlayTest extends AppTestBase {
         assertEquals(AldLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(0, server.store.praiseCount("3:101"));
+    }
+
+    @Test
+    public void commentPageKeepsOtherSitesOutAndGetsThePickedFile() throws Exception {
+        ActivityController<AldVideoPlayActivity> c = start("101");
+        WebView web = c.get().findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        assertEquals("https://elsewhere.example/page", shadowOf(c.get()).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("itemId=101"));
+
+        // the page's file input opens the chooser; the user picks a file and comes back
+        List<Uri> picked = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().openFileChooser(picked::add, "image/*", null);
+        Intent chooser = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        c.pause().stop();
+        shadowOf(c.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        c.restart().resume();
+        assertEquals(Uri.parse("content://media/1"), picked.get(0));
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+        // leaving to sign in and coming back reloads the page with the new session
+        c.pause().stop();
+        loginAs("player2");
+        c.restart().resume();
+        assertEquals(2, shadowOf(web).getReloadInvocations());
+    }
+
+    @Test
+    public void detailScreenFollowLeavesAPausedVideoPaused() throws Exception {
+        loginAs("player2");
+        wifi(true);
+        AldVideoPlayActivity2 a = detail("101").get();
+        waitUntil(() -> ((TextView) a.findViewById(R.id.activity_video_author)).getText().toString().equals("晨风"));
+        StandardGSYVideoPlayer player = a.findViewById(R.id.videoplayer);
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+        player.onVideoPause(); // the user pauses
+        a.findViewById(R.id.attention_vidoe_author).performClick();
+        waitUntil(() -> ((TextView) a.findViewById(R.id.attention_vidoe_author)).getText().toString().equals("已关注"));
+        assertTrue(server.store.isFollowing("1002", "1001"));
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PAUSE, player.getCurrentState());
+    }
+
+    @Test
+    public void detailScreenClosedBeforeItsReplyIsLeftAlone() throws Exception {
+        server.store.byUid("1001").avatar = server.origin() + "/files/avatar_1001.png";
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        ApiServer.Handler videoPlay = server.handler("article/videoPlay");
+        server.route("article/videoPlay", r -> {
+            asked.countDown();
+            release.await();
+            try {
+                return videoPlay.handle(r);
+            } finally {
+                answered.set(true);
+            }
+        });
+        ActivityController<AldVideoPlayActivity2> c = detail("101");
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        c.pause().stop().destroy();
+        release.countDown();
+        waitUntil(answered::get);
+        // a reply that still came would load the author's picture into the closed screen, which throws
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
