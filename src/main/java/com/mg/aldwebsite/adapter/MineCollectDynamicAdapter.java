@@ -102,8 +102,8 @@ public class MineCollectDynamicAdapter extends RecyclerView.Adapter<MineCollectD
 
     @Override
     public int getItemCount() {
-        // Requires notifyAdapter or getMyLiveList to have set the list first.
-        return mMyLiveList.size();
+        // No rows until notifyAdapter or getMyLiveList has set the list.
+        return mMyLiveList == null ? 0 : mMyLiveList.size();
     }
 
     @Override
@@ -111,11 +111,13 @@ public class MineCollectDynamicAdapter extends RecyclerView.Adapter<MineCollectD
         final CollectDyanmic homeSquare = mMyLiveList.get(position);
         holder.author.setText(homeSquare.username);
         new ImageLoadUtils(context).commonCircleImage(homeSquare.head_img, holder.userIcon, R.mipmap.news_normal);
-        // Only 1 and 2 pick an icon. Any other value leaves the view's current image in place.
+        // Only 1 and 2 pick an icon. Any other value shows none, also in a recycled row.
         if (homeSquare.gen == 1) {
             holder.userSex.setImageResource(R.mipmap.sex_man);
         } else if (homeSquare.gen == 2) {
             holder.userSex.setImageResource(R.mipmap.sex_woman);
+        } else {
+            holder.userSex.setImageDrawable(null);
         }
 
         // Concatenation turns the counts into strings. setText with an int would look the number
@@ -155,10 +157,14 @@ public class MineCollectDynamicAdapter extends RecyclerView.Adapter<MineCollectD
     }
 
     /**
-     * Keeps existing isSelect flags, unlike the news and video adapters, and rebinds every row.
+     * Entering or leaving edit mode clears every item's isSelect flag, as in the news and video
+     * adapters, so no row looks selected while the fragment's selection starts empty.
      */
     public void setEditMode(int mode) {
         this.mEditMode = mode;
+        for (int i = 0; i < getMyLiveList().size(); i++) {
+            mMyLiveList.get(i).isSelect = false;
+        }
         notifyDataSetChanged();
     }
 }

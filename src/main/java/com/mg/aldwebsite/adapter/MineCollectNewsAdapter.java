@@ -85,7 +85,7 @@ public class MineCollectNewsAdapter extends RecyclerView.Adapter<MineCollectNews
 
     @Override
     public int getItemCount() {
-        return mMyLiveList.size();
+        return mMyLiveList == null ? 0 : mMyLiveList.size();
     }
 
     @Override

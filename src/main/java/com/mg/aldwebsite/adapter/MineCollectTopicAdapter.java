@@ -83,7 +83,7 @@ public class MineCollectTopicAdapter extends RecyclerView.Adapter<MineCollectTop
 
     @Override
     public int getItemCount() {
-        return mMyLiveList.size();
+        return mMyLiveList == null ? 0 : mMyLiveList.size();
     }
 
     @Override
@@ -150,10 +150,14 @@ public class MineCollectTopicAdapter extends RecyclerView.Adapter<MineCollectTop
     }
 
     /**
-     * Unlike setEditMode in the news and video adapters, this leaves isSelect flags as they are.
+     * Entering or leaving edit mode clears every item's isSelect flag, as in the news and video
+     * adapters, so no row looks selected while the fragment's selection starts empty.
      */
     public void setEditMode(int mode) {
         this.mEditMode = mode;
+        for (int i = 0; i < getMyLiveList().size(); i++) {
+            mMyLiveList.get(i).isSelect = false;
+        }
         notifyDataSetChanged();
     }
 }

@@ -81,7 +81,7 @@ public class MineCollectVideoAdapter extends RecyclerView.Adapter<MineCollectVid
 
     @Override
     public int getItemCount() {
-        return mMyLiveList.size();
+        return mMyLiveList == null ? 0 : mMyLiveList.size();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.mg.aldwebsite.fragment;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 import com.zhouyou.recyclerview.divider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -240,7 +242,7 @@ public class MineCollectDynamicFragment extends BaseFragment implements MineColl
 
     /**
      * time is the last page requested. A refresh resets it to 1, and each load-more raises it by
-     * one before the request.
+     * one before the request and lowers it again if the request fails.
      */
     private int time = 1;
 
@@ -271,8 +273,13 @@ public class MineCollectDynamicFragment extends BaseFragment implements MineColl
             public void onError(Response<String> response) {
                 super.onError(response);
                 // Stops the refresh or load-more indicator even when the request fails, so it does
-                // not keep spinning.
+                // not keep spinning. A failed load-more takes its page back, so the next one asks
+                // for it again.
                 xRecyclerView.refreshComplete();
+                xRecyclerView.loadMoreComplete();
+                if (type == 2) {
+                    time = page - 1;
+                }
                 XToast.normal("服务器请求失败");
             }
 
@@ -320,9 +327,10 @@ public class MineCollectDynamicFragment extends BaseFragment implements MineColl
             adapter.notifyAdapter(list, false);
             xRecyclerView.refreshComplete();
         } else if (type == 2) {
-            xRecyclerView.setAdapter(adapter);
+            // The adapter stays attached, so the appended rows keep the list where it was.
             adapter.notifyAdapter(list, true);
             xRecyclerView.refreshComplete();
+            xRecyclerView.loadMoreComplete();
         }
         // A page with no entries ends load-more until a later page comes back non-empty.
         if (collectDataBean.getData().getData().size() == 0) {
@@ -366,17 +374,12 @@ public class MineCollectDynamicFragment extends BaseFragment implements MineColl
             } else {
                 myLiveForm.isSelect = false;
                 index--;
-                // The forms are tried in this order so that the "|" separator goes with the entry.
-                // "|4:id" covers an entry that is not first. "4:id|" covers the first of several.
-                // A bare "4:id" covers the only entry. For "4:7|4:9", removing 9 leaves "4:7" and
-                // removing 7 leaves "4:9".
-                if (dataStr.contains("|4:" + myLiveForm.artId)) {
-                    dataStr = dataStr.replace("|4:" + myLiveForm.artId, "");
-                } else if (dataStr.contains("4:" + myLiveForm.artId + "|")) {
-                    dataStr = dataStr.replace("4:" + myLiveForm.artId + "|", "");
-                } else if (dataStr.contains("4:" + myLiveForm.artId)) {
-                    dataStr = dataStr.replace("4:" + myLiveForm.artId, "");
-                }
+                // Drops exactly this entry and its "|" separator, matching whole entries so that
+                // another id that starts with this one stays intact. For "4:7|4:1|4:12", removing
+                // 1 leaves "4:7|4:12".
+                List<String> entries = new ArrayList<>(Arrays.asList(dataStr.split("\\|")));
+                entries.remove("4:" + myLiveForm.artId);
+                dataStr = TextUtils.join("|", entries);
                 // Any deselection means not everything is selected, so the header goes back to
                 // "select all".
                 isSelectAll = false;

@@ -2,6 +2,7 @@ package com.mg.aldwebsite.fragment;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 import com.zhouyou.recyclerview.divider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +68,7 @@ public class MineCollectNewsFragment extends BaseFragment implements MineCollect
     private String dataStr = "";
     /**
      * Last page requested. A refresh resets it to 1, and each load-more raises it by one before
-     * the request is sent.
+     * the request is sent and lowers it again if the request fails.
      */
     private int time = 1;
     private int adaptertype;
@@ -302,6 +304,7 @@ public class MineCollectNewsFragment extends BaseFragment implements MineCollect
                     } else {
                         xRecyclerView.setLoadingMoreEnabled(false);
                         xRecyclerView.refreshComplete();
+                        xRecyclerView.loadMoreComplete();
                     }
                 } else {
                     XToast.normal(mineCollectNewsBean.getMsg());
@@ -312,6 +315,11 @@ public class MineCollectNewsFragment extends BaseFragment implements MineCollect
             public void onError(Response<String> response) {
                 super.onError(response);
                 xRecyclerView.refreshComplete();
+                xRecyclerView.loadMoreComplete();
+                // A failed load-more takes its page back, so the next one asks for it again.
+                if (type == 2) {
+                    time = page - 1;
+                }
                 XToast.normal("服务器请求失败");
             }
 
@@ -324,7 +332,8 @@ public class MineCollectNewsFragment extends BaseFragment implements MineCollect
     }
 
     /**
-     * An empty page switches off load-more and shows the empty view instead of the list.
+     * An empty page switches off load-more. An empty first page or refresh shows the empty view
+     * instead of the list; after an empty further page the rows already loaded stay.
      */
     private void showList(MineCollectNewsBean mineCollectNewsBean, int type) {
         if (mineCollectNewsBean.getData().getData().size() == 0) {
@@ -372,12 +381,13 @@ public class MineCollectNewsFragment extends BaseFragment implements MineCollect
                         mineCollectNewsBean.getData().getData().get(i).getContent().getClick() + "次", false,
                         mineCollectNewsBean.getData().getData().get(i).getComment_nums()));
             }
-            xRecyclerView.setAdapter(adapter);
             xRecyclerView.refreshComplete();
-            // true appends this page to the rows already loaded.
+            xRecyclerView.loadMoreComplete();
+            // true appends this page to the rows already loaded. The adapter stays attached, so
+            // the list keeps its place.
             adapter.notifyAdapter(list2, true);
         }
-        if (mineCollectNewsBean.getData().getData().size() == 0) {
+        if (mineCollectNewsBean.getData().getData().size() == 0 && type != 2) {
             xRecyclerView.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
         } else {
@@ -414,17 +424,12 @@ public class MineCollectNewsFragment extends BaseFragment implements MineCollect
             } else {
                 myLiveBean.isSelect = false;
                 index--;
-                // Removes the pair along with its separator so that no stray "|" is left. For
-                // example, from "1:7|2:9", dropping 2:9 removes "|2:9" and gives "1:7", while
-                // dropping 1:7 removes "1:7|" and gives "2:9". The last branch handles a lone
-                // pair.
-                if (dataStr.contains("|" + myLiveBean.type + ":" + myLiveBean.id)) {
-                    dataStr = dataStr.replace("|" + myLiveBean.type + ":" + myLiveBean.id, "");
-                } else if (dataStr.contains(myLiveBean.type + ":" + myLiveBean.id + "|")) {
-                    dataStr = dataStr.replace(myLiveBean.type + ":" + myLiveBean.id + "|", "");
-                } else if (dataStr.contains(myLiveBean.type + ":" + myLiveBean.id)) {
-                    dataStr = dataStr.replace(myLiveBean.type + ":" + myLiveBean.id, "");
-                }
+                // Removes exactly this pair along with its separator so that no stray "|" is
+                // left, matching whole pairs so that a pair whose id starts with this id stays
+                // intact. For example, from "1:5|1:1|1:12", dropping 1:1 gives "1:5|1:12".
+                List<String> pairs = new ArrayList<>(Arrays.asList(dataStr.split("\\|")));
+                pairs.remove(myLiveBean.type + ":" + myLiveBean.id);
+                dataStr = TextUtils.join("|", pairs);
                 // Any deselection ends the "select all" state.
                 isSelectAll = false;
                 tvAll.setText("全选");

@@ -2,6 +2,7 @@ package com.mg.aldwebsite.fragment;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 import com.zhouyou.recyclerview.divider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -100,7 +102,7 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
             @Override
             public void onLoadMore() {
                 // The counter moves forward before the request, so the first load-more asks for
-                // page 2.
+                // page 2. A failed load-more moves it back.
                 time++;
                 getList(time, 2);
             }
@@ -294,8 +296,13 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
                     public void onError(Response<String> response) {
                         super.onError(response);
                         // Ends the pull or load indicator, which otherwise keeps spinning after a
-                        // failed request.
+                        // failed request. A failed load-more takes its page back, so the next one
+                        // asks for it again.
                         xRecyclerView.refreshComplete();
+                        xRecyclerView.loadMoreComplete();
+                        if (type == 2) {
+                            time = pageNo - 1;
+                        }
                         XToast.normal("服务器请求失败");
                     }
 
@@ -325,8 +332,8 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
 
 
         // type 0 is the first load and type 1 a pull refresh, and both replace the list. type 2 is
-        // load-more and appends (notifyAdapter's true). Every path ends the refresh or loading
-        // indicator.
+        // load-more and appends (notifyAdapter's true) to the adapter already attached, so the list
+        // keeps its place. Every path ends the refresh or loading indicator.
         if (type == 0) {
             xRecyclerView.setAdapter(adapter);
             adapter.notifyAdapter(list, false);
@@ -336,9 +343,9 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
             adapter.notifyAdapter(list, false);
             xRecyclerView.refreshComplete();
         } else if (type == 2) {
-            xRecyclerView.setAdapter(adapter);
             adapter.notifyAdapter(list, true);
             xRecyclerView.refreshComplete();
+            xRecyclerView.loadMoreComplete();
         }
 
         // A page with no items stops further load-more calls until a page with items comes back.
@@ -348,8 +355,9 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
             xRecyclerView.setLoadingMoreEnabled(true);
         }
 
-        // The empty view is driven by this page's result alone, including on load-more.
-        if (list.isEmpty()) {
+        // An empty first page or refresh shows the empty view; an empty further page leaves the
+        // rows already loaded on show.
+        if (list.isEmpty() && type != 2) {
             xRecyclerView.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
         } else {
@@ -393,15 +401,12 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
 
                 cacheMyLiveListBean.isSelect = false;
                 index = index - 1;
-                // Tried in this order so the "|" separator is removed along with the id. For
-                // "5:7|5:9", deselecting 9 leaves "5:7" and deselecting 7 leaves "5:9".
-                if (dataStr.contains("|" + "5:" + cacheMyLiveListBean.id)) {
-                    dataStr = dataStr.replace("|" + "5:" + cacheMyLiveListBean.id, "");
-                } else if (dataStr.contains("5:" + cacheMyLiveListBean.id + "|")) {
-                    dataStr = dataStr.replace("5:" + cacheMyLiveListBean.id + "|", "");
-                } else if (dataStr.contains("5:" + cacheMyLiveListBean.id)) {
-                    dataStr = dataStr.replace("5:" + cacheMyLiveListBean.id, "");
-                }
+                // Removes exactly this id's entry with its "|" separator, matching whole entries
+                // so that another id starting with this one stays intact. For "5:7|5:1|5:12",
+                // deselecting 1 leaves "5:7|5:12".
+                List<String> entries = new ArrayList<>(Arrays.asList(dataStr.split("\\|")));
+                entries.remove("5:" + cacheMyLiveListBean.id);
+                dataStr = TextUtils.join("|", entries);
 
                 isSelectAll = false;
 

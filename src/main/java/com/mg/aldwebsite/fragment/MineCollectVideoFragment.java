@@ -3,6 +3,7 @@ package com.mg.aldwebsite.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.zhouyou.recyclerview.XRecyclerView;
 import com.zhouyou.recyclerview.divider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -94,7 +96,7 @@ public class MineCollectVideoFragment extends BaseFragment implements MineCollec
             @Override
             public void onLoadMore() {
                 // time is the last page requested. A refresh resets it to 1, and load-more
-                // advances it before asking for the next page.
+                // advances it before asking for the next page (a failed one moves it back).
                 time++;
 
                 getList(time,2);
@@ -304,6 +306,7 @@ public class MineCollectVideoFragment extends BaseFragment implements MineCollec
                             }else {
                                 xRecyclerView.setLoadingMoreEnabled(false);
                                 xRecyclerView.refreshComplete();
+                                xRecyclerView.loadMoreComplete();
                             }
 
                         }else {
@@ -316,9 +319,14 @@ public class MineCollectVideoFragment extends BaseFragment implements MineCollec
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        // Stops the pull-refresh indicator so it does not spin after a failed
-                        // request.
+                        // Stops the pull-refresh and load-more indicators so they do not spin
+                        // after a failed request. A failed load-more takes its page back, so the
+                        // next one asks for it again.
                         xRecyclerView.refreshComplete();
+                        xRecyclerView.loadMoreComplete();
+                        if (type == 2){
+                            time = page - 1;
+                        }
                         XToast.normal("服务器请求失败");
                     }
 
@@ -339,7 +347,7 @@ public class MineCollectVideoFragment extends BaseFragment implements MineCollec
         }
 
         // Types 0 and 1 both replace the adapter contents. Only type 2 passes true and adds the
-        // page to the existing items.
+        // page to the existing items, in the adapter already attached, so the list keeps its place.
         if (type == 0){
             xRecyclerView.setAdapter(adapter);
             adapter.notifyAdapter(list, false);
@@ -349,9 +357,9 @@ public class MineCollectVideoFragment extends BaseFragment implements MineCollec
             adapter.notifyAdapter(list, false);
             xRecyclerView.refreshComplete();
         }else if (type == 2){
-            xRecyclerView.setAdapter(adapter);
             adapter.notifyAdapter(list, true);
             xRecyclerView.refreshComplete();
+            xRecyclerView.loadMoreComplete();
         }
 
         // An empty page turns load-more off, and a non-empty one turns it back on.
@@ -361,8 +369,9 @@ public class MineCollectVideoFragment extends BaseFragment implements MineCollec
             xRecyclerView.setLoadingMoreEnabled(true);
         }
 
-        // With no items on this page, the list is hidden and the empty view is shown in its place.
-        if (bean.getData().getData().size() == 0){
+        // With no items on a first page or refresh, the list is hidden and the empty view is shown
+        // in its place. An empty further page leaves the rows already loaded on show.
+        if (bean.getData().getData().size() == 0 && type != 2){
             xRecyclerView.setVisibility(View.GONE);
             empty.setVisibility(View.VISIBLE);
         }else {
@@ -396,17 +405,12 @@ public class MineCollectVideoFragment extends BaseFragment implements MineCollec
             }else {
                 data.isSelect = false;
                 index--;
-                // The "|3:id" form is tried first, for an entry that is not first in the string.
-                // Then "3:id|" is tried, for the first of several entries, and finally "3:id" for
-                // a sole entry. From "3:5|3:7", deselecting 7 leaves "3:5" and deselecting 5
-                // leaves "3:7".
-                if (dataStr.contains(("|3:" + data.id))){
-                    dataStr = dataStr.replace("|3:" + data.id,"");
-                }else if (dataStr.contains(("3:"+data.id+ "|"))){
-                    dataStr = dataStr.replace("3:"+data.id+ "|","");
-                }else if (dataStr.contains(("3:" + data.id))){
-                    dataStr = dataStr.replace("3:" + data.id,"");
-                }
+                // Drops exactly this item's "3:id" entry with its "|" separator, matching whole
+                // entries so that another id starting with this one stays intact. From
+                // "3:5|3:1|3:12", deselecting 1 leaves "3:5|3:12".
+                List<String> entries = new ArrayList<>(Arrays.asList(dataStr.split("\\|")));
+                entries.remove("3:" + data.id);
+                dataStr = TextUtils.join("|", entries);
 
                 // Any deselection means the list is no longer fully selected.
                 isSelectAll = false;

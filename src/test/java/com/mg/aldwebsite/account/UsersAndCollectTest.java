@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -13,9 +16,16 @@ import com.mg.aldwebsite.activity.AldAttentionaAndFansActivity;
 import com.mg.aldwebsite.activity.AldMineCollectActivity;
 import com.mg.aldwebsite.activity.AldUserCenterActivity;
 import com.mg.aldwebsite.activity.AldVideoPlayActivity;
+import com.mg.aldwebsite.fragment.MineCollectNewsFragment;
+import com.mg.aldwebsite.fragment.MineCollectVideoFragment;
+import com.zhouyou.recyclerview.XRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 
 /** J17 another user's centre, J18 follows and fans, J21 my collections. */
 public class UsersAndCollectTest extends AccountTestSupport {
@@ -88,6 +98,57 @@ public class UsersAndCollectTest extends AccountTestSupport {
         Intent play = shadowOf(a).getNextStartedActivity();
         assertEquals(AldVideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("101", play.getStringExtra("videoID"));
+    }
+
+    @Test
+    public void deselectingANewsWhoseIdStartsAnotherUncollectsTheRest() throws Exception {
+        loginAs("player1");
+        for (String id : new String[]{"1", "5", "12"}) server.store.collect("1001", "1:" + id);
+        AldMineCollectActivity a = Robolectric.buildActivity(AldMineCollectActivity.class).setup().get();
+        ((TabLayout) a.findViewById(R.id.mine_tab_layout)).getTabAt(2).select();
+        waitUntil(() -> shows(a, "新版本「星海远征」今日上线"));
+        click(a, R.id.edit);
+        // picks 5, 1 and 12, then drops 1 again: "1:5|1:12" must go out, not a cut "1:52"
+        for (String title : new String[]{"服务器维护公告（12月18日）", "新版本「星海远征」今日上线", "星海远征版本更新日志", "新版本「星海远征」今日上线"}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            rowOf(findText(a.getWindow().getDecorView(), title)).performClick();
+        }
+        visiblePage(a).findViewById(R.id.tv_cancel_collect).performClick();
+        waitUntil(() -> server.store.collected("1001", "1").equals(Arrays.asList("1")));
+    }
+
+    @Test
+    public void loadingMoreCollectionsKeepsTheListWhereItWas() throws Exception {
+        loginAs("player1");
+        for (int id = 1; id <= 12; id++) server.store.collect("1001", "1:" + id);
+        for (int id = 101; id <= 110; id++) server.store.collect("1001", "2:" + id);
+        for (int id : new int[]{101, 102, 103, 104, 105, 106, 107, 108, 201, 202, 203, 301, 302, 303}) {
+            server.store.collect("1001", "3:" + id);
+        }
+        AldMineCollectActivity a = Robolectric.buildActivity(AldMineCollectActivity.class).setup().get();
+        // 22 news and 14 videos: the first page shows 10 of each, scrolling to its end loads more
+        for (Class<?> kind : new Class<?>[]{MineCollectNewsFragment.class, MineCollectVideoFragment.class}) {
+            ((TabLayout) a.findViewById(R.id.mine_tab_layout)).getTabAt(kind == MineCollectNewsFragment.class ? 2 : 3).select();
+            Fragment page = a.getSupportFragmentManager().getFragments().stream().filter(kind::isInstance).findFirst().get();
+            waitUntil(() -> rows(page) == 10);
+            XRecyclerView list = page.getView().findViewById(R.id.fragment_main_activity_all_recyclerview);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitUntil(() -> rows(page) > 10);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 5);
+        }
+    }
+
+    /** How many rows a collect page's adapter holds. */
+    private static int rows(Fragment page) {
+        try {
+            Field f = page.getClass().getDeclaredField("adapter");
+            f.setAccessible(true);
+            Object adapter = f.get(page);
+            return ((List<?>) adapter.getClass().getMethod("getMyLiveList").invoke(adapter)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The collect page the pager shows now (its edit bar is the one to use). */
