@@ -308,6 +308,11 @@ public class MineCollectNewsFragment extends BaseFragment implements MineCollect
                     }
                 } else {
                     XToast.normal(mineCollectNewsBean.getMsg());
+                    xRecyclerView.refreshComplete();
+                    xRecyclerView.loadMoreComplete();
+                    if (type == 2) {
+                        time = page - 1;
+                    }
                 }
             }
 

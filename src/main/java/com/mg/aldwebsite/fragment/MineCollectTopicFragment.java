@@ -288,7 +288,11 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
                             showList(myCollectVideoBean, type);
                         } else {
                             XToast.normal(myCollectVideoBean.getMsg());
-
+                            xRecyclerView.refreshComplete();
+                            xRecyclerView.loadMoreComplete();
+                            if (type == 2) {
+                                time = pageNo - 1;
+                            }
                         }
                     }
 

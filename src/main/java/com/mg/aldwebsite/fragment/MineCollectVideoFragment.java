@@ -310,9 +310,14 @@ public class MineCollectVideoFragment extends BaseFragment implements MineCollec
                             }
 
                         }else {
-                            // Non-zero ret: the server's message is shown and the list is left
-                            // untouched.
+                            // Non-zero ret: the server's message is shown, the list is left
+                            // untouched and the indicators end; a load-more takes its page back.
                             XToast.normal(bean.getMsg());
+                            xRecyclerView.refreshComplete();
+                            xRecyclerView.loadMoreComplete();
+                            if (type == 2) {
+                                time = page - 1;
+                            }
                         }
                     }
 

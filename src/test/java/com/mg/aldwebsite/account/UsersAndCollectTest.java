@@ -1,6 +1,7 @@
 package com.mg.aldwebsite.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stubserver.ApiError;
 import stubserver.ApiServer;
 
 /** J17 another user's centre, J18 follows and fans, J21 my collections. */
@@ -178,6 +180,25 @@ public class UsersAndCollectTest extends AccountTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 5);
         }
+    }
+
+    @Test
+    public void aRefusedCollectionsRefreshEndsItsSpinner() throws Exception {
+        loginAs("player1");
+        server.store.collect("1001", "1:1");
+        AldMineCollectActivity a = Robolectric.buildActivity(AldMineCollectActivity.class).setup().get();
+        ((TabLayout) a.findViewById(R.id.mine_tab_layout)).getTabAt(2).select();
+        waitUntil(() -> shows(a, "新版本「星海远征」今日上线"));
+        server.route("user/favorite", r -> {
+            throw new ApiError(1, "收藏维护中");
+        });
+        Fragment page = a.getSupportFragmentManager().getFragments().stream().filter(MineCollectNewsFragment.class::isInstance).findFirst().get();
+        XRecyclerView list = page.getView().findViewById(R.id.fragment_main_activity_all_recyclerview);
+        list.refresh();
+        waitUntil(() -> "收藏维护中".equals(toast()));
+        Field refreshing = XRecyclerView.class.getDeclaredField("refreshing");
+        refreshing.setAccessible(true);
+        assertFalse((Boolean) refreshing.get(list));
     }
 
     /** How many rows a collect page's adapter holds. */
