@@ -184,11 +184,13 @@ abstract class BaseLoadActivity : BaseLayoutActivity(), BaseQuickAdapter.Request
                 adapter.setLoadMoreView(loadMoreView)
             }
 
-            // With an empty first page the adapter is not given new data here.
             if (data.isEmpty()) {
                 if (isEmpty) {
                     showEmptyView()
                 }
+                // An empty first page still replaces the adapter's data, so items from an earlier
+                // load are cleared.
+                adapter.setNewData(data)
                 adapter.loadMoreComplete()
             } else {
                 adapter.setNewData(data)

@@ -153,7 +153,6 @@ public class GiftFragment extends BaseFragment {
             }
 
             // file upload callback for older WebView versions (hidden method)
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -448,8 +447,8 @@ public class GiftFragment extends BaseFragment {
                 // app schemes are handed to the system instead of the WebView
                 if (url.startsWith("weixin://")
                         || url.startsWith("alipays://")
-                        || url.startsWith("mailto://")
-                        || url.startsWith("tel://")
+                        || url.startsWith("mailto:")
+                        || url.startsWith("tel:")
                         || url.startsWith("dianping://")
                         ) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -48,7 +48,7 @@ public class MainActivityAllActivityFragment extends BaseFragment {
     private int urlType;
     /**
      * Page number of the last request. Pull-to-refresh resets it to 1 and load-more increments it
-     * before requesting.
+     * before requesting; a failed load-more lowers it again.
      */
     private int times = 1;
 
@@ -165,7 +165,7 @@ public class MainActivityAllActivityFragment extends BaseFragment {
                         FragmentMainActivityBean fragmentMainActivityBean = (FragmentMainActivityBean) MGson
                                 .newGson()
                                 .fromJson(body, FragmentMainActivityBean.class);
-                        // A nonzero ret leaves the list and the refresh indicator untouched.
+                        // A nonzero ret leaves the list untouched and ends the indicator.
                         if (fragmentMainActivityBean.getRet() == 0) {
                             // A page that differs from the requested one is treated as the end of
                             // the list. The footer text is shown and load-more is switched off
@@ -179,12 +179,21 @@ public class MainActivityAllActivityFragment extends BaseFragment {
                                 mRecyclerView.setLoadingMoreEnabled(false);
                                 mRecyclerView.refreshComplete();
                             }
+                        } else {
+                            if (type == 2) {
+                                times--;
+                            }
+                            mRecyclerView.refreshComplete();
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (type == 2) {
+                            times--;
+                        }
+                        mRecyclerView.refreshComplete();
                     }
 
                     @Override

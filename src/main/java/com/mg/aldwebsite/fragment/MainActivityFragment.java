@@ -38,10 +38,14 @@ public class MainActivityFragment extends BaseFragment {
         rbIntegral = getView(R.id.fragment_main_activity_rb_integral);
         mRadioGroup = getView(R.id.rb_activity);
 
-        mBaseFragments = new ArrayList<>();
-        mBaseFragments.add(MainActivityAllActivityFragment.newInstance(1));
-        mBaseFragments.add(MainActivityAllActivityFragment.newInstance(2));
-        mBaseFragments.add(MainActivityAllActivityFragment.newInstance(3));
+        // The pager destroys and rebuilds this view; the children made the first time stay in the
+        // child manager and are kept, so none is added twice.
+        if (mBaseFragments == null) {
+            mBaseFragments = new ArrayList<>();
+            mBaseFragments.add(MainActivityAllActivityFragment.newInstance(1));
+            mBaseFragments.add(MainActivityAllActivityFragment.newInstance(2));
+            mBaseFragments.add(MainActivityAllActivityFragment.newInstance(3));
+        }
         // The listener must be set before check(). check() fires it, and that is what adds and
         // shows the first list.
         mRadioGroup.setOnCheckedChangeListener(new MyOnCheckedChangeListener());

@@ -82,7 +82,8 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
 
     /**
      * Last page requested by load-more. Pull-to-refresh resets it to 1 and each load-more raises
-     * it before sending, so the first load-more asks for page 2.
+     * it before sending, so the first load-more asks for page 2; a failed load-more lowers it
+     * again.
      */
     private int times = 1;
 
@@ -242,8 +243,8 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
 
                         LogUtil.log("onsuccess", resultStr);
                         FragmentMainNewsBean fragmentMainNewsBean = MGson.newGson().fromJson(resultStr, FragmentMainNewsBean.class);
-                        // Only ret 0 counts as success; any other value just shows the server
-                        // message. A reply whose page differs from the requested one (for example,
+                        // Only ret 0 counts as success; any other value shows the server message
+                        // and ends the indicator. A reply whose page differs from the requested one (for example,
                         // page 3 returned for a request of page 4) is treated as the end of the
                         // list. The footer appears and load-more stays off until a later
                         // successful load turns it back on.
@@ -261,6 +262,10 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
                                 mRecyclerView.refreshComplete();
                             }
                         } else {
+                            if (type == 2) {
+                                times--;
+                            }
+                            mRecyclerView.refreshComplete();
                             XToast.normal(fragmentMainNewsBean.getMsg());
                         }
 
@@ -271,7 +276,10 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
                     public void onError(Response<String> response) {
                         super.onError(response);
                         // Stops the refresh or load-more indicator. The list and adapter state are
-                        // left as they were.
+                        // left as they were, and a failed load-more asks for the same page next time.
+                        if (type == 2) {
+                            times--;
+                        }
                         mRecyclerView.refreshComplete();
                         XToast.normal("服务器请求失败");
                     }

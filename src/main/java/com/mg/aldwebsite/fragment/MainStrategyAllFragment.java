@@ -46,7 +46,7 @@ public class MainStrategyAllFragment extends BaseFragment {
 
     /**
      * Last page requested by load-more. Refresh resets it to 1 and load-more raises it before
-     * sending, so the first load-more asks for page 2.
+     * sending, so the first load-more asks for page 2; a failed load-more lowers it again.
      */
     private int time = 1;
 
@@ -187,9 +187,10 @@ public class MainStrategyAllFragment extends BaseFragment {
 
                         LogUtil.log("onsuccess", resultStr);
                         FragmentMainStrategyBean fragmentMainStrategyBean = MGson.newGson().fromJson(resultStr, FragmentMainStrategyBean.class);
-                        // Only ret 0 counts as success; any other value only shows the server
-                        // message. A reply whose page differs from the requested one is treated as
-                        // the end of the list: the footer is shown and load-more is disabled.
+                        // Only ret 0 counts as success; any other value shows the server message
+                        // and ends the indicator. A reply whose page differs from the requested one
+                        // is treated as the end of the list: the footer is shown and load-more is
+                        // disabled.
                         if (fragmentMainStrategyBean.getRet() == 0) {
                             //若等于当前所请求的页号
                             if (fragmentMainStrategyBean.getData().getList().getPage() == page) {
@@ -204,6 +205,10 @@ public class MainStrategyAllFragment extends BaseFragment {
                                 mRecyclerView.refreshComplete();
                             }
                         } else {
+                            if (type == 2) {
+                                time--;
+                            }
+                            mRecyclerView.refreshComplete();
                             XToast.normal(fragmentMainStrategyBean.getMsg());
                         }
                     }
@@ -211,7 +216,11 @@ public class MainStrategyAllFragment extends BaseFragment {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        // Stops the refresh or load-more indicator; the list is left unchanged.
+                        // Stops the refresh or load-more indicator; the list is left unchanged and
+                        // a failed load-more asks for the same page next time.
+                        if (type == 2) {
+                            time--;
+                        }
                         mRecyclerView.refreshComplete();
                         XToast.normal("服务器请求失败");
                     }

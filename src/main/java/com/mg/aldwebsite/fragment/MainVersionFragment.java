@@ -41,7 +41,8 @@ public class MainVersionFragment extends BaseFragment {
     private TextView mListBottomTv;
     /**
      * Last page requested by refresh or load-more. Refresh resets it to 1, and load-more
-     * increments it before requesting. The field page stays 1 and is used only for the first load.
+     * increments it before requesting; a failed load-more lowers it again. The field page stays 1
+     * and is used only for the first load.
      */
     int count = 1;
     private int isGoing = 0;
@@ -160,12 +161,20 @@ public class MainVersionFragment extends BaseFragment {
                                 mRecyclerView.setLoadingMoreEnabled(false);
                                 mRecyclerView.refreshComplete();
                             }
+                        } else {
+                            if (type == 2) {
+                                count--;
+                            }
+                            mRecyclerView.refreshComplete();
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        if (type == 2) {
+                            count--;
+                        }
                         mRecyclerView.refreshComplete();
                         XToast.normal("服务器请求失败");
                     }

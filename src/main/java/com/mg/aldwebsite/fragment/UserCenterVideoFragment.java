@@ -53,7 +53,7 @@ public class UserCenterVideoFragment extends BaseFragment {
   private static final String UID = "UID";
   /**
    * Last page requested. Load-more increments it before asking, so after a refresh (1) the next
-   * request is page 2.
+   * request is page 2. A failed load-more lowers it again, so the same page is asked next time.
    */
   private int times = 1;
   private List<VideoBean> videoList = new ArrayList<>();
@@ -154,8 +154,9 @@ public class UserCenterVideoFragment extends BaseFragment {
           String body = response.body();
           LogUtil.log("onsuccess", body);
           UserCenterVideoList userCenterVideoList = MGson.newGson().fromJson(body, UserCenterVideoList.class);
-          // Only ret 0 carries data. In that case, a request for page 4 answered with page 3 means
-          // there is no fourth page: the footer text is shown and load-more is switched off.
+          // Only ret 0 carries data; any other value ends the indicator like an error. With ret 0,
+          // a request for page 4 answered with page 3 means there is no fourth page: the footer
+          // text is shown and load-more is switched off.
           if (userCenterVideoList.getRet() == 0) {
             //返回的页码与请求的页码一致时才加载进recyclerView,否则视为没有更多数据
             if (userCenterVideoList.getData().getVideos().getPage() == times) {
@@ -169,6 +170,10 @@ public class UserCenterVideoFragment extends BaseFragment {
             }
 
           } else {
+            if (type == 2) {
+              UserCenterVideoFragment.this.times--;
+            }
+            xRecyclerView.refreshComplete();
             XToast.normal(userCenterVideoList.getMsg());
           }
         }
@@ -193,7 +198,11 @@ public class UserCenterVideoFragment extends BaseFragment {
         @Override
         public void onError(Response<String> response) {
           super.onError(response);
-          // Ends the refresh or load-more indicator so the list can be pulled again.
+          // Ends the refresh or load-more indicator so the list can be pulled again; a failed
+          // load-more asks for the same page next time.
+          if (type == 2) {
+            UserCenterVideoFragment.this.times--;
+          }
           xRecyclerView.refreshComplete();
           XToast.normal("服务器请求失败");
         }

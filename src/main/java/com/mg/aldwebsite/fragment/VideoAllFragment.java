@@ -108,8 +108,8 @@ public class VideoAllFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // The counter moves before the request. Neither an error nor an end-of-list reply
-                // rolls it back.
+                // The counter moves before the request. A failed request rolls it back; an
+                // end-of-list reply does not.
                 times++;
 
                 getxList(times, Cat,Type, 2);
@@ -216,6 +216,10 @@ public class VideoAllFragment extends BaseFragment {
                         xRecyclerView.refreshComplete();
                     }
                 } else {
+                    if (type == 2) {
+                        times--;
+                    }
+                    xRecyclerView.refreshComplete();
                     XToast.normal(fullVideoListBean.getMsg());
                 }
 
@@ -224,7 +228,11 @@ public class VideoAllFragment extends BaseFragment {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                // Ends any running refresh or load-more indicator. `times` is left as it was.
+                // Ends any running refresh or load-more indicator. A failed load-more rolls
+                // `times` back, so the same page is asked next time.
+                if (type == 2) {
+                    times--;
+                }
                 xRecyclerView.refreshComplete();
                 XToast.normal("服务器请求失败");
             }

@@ -150,6 +150,7 @@ public class VideoCompetitionFragment extends BaseFragment {
                 } else {
                   mListBottomTv.setVisibility(View.VISIBLE);
                   mRecyclerView.setLoadingMoreEnabled(false);
+                  mRecyclerView.refreshComplete();
                   XToast.normal(fragmentCompetitionBean.getMsg());
                 }
               }

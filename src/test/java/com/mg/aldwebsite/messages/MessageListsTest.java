@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.Map;
+
 import stubserver.Store;
 
 /** J32: the forward / comment / like lists on my posts, and the system messages (open, mark read). */
@@ -113,5 +116,16 @@ public class MessageListsTest extends MessageTestBase {
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://api.example/app/article/detail?id=1", web.getStringExtra("url"));
         waitUntil(() -> MessageCentreTest.shows(centre, R.id.mTextSystemNum, "1"));
+    }
+
+    @Test
+    public void aRefreshThatFindsNoLikesClearsTheOldRows() throws Exception {
+        loginAs("player3");
+        MessageListActivity a = list(3);
+        waitUntil(() -> size(a) == 2);
+        // the likes were taken back: the first page now comes back empty
+        server.route("user/praiseMessage", r -> Map.of("lists", List.of(), "tag_time", 0));
+        a.refreshData(); // what a pull (and the empty view's retry) runs
+        waitUntil(() -> size(a) == 0);
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,13 +25,24 @@ import com.mg.aldwebsite.R;
 import com.mg.aldwebsite.activity.AldArticleDetailActivity;
 import com.mg.aldwebsite.activity.AldWebViewActivity;
 import com.mg.aldwebsite.activity.MainActivity;
+import com.mg.aldwebsite.fragment.MainActivityFragment;
 import com.youth.banner.Banner;
+import com.zhouyou.recyclerview.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiError;
+import stubserver.ApiServer;
 
 /** The news tab (tab 0 of the main screen): newest with banner, strategies, activities, versions. */
 @Config(qualifiers = "w400dp-h4000dp")
@@ -196,5 +208,92 @@ public class NewsTabTest extends AppTestBase {
         int n = 0;
         for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).findViewById(R.id.item_main_version_img) != null) n++;
         return n;
+    }
+
+    @Test
+    public void theActivityTabAddsItsListsOnceWhenThePagerRebuildsIt() throws Exception {
+        openTab(2);
+        waitUntil(() -> texts(main.findViewById(R.id.fragment_main_activity_viewpager)).contains("中秋赏月活动"));
+        Fragment news = main.getSupportFragmentManager().findFragmentByTag("main_tab_0");
+        MainActivityFragment tab = (MainActivityFragment) news.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+        // two tabs away the pager destroys the activity tab's view, and builds it again on return
+        openTab(0);
+        openTab(2);
+        waitUntil(() -> texts(main.findViewById(R.id.fragment_main_activity_viewpager)).contains("中秋赏月活动"));
+        assertEquals(1, tab.getChildFragmentManager().getFragments().size());
+    }
+
+    /** Page 2 and later of route: the first such request fails (HTTP 500), the second answers ret 1. */
+    private List<String> failTwiceAfterPageOne(String route) {
+        List<String> pages = Collections.synchronizedList(new ArrayList<>());
+        ApiServer.Handler served = server.handler(route);
+        server.route(route, r -> {
+            if (!"1".equals(r.param("page"))) {
+                pages.add(r.param("page"));
+                if (pages.size() == 1) throw new IllegalStateException("down");
+                if (pages.size() == 2) throw new ApiError(1, "busy");
+            }
+            return served.handle(r);
+        });
+        return pages;
+    }
+
+    private static boolean loading(XRecyclerView list) {
+        try {
+            Field f = XRecyclerView.class.getDeclaredField("isLoadingData");
+            f.setAccessible(true);
+            return f.getBoolean(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until done holds, scrolling the list to its end (again) whenever no load is running. */
+    private void loadMoreUntil(XRecyclerView list, BooleanSupplier done) throws InterruptedException {
+        waitUntil(() -> {
+            if (!done.getAsBoolean() && !loading(list)) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            }
+            return done.getAsBoolean();
+        });
+    }
+
+    /** After a refresh the user loads more three times: each failed load ends its indicator, and the next one
+     *  asks for the same page. */
+    private void failedLoadMoreIsAskedAgain(int tab, String route, int listId) throws Exception {
+        openTab(tab);
+        XRecyclerView list = main.findViewById(listId);
+        loadMoreUntil(list, () -> list.findViewById(R.id.list_bottom_tv) != null
+                && list.findViewById(R.id.list_bottom_tv).getVisibility() == View.VISIBLE);
+        List<String> pages = failTwiceAfterPageOne(route);
+        list.refresh();
+        for (int n = 1; n <= 3; n++) {
+            int asked = n;
+            loadMoreUntil(list, () -> pages.size() >= asked && !loading(list));
+        }
+        assertEquals(List.of("2", "2", "2"), pages.subList(0, 3));
+    }
+
+    @Test
+    public void newestAsksAgainForAPageThatFailed() throws Exception {
+        failedLoadMoreIsAskedAgain(0, "article/latest", R.id.fragment_main_news_recyclerview);
+        waitUntil(() -> texts(main.findViewById(R.id.fragment_main_news_recyclerview)).contains("星海远征版本更新日志"));
+    }
+
+    @Test
+    public void strategiesAskAgainForAPageThatFailed() throws Exception {
+        failedLoadMoreIsAskedAgain(1, "article/strategy", R.id.fragment_main_startegy_all_recyclerview);
+    }
+
+    @Test
+    public void activitiesAskAgainForAPageThatFailed() throws Exception {
+        failedLoadMoreIsAskedAgain(2, "article/activity", R.id.fragment_main_activity_all_recyclerview);
+    }
+
+    @Test
+    public void versionsAskAgainForAPageThatFailed() throws Exception {
+        failedLoadMoreIsAskedAgain(3, "article/version", R.id.fragment_main_version_recyclerview);
     }
 }

@@ -28,10 +28,16 @@ import com.zhouyou.recyclerview.adapter.BaseRecyclerViewAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiError;
+import stubserver.ApiServer;
 
 /** J10 video lists by tab and filter, J11 competitions, and a user's videos. */
 public class VideoListTest extends AppTestBase {
@@ -173,5 +179,92 @@ public class VideoListTest extends AppTestBase {
         assertEquals(List.of(203L, 202L, 201L, 107L, 103L), ids(rows(videos, "adapter")));
         for (Object o : rows(videos, "adapter")) assertEquals(1003L, ((VideoBean) o).getUid());
         assertTrue(((TextView) field(videos, "mListBottomTv")).getVisibility() != View.VISIBLE);
+    }
+
+    private static boolean flag(XRecyclerView list, String name) {
+        try {
+            return field(list, name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Page 2 and later of route (for cat, when not null): the first such request fails (HTTP 500), the second
+     *  answers ret 1; the pages asked are returned. */
+    private List<String> failTwiceAfterPageOne(String route, String cat) {
+        List<String> pages = Collections.synchronizedList(new ArrayList<>());
+        ApiServer.Handler served = server.handler(route);
+        server.route(route, r -> {
+            if (!"1".equals(r.param("page")) && (cat == null || cat.equals(r.param("cat")))) {
+                pages.add(r.param("page"));
+                if (pages.size() == 1) throw new IllegalStateException("down");
+                if (pages.size() == 2) throw new ApiError(1, "busy");
+            }
+            return served.handle(r);
+        });
+        return pages;
+    }
+
+    /** Waits until done holds, scrolling the list to its end (again) whenever no load is running. */
+    private void loadMoreUntil(XRecyclerView list, BooleanSupplier done) throws InterruptedException {
+        waitUntil(() -> {
+            if (!done.getAsBoolean() && !flag(list, "isLoadingData")) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            }
+            return done.getAsBoolean();
+        });
+    }
+
+    /** With the list at its end, the user refreshes, then loads more three times (the first two fail): each
+     *  failed load ends its indicator, and the next one asks for the same page. */
+    private void failedLoadMoreIsAskedAgain(XRecyclerView list, TextView bottom, String route, String cat) throws Exception {
+        loadMoreUntil(list, () -> bottom.getVisibility() == View.VISIBLE);
+        List<String> pages = failTwiceAfterPageOne(route, cat);
+        list.refresh();
+        for (int n = 1; n <= 3; n++) {
+            int asked = n;
+            loadMoreUntil(list, () -> pages.size() >= asked && !flag(list, "isLoadingData"));
+        }
+        assertEquals(List.of("2", "2", "2"), pages.subList(0, 3));
+    }
+
+    // tall enough that the end of the list is on screen, where a scroll that settles loads more
+    @Test
+    @Config(qualifiers = "w400dp-h4000dp")
+    public void videoTabAsksAgainForAPageThatFailed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoAllFragment all = (VideoAllFragment) pagerTab(openVideoTab(main), 0);
+        failedLoadMoreIsAskedAgain(all.getView().findViewById(R.id.fragment_video_all_recyclerview),
+                field(all, "mListBottomTv"), "article/video", "0");
+        waitUntil(() -> count(all, "adapter") >= 18);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h4000dp")
+    public void userCentreAsksAgainForAPageThatFailed() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserCenterVideoFragment videos = UserCenterVideoFragment.newInstance("1003");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos).commitNow();
+        waitUntil(() -> count(videos, "adapter") == 5);
+        TextView bottom = field(videos, "mListBottomTv");
+        failedLoadMoreIsAskedAgain(videos.getView().findViewById(R.id.fragment_video_all_recyclerview), bottom,
+                "article/taVideo", null);
+        // the one page there is was the last: the end-of-list line shows again
+        waitUntil(() -> bottom.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void competitionRefreshAnsweredWithAnErrorEnds() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VideoCompetitionFragment matches = (VideoCompetitionFragment) pagerTab(openVideoTab(main), 3);
+        waitUntil(() -> count(matches, "mAdapter") == 3);
+        server.route("article/videoMatchCategory", r -> {
+            throw new ApiError(1, "busy");
+        });
+        XRecyclerView list = matches.getView().findViewById(R.id.fragment_main_version_recyclerview);
+        list.refresh();
+        waitUntil(() -> !flag(list, "refreshing"));
+        assertEquals(3, count(matches, "mAdapter"));
     }
 }
