@@ -3,7 +3,11 @@ package com.mg.aldwebsite;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.mg.aldwebsite.utils.PreferenceUtils;
 
@@ -12,7 +16,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -56,5 +63,16 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("condition not met within 10 s");
+    }
+
+    /** The page's file input opens the chooser, a file is picked and the screen comes back: what the page got. */
+    protected static Uri pickFile(ActivityController<?> screen, WebView web) {
+        List<Uri> picked = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().openFileChooser(picked::add, "image/*", null);
+        Intent chooser = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        screen.pause().stop();
+        shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        screen.restart().resume();
+        return picked.get(0);
     }
 }

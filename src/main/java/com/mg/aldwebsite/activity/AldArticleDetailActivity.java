@@ -766,22 +766,6 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
         LogUtil.log("cookie", webviewurl);
     }
 
-    /**
-     * 链接是否为本应用的网页：资讯详情页，或与传入的webviewurl同协议同域名
-     */
-    private boolean isOwnPage(String url) {
-        if (url.contains("https://portal.example/app/article/detail")) {
-            return true;
-        }
-        if (webviewurl == null) {
-            return false;
-        }
-        Uri page = Uri.parse(url);
-        Uri home = Uri.parse(webviewurl);
-        return page.getHost() != null && page.getHost().equalsIgnoreCase(home.getHost())
-                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(home.getScheme());
-    }
-
     private void scrollComment(boolean auto){
         if(auto){
             new Handler().postDelayed(new Runnable() {
@@ -806,7 +790,7 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
                 if (url.startsWith("weixin://") || url.startsWith("alipays://")
                         || url.startsWith("mailto:") || url.startsWith("tel:")
                         || url.startsWith("dianping://")//其他自定义的scheme
-                        || !isOwnPage(url))//其他网站的网页交给系统浏览器，不在绑定了jsi的WebView中打开
+                        || !AldWebViewActivity.isOwnPage(url, webviewurl))//其他网站的网页交给系统浏览器，不在绑定了jsi的WebView中打开
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));

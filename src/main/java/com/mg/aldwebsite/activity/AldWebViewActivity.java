@@ -725,7 +725,7 @@ public class AldWebViewActivity extends BaseLayoutActivity {
                 if (url.startsWith("weixin://") || url.startsWith("alipays://")
                         || url.startsWith("mailto:") || url.startsWith("tel:")
                         || url.startsWith("dianping://")
-                        || !isOwnPage(url)) { //其他网站的网页交给系统浏览器，不在绑定了jsi的WebView中打开
+                        || !isOwnPage(url, webviewurl)) { //其他网站的网页交给系统浏览器，不在绑定了jsi的WebView中打开
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
@@ -810,9 +810,9 @@ public class AldWebViewActivity extends BaseLayoutActivity {
     }
 
     /**
-     * 链接是否为本应用的网页：资讯详情页，或与传入的webviewurl同协议同域名
+     * 链接是否为本应用的网页：资讯详情页，或与传入的webviewurl同协议同域名（资讯详情页也用它）
      */
-    private boolean isOwnPage(String url) {
+    static boolean isOwnPage(String url, String webviewurl) {
         if (url.contains("https://portal.example/app/article/detail")) {
             return true;
         }

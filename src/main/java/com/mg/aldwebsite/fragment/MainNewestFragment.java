@@ -244,10 +244,10 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
                         LogUtil.log("onsuccess", resultStr);
                         FragmentMainNewsBean fragmentMainNewsBean = MGson.newGson().fromJson(resultStr, FragmentMainNewsBean.class);
                         // Only ret 0 counts as success; any other value shows the server message
-                        // and ends the indicator. A reply whose page differs from the requested one (for example,
-                        // page 3 returned for a request of page 4) is treated as the end of the
-                        // list. The footer appears and load-more stays off until a later
-                        // successful load turns it back on.
+                        // and ends the indicator. A reply whose page differs from the requested
+                        // one (for example, page 3 returned for a request of page 4) is treated as
+                        // the end of the list. The footer appears and load-more stays off until a
+                        // later successful load turns it back on.
                         if (fragmentMainNewsBean.getRet() == 0) {
                             //若等于当前所请求的页号
                             if (fragmentMainNewsBean.getData().getList().getPage() == page) {

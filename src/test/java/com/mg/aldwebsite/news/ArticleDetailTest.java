@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.Store;
 
@@ -230,13 +227,7 @@ public class ArticleDetailTest extends AppTestBase {
         WebView web = c.get().findViewById(R.id.web_view);
         assertEquals(0, shadowOf(web).getReloadInvocations());
         // the page's file input opens the chooser; the user picks a file and comes back
-        List<Uri> picked = new ArrayList<>();
-        shadowOf(web).getWebChromeClient().openFileChooser(picked::add, "image/*", null);
-        Intent chooser = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-        c.pause().stop();
-        shadowOf(c.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        c.restart().resume();
-        assertEquals(Uri.parse("content://media/1"), picked.get(0));
+        assertEquals(Uri.parse("content://media/1"), pickFile(c, web));
         assertEquals(0, shadowOf(web).getReloadInvocations());
         // back from signing in, the page reloads with the new session
         c.pause().stop();

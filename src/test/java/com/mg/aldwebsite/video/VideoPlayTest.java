@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -315,13 +314,7 @@ public class VideoPlayTest extends AppTestBase {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("itemId=101"));
 
         // the page's file input opens the chooser; the user picks a file and comes back
-        List<Uri> picked = new ArrayList<>();
-        shadowOf(web).getWebChromeClient().openFileChooser(picked::add, "image/*", null);
-        Intent chooser = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-        c.pause().stop();
-        shadowOf(c.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        c.restart().resume();
-        assertEquals(Uri.parse("content://media/1"), picked.get(0));
+        assertEquals(Uri.parse("content://media/1"), pickFile(c, web));
         assertEquals(0, shadowOf(web).getReloadInvocations());
         // leaving to sign in and coming back reloads the page with the new session
         c.pause().stop();
