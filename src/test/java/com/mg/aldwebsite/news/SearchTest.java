@@ -37,6 +37,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiError;
 import stubserver.ApiServer;
@@ -228,10 +230,12 @@ public class SearchTest extends AppTestBase {
     @Test
     public void moreListAsksForAPageAgainAfterARefusalAndANetworkError() throws Exception {
         List<Integer> pages = new CopyOnWriteArrayList<>();
+        CountDownLatch firstPages = new CountDownLatch(1);
         ApiServer.Handler searchMore = server.handler("article/searchMore");
         server.route("article/searchMore", r -> {
             int page = r.intParam("page", 1);
             pages.add(page);
+            if (page == 1) firstPages.await(10, TimeUnit.SECONDS);
             int tries = page == 2 ? Collections.frequency(pages, 2) : 0;
             if (tries == 1) throw new ApiError(1, "搜索太频繁");
             if (tries == 2) throw new IllegalStateException("connection lost"); // answered as HTTP 500
@@ -239,6 +243,12 @@ public class SearchTest extends AppTestBase {
         });
         AldSearchMoreActivity m = openMore("图文", 2);
         XRecyclerView list = m.findViewById(R.id.xrecyclerview);
+        // The screen asks for page 1 twice (formatData, onResume's refresh). Both replies are let
+        // through together and queued before the looper runs: a later one would end the load-more
+        // that the footer started after the earlier one.
+        waitUntil(() -> pages.size() == 2);
+        firstPages.countDown();
+        Thread.sleep(500);
         waitUntil(() -> "搜索太频繁".equals(ShadowToast.getTextOfLatestToast()));
         // scrolled to the end after each failed load-more
         waitUntil(() -> {
