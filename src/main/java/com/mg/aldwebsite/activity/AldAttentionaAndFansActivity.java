@@ -88,7 +88,7 @@ public class AldAttentionaAndFansActivity extends BaseLayoutActivity{
             isFans = true;
         }
         OnegoGridLayoutManager manager=new OnegoGridLayoutManager(mContext,1);
-        manager.setOrientation(1);
+        manager.setOrientation(OnegoGridLayoutManager.VERTICAL);
         xRecyclerView.setLayoutManager(manager);
         xRecyclerView.setRefreshProgressStyle(17);
         xRecyclerView.setLoadingMoreProgressStyle(17);

@@ -88,7 +88,7 @@ public class AldChangeRoleActivity extends BaseLayoutActivity{
         userAccount.setText(PreferenceUtils.getAccount(mActivity));
 
         OnegoGridLayoutManager manager = new OnegoGridLayoutManager(mContext,1);
-        manager.setOrientation(1);
+        manager.setOrientation(OnegoGridLayoutManager.VERTICAL);
         xRecyclerView.setLayoutManager(manager);
         xRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).build());
         xRecyclerView.setRefreshProgressStyle(17);

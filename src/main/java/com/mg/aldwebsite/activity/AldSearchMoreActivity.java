@@ -103,8 +103,7 @@ public class AldSearchMoreActivity extends BaseLayoutActivity  implements UserOp
         // and a matching branch in getSearchMore.
         if(type==1){
             OnegoGridLayoutManager layoutManager = new OnegoGridLayoutManager(mContext, 1);
-            // 1 is the vertical orientation constant.
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(OnegoGridLayoutManager.VERTICAL);
             xRecyclerView.setLayoutManager(layoutManager);
             xRecyclerView.setRefreshProgressStyle(17);
             xRecyclerView.setLoadingMoreProgressStyle(17);
@@ -133,7 +132,7 @@ public class AldSearchMoreActivity extends BaseLayoutActivity  implements UserOp
 
         }else if(type==2){
             OnegoGridLayoutManager layoutManager = new OnegoGridLayoutManager(mContext, 1);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(OnegoGridLayoutManager.VERTICAL);
             xRecyclerView.setLayoutManager(layoutManager);
             xRecyclerView.setRefreshProgressStyle(17);
             xRecyclerView.setLoadingMoreProgressStyle(17);
@@ -164,7 +163,7 @@ public class AldSearchMoreActivity extends BaseLayoutActivity  implements UserOp
 
             // Videos show in two columns with no divider. The other types use a single column.
             StateGridLayoutManager layoutManager = new StateGridLayoutManager(mContext, 2);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(StateGridLayoutManager.VERTICAL);
             xRecyclerView.setLayoutManager(layoutManager);
             xRecyclerView.setRefreshProgressStyle(17);
             xRecyclerView.setLoadingMoreProgressStyle(17);
@@ -191,7 +190,7 @@ public class AldSearchMoreActivity extends BaseLayoutActivity  implements UserOp
 
 
             OnegoGridLayoutManager layoutManager = new OnegoGridLayoutManager(mContext, 1);
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(OnegoGridLayoutManager.VERTICAL);
             xRecyclerView.setLayoutManager(layoutManager);
             xRecyclerView.setRefreshProgressStyle(17);
             xRecyclerView.setLoadingMoreProgressStyle(17);
