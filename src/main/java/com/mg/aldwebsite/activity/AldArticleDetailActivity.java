@@ -108,7 +108,7 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
     private ProgressBar webProgressBar;
     private PopupWindow editWindow;
     private String myComment;
-    private String commenttv;
+    private String commentText;
     private long likeTime = 0;
     private long collectTime = 0;
     private View empty;
@@ -467,10 +467,10 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        commenttv = ((EditText) editView.findViewById(R.id.reply))
+                        commentText = ((EditText) editView.findViewById(R.id.reply))
                                 .getText().toString().trim();
                         if(aldApplication.isLogin){
-                            if (!XEmptyUtils.isEmpty(commenttv)) {
+                            if (!XEmptyUtils.isEmpty(commentText)) {
                                 if(type==0){
                                     handler.sendEmptyMessage(SEND_COMMENT);
                                 }else if(type==1){
@@ -553,17 +553,17 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
                     startActivity(centerIntent);
                     break;
                 case REPLY_COMMENT:
-                    String replyScript ="javascript:callSendReplyJS('" + 3 + "','" + commentId + "','" + escapeJs(commenttv) + "')";
+                    String replyScript ="javascript:callSendReplyJS('" + 3 + "','" + commentId + "','" + escapeJs(commentText) + "')";
                     LogUtil.log("android调用js",replyScript);
                     webView.loadUrl(replyScript);
                     break;case REPLY_COMMENT2:
-                    String replyScript2 ="javascript:callSendReply2JS('" + 3 + "','" + commentId+ "','" + commentId2 + "','" + escapeJs(commenttv) + "')";
+                    String replyScript2 ="javascript:callSendReply2JS('" + 3 + "','" + commentId+ "','" + commentId2 + "','" + escapeJs(commentText) + "')";
                     LogUtil.log("android调用js",replyScript2);
                     webView.loadUrl(replyScript2);
                     break;
                 case SEND_COMMENT:
                     String url =getIntent().getStringExtra("com.mg.aldwebsite.activity.webview.id");
-                    String script = "javascript:callSendNewsCommentJS('" + urlType + "','" + urlId + "','" + escapeJs(commenttv) + "')";
+                    String script = "javascript:callSendNewsCommentJS('" + urlType + "','" + urlId + "','" + escapeJs(commentText) + "')";
                     LogUtil.log("android调用js",script);
                     commentNum++;
                     tvCommentNum.setText(commentNum+"");
@@ -724,8 +724,8 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
         if (loginChanged) {
             webView.reload();
         }
-        String ShortClassName = mActivity.getComponentName().getShortClassName(); //去掉包名
-        MobclickAgent.onPageStart(ShortClassName); //统计页面
+        String shortClassName = mActivity.getComponentName().getShortClassName(); //去掉包名
+        MobclickAgent.onPageStart(shortClassName); //统计页面
     }
 
     @SuppressLint("NewApi")
@@ -1030,8 +1030,8 @@ public class AldArticleDetailActivity extends BaseLayoutActivity {
     @Override
     public void onPause() {
         super.onPause();
-        String ShortClassName = mActivity.getComponentName().getShortClassName(); //去掉包名
-        MobclickAgent.onPageEnd(ShortClassName); //统计页面
+        String shortClassName = mActivity.getComponentName().getShortClassName(); //去掉包名
+        MobclickAgent.onPageEnd(shortClassName); //统计页面
     }
 
     @Override

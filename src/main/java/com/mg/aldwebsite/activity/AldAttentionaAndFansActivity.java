@@ -122,7 +122,7 @@ public class AldAttentionaAndFansActivity extends BaseLayoutActivity{
 
     }
 
-    private void getAttentionAndFans(final int page, final int type){
+    private void getAttentionAndFans(final int page, final int loadMode){
 
         Map<String, String> map = new HashMap<>();
         if (getIntent().getIntExtra("type",0) == 0){
@@ -164,7 +164,7 @@ public class AldAttentionaAndFansActivity extends BaseLayoutActivity{
                         // If the server reports a different page from the one requested, the list
                         // is treated as exhausted: the spinner stops and load-more is turned off.
                         if (listBean.getData().getFollow().getPage() == page){
-                            showList(listBean,type);
+                            showList(listBean,loadMode);
                         }else {
                             xRecyclerView.refreshComplete();
                             xRecyclerView.setLoadingMoreEnabled(false);
@@ -178,18 +178,18 @@ public class AldAttentionaAndFansActivity extends BaseLayoutActivity{
                         PreferenceUtils.setToken(mActivity,"");
                         adapter.setState(2);
                         xRecyclerView.refreshComplete();
-                        if (type == 2) count = page - 1;
+                        if (loadMode == 2) count = page - 1;
                     }else {
                         XToast.normal(jsonObject.getString("msg"));
                         xRecyclerView.refreshComplete();
                         adapter.setState(2);
-                        if (type == 2) count = page - 1;
+                        if (loadMode == 2) count = page - 1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     xRecyclerView.refreshComplete();
                     XToast.normal("服务器请求失败");
-                    if (type == 2) count = page - 1;
+                    if (loadMode == 2) count = page - 1;
                 }
             }
             @Override
@@ -198,7 +198,7 @@ public class AldAttentionaAndFansActivity extends BaseLayoutActivity{
                 super.onError(response);
                 xRecyclerView.refreshComplete();
                 XToast.normal("服务器请求失败");
-                if (type == 2) count = page - 1;
+                if (loadMode == 2) count = page - 1;
             }
             @Override
             public void onFinish() {
@@ -212,7 +212,7 @@ public class AldAttentionaAndFansActivity extends BaseLayoutActivity{
      * Copies each server item into an AttentionAndFansBean, with uid converted to a string, and
      * then applies the list according to the load mode.
      */
-    private void showList(AttentionAndFansListBean bean, int type){
+    private void showList(AttentionAndFansListBean bean, int loadMode){
         List<AttentionAndFansBean> list = new ArrayList<>();
         for (int i = 0; i < bean.getData().getFollow().getData().size(); i++) {
             AttentionAndFansBean attentionAndFansBean = new AttentionAndFansBean(bean.getData().getFollow().getData().get(i).getUid()+"",
@@ -230,7 +230,7 @@ public class AldAttentionaAndFansActivity extends BaseLayoutActivity{
                     bean.getData().getFollow().getData().get(i).getGender());
             list.add(attentionAndFansBean);
         }
-        if (type == 0){
+        if (loadMode == 0){
             // An empty first page switches the adapter to state 2 instead of setting an empty
             // list.
             if (list.size() == 0){
@@ -241,13 +241,13 @@ public class AldAttentionaAndFansActivity extends BaseLayoutActivity{
             xRecyclerView.setLoadingMoreEnabled(true);
             count = 1;
 
-        }else if(type == 1){
+        }else if(loadMode == 1){
             count = 1;
             // Refresh replaces all items, so an empty refresh clears the list without switching to
             // state 2.
             adapter.setListAll(list);
             xRecyclerView.refreshComplete();
-        }else if(type == 2){
+        }else if(loadMode == 2){
             // Load-more appends the new page after the existing items.
             adapter.addItemsToLast(list);
             xRecyclerView.refreshComplete();

@@ -110,10 +110,10 @@ public class AldMineCollectActivity extends BaseLayoutActivity {
             // applied by hand here.
             if (i == 0) {
                 tabAt.getCustomView().findViewById(R.id.tab_title).setSelected(true);
-                TextView titles = (TextView) tabAt.getCustomView().findViewById(R.id.tab_title);
-                ImageView images = (ImageView) tabAt.getCustomView().findViewById(R.id.tab_image);
-                titles.setTextSize(16);
-                images.setImageResource(R.mipmap.nav_bar);
+                TextView tabTitle = (TextView) tabAt.getCustomView().findViewById(R.id.tab_title);
+                ImageView tabImage = (ImageView) tabAt.getCustomView().findViewById(R.id.tab_image);
+                tabTitle.setTextSize(16);
+                tabImage.setImageResource(R.mipmap.nav_bar);
             }
             ((TextView) tabAt.getCustomView().findViewById(R.id.tab_title)).setText(titles[i]);
         }
@@ -125,10 +125,10 @@ public class AldMineCollectActivity extends BaseLayoutActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(R.id.tab_title).setSelected(true);
                 viewPager.setCurrentItem(tab.getPosition());
-                TextView titles = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
-                ImageView images = (ImageView) tab.getCustomView().findViewById(R.id.tab_image);
-                titles.setTextSize(16);
-                images.setImageResource(R.mipmap.nav_bar);
+                TextView tabTitle = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
+                ImageView tabImage = (ImageView) tab.getCustomView().findViewById(R.id.tab_image);
+                tabTitle.setTextSize(16);
+                tabImage.setImageResource(R.mipmap.nav_bar);
                 type = tab.getPosition();
                 edit.setText("编辑");
                 if (type == 0) {
@@ -149,12 +149,12 @@ public class AldMineCollectActivity extends BaseLayoutActivity {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(R.id.tab_title).setSelected(false);
-                TextView titles = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
-                ImageView images = (ImageView) tab.getCustomView().findViewById(R.id.tab_image);
-                titles.setTextSize(14);
+                TextView tabTitle = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
+                ImageView tabImage = (ImageView) tab.getCustomView().findViewById(R.id.tab_image);
+                tabTitle.setTextSize(14);
                 // A transparent colour in place of the image hides the indicator of an unselected
                 // tab.
-                images.setImageResource(R.color.ald_touming);
+                tabImage.setImageResource(R.color.ald_touming);
             }
 
             @Override

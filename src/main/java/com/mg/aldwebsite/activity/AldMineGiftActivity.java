@@ -62,7 +62,7 @@ public class AldMineGiftActivity extends BaseLayoutActivity {
 
         adapter = new MineGiftCdkAdapter(mContext, new MineGiftCdkAdapter.OnItemClickListenter() {
             @Override
-            public void onGiftGet(String gitfId) {
+            public void onGiftGet(String giftId) {
 
             }
         });

@@ -77,7 +77,7 @@ public class AldSettingActivity extends BaseLayoutActivity {
     private Button settingLogout;
 
     private TextView settingCacheSize;
-    private TextView settingVsrsionCode;
+    private TextView settingVersionCode;
     private ImageView newVersionImg;
     //wifi播放
     private CheckBox checkBox;
@@ -164,7 +164,7 @@ public class AldSettingActivity extends BaseLayoutActivity {
         settingFeedback = getView(R.id.activity_setting_feedback);
         settingLogout = getView(R.id.activity_setting_logout);
         settingCacheSize = getView(R.id.activity_setting_cachesize);
-        settingVsrsionCode = getView(R.id.activity_setting_version_code);
+        settingVersionCode = getView(R.id.activity_setting_version_code);
         newVersionImg = getView(R.id.activity_setting_updata_version_img);
         checkBox = getView(R.id.checkbox);
         pushCheckBox = getView(R.id.push_checkbox);
@@ -252,7 +252,7 @@ public class AldSettingActivity extends BaseLayoutActivity {
         mInflater = LayoutInflater.from(mActivity);
         try {
             String verName ="当前版本："+this.getVerName(mActivity)+" build"+ "(" + this.getVersionCode(mActivity) + ")";
-            settingVsrsionCode.setText(verName);
+            settingVersionCode.setText(verName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -478,7 +478,7 @@ public class AldSettingActivity extends BaseLayoutActivity {
                                     }else{
                                         //阻止多次点击下载
                                         if(DOWNLOAD_SIZE!=100) {
-                                            uploadApk(checkUpdataBean.getData().getVersion().getPkg(), checkUpdataBean.getData().getVersion().getVersion(),aldMessageDialog);
+                                            downloadApk(checkUpdataBean.getData().getVersion().getPkg(), checkUpdataBean.getData().getVersion().getVersion(),aldMessageDialog);
                                             DOWNLOAD_SIZE=100;
                                         }
                                     }
@@ -526,7 +526,7 @@ public class AldSettingActivity extends BaseLayoutActivity {
 
 
 
-    private void uploadApk(final String apkUrl, final int version, final AldMessageDialog aldMessageDialog){
+    private void downloadApk(final String apkUrl, final int version, final AldMessageDialog aldMessageDialog){
             XPermission.requestPermissions(mActivity, 101, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE}, new XPermission.OnPermissionListener() {
                 @Override
                 public void onPermissionGranted() {

@@ -141,11 +141,11 @@ public class AldUserCenterActivity extends BaseLayoutActivity {
             // selected look here by hand: 16sp, bold, with the indicator image.
             if (i == 0) {
                 tab.getCustomView().findViewById(R.id.tab_title).setSelected(true);
-                TextView t = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
-                ImageView i2 = (ImageView) tab.getCustomView().findViewById(R.id.tab_image);
-                t.setTextSize(16);
-                t.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                i2.setImageResource(R.mipmap.nav_bar);
+                TextView tabTitle = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
+                ImageView tabImage = (ImageView) tab.getCustomView().findViewById(R.id.tab_image);
+                tabTitle.setTextSize(16);
+                tabTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                tabImage.setImageResource(R.mipmap.nav_bar);
             }
             ((TextView) tab.getCustomView().findViewById(R.id.tab_title)).setText(titles[i]);
         }
@@ -157,22 +157,22 @@ public class AldUserCenterActivity extends BaseLayoutActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(R.id.tab_title).setSelected(true);
                 viewPager.setCurrentItem(tab.getPosition());
-                TextView t = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
-                ImageView i = (ImageView) tab.getCustomView().findViewById(R.id.tab_image);
-                t.setTextSize(16);
-                t.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                i.setImageResource(R.mipmap.nav_bar);
+                TextView tabTitle = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
+                ImageView tabImage = (ImageView) tab.getCustomView().findViewById(R.id.tab_image);
+                tabTitle.setTextSize(16);
+                tabTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                tabImage.setImageResource(R.mipmap.nav_bar);
 
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(R.id.tab_title).setSelected(false);
-                TextView t = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
-                ImageView i = (ImageView) tab.getCustomView().findViewById(R.id.tab_image);
-                t.setTextSize(14);
-                t.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                i.setImageResource(R.color.ald_touming);
+                TextView tabTitle = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
+                ImageView tabImage = (ImageView) tab.getCustomView().findViewById(R.id.tab_image);
+                tabTitle.setTextSize(14);
+                tabTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+                tabImage.setImageResource(R.color.ald_touming);
 
             }
 
@@ -270,9 +270,9 @@ public class AldUserCenterActivity extends BaseLayoutActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        String s = response.body();
-                        LogUtil.log("onsuccess", s);
-                        UserInfoBean userInfoBean = MGson.newGson().fromJson(s, UserInfoBean.class);
+                        String body = response.body();
+                        LogUtil.log("onsuccess", body);
+                        UserInfoBean userInfoBean = MGson.newGson().fromJson(body, UserInfoBean.class);
                         // Only ret 0 updates the header. Any other ret, and any network error,
                         // leaves the views as they were.
                         if (userInfoBean.getRet() == 0) {

@@ -64,7 +64,7 @@ public class AldVideoCompetitionActivity extends BaseLayoutActivity {
     }
 
     @Override
-    protected void getBundle(Bundle savedInstanceState) {
+    protected void getBundle(Bundle bundle) {
 
     }
 
@@ -98,20 +98,20 @@ public class AldVideoCompetitionActivity extends BaseLayoutActivity {
         LogUtil.log("当前页面：", "" + urlType);
         // The last argument picks how showList merges the result: 0 first entry, 1 pull-down
         // refresh, 2 load-more.
-        getxList(1,urlCat,urlType,0);
+        getVideoList(1,urlCat,urlType,0);
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 // A refresh always restarts from page 1.
                 times = 1;
-                getxList(1,urlCat,urlType,1);
+                getVideoList(1,urlCat,urlType,1);
             }
             @Override
             public void onLoadMore() {
                 // The counter is advanced before the request, so load-more asks for page 2, 3, …
                 // in turn; a failed request puts it back, so the same page is asked again.
                 times++;
-                getxList(times,urlCat,urlType,2);
+                getVideoList(times,urlCat,urlType,2);
             }
         });
         adapter = new VideoFragmentAdapter(mContext);
@@ -163,7 +163,7 @@ public class AldVideoCompetitionActivity extends BaseLayoutActivity {
      * @param videoType 视频类型
      * @param type     0  第一次进来1，下拉刷新2，倒拉加载
      */
-    private void getxList(final int page, int cat, int videoType, final int type){
+    private void getVideoList(final int page, int cat, int videoType, final int type){
         Map<String, String> map = new HashMap<>();
         /** 页码 */
         map.put("page", page + "");

@@ -148,8 +148,8 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
     public final static int BOTTOM = 5188;
     public final static int COMMENT_SUCCESS = 5189;
     public final static int JUMP_USER_CENTER = 5190;
-    private String tvToast;
-    private String commenttv;
+    private String toastText;
+    private String commentText;
     private int videoLikeNum;
     private int videoCommentNum;
     private String weburl;
@@ -690,9 +690,9 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
             @Override
             public void onClick(View v) {
                 EditText editText = editView.findViewById(R.id.reply);
-                commenttv = editText.getText().toString().trim();
+                commentText = editText.getText().toString().trim();
                 if (app.isLogin) {
-                    if (!XEmptyUtils.isEmpty(commenttv)) {
+                    if (!XEmptyUtils.isEmpty(commentText)) {
                         //发送消息
                         if (type == 0) {
                             handler.sendEmptyMessage(SEND_COMMENT);
@@ -1068,7 +1068,7 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
     /**
      * Bridge exposed to page scripts as "jsi". Its methods run on a WebView background thread, not
      * the main thread, so view work is passed to handler as a message. The value travels in a
-     * field (tvToast, weburl, jumpUserId), so a second call before the message is handled
+     * field (toastText, weburl, jumpUserId), so a second call before the message is handled
      * overwrites the first value.
      */
     private final class JSInterface {
@@ -1076,7 +1076,7 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
         @JavascriptInterface
         public void showToast(String str) {
             LogUtil.log("toast", str);
-            tvToast = str;
+            toastText = str;
             handler.sendEmptyMessage(SHOW_TOAST);
         }
 
@@ -1154,17 +1154,17 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
                 case REPLY_COMMENT: //回复评论
                     // Comment text goes inside single quotes in a javascript: URL, so it must pass
                     // through escapeJs first; the comment ids from the page are inserted as they are.
-                    String content2 = "javascript:callSendReplyJS('3','" + commentId + "','" + escapeJs(commenttv) + "')";
+                    String content2 = "javascript:callSendReplyJS('3','" + commentId + "','" + escapeJs(commentText) + "')";
                     LogUtil.log("android调用js", content2);
                     webView.loadUrl(content2);
                     break;
                 case REPLY_COMMENT2: //回复评论2
-                    String content3 = "javascript:callSendReply2JS('3','" + commentId + "','" + commentId2 + "','" + escapeJs(commenttv) + "')";
+                    String content3 = "javascript:callSendReply2JS('3','" + commentId + "','" + commentId2 + "','" + escapeJs(commentText) + "')";
                     LogUtil.log("android调用js", content3);
                     webView.loadUrl(content3);
                     break;
                 case SEND_COMMENT:  //发布评论
-                    String content = "javascript:callSendCommentJS('3','" + videoID + "','" + escapeJs(commenttv) + "')";
+                    String content = "javascript:callSendCommentJS('3','" + videoID + "','" + escapeJs(commentText) + "')";
                     LogUtil.log("android调用js", content);
                     webView.loadUrl(content);
                     // The count rises when the script is issued, not when commentSuccess comes
@@ -1173,7 +1173,7 @@ public class AldVideoPlayActivity extends GSYBaseActivityDetail<StandardGSYVideo
                     tvCommentNum.setText(videoCommentNum + "");
                     break;
                 case SHOW_TOAST: //显示toast
-                    XToast.normal(tvToast);
+                    XToast.normal(toastText);
                     break;
                 case COMMENT_SUCCESS: //评论成功
                     // Relies on showEditText having run, since editWindow is null before then.

@@ -244,13 +244,13 @@ public class AldVideoPlayActivity2 extends GSYBaseActivityDetail<StandardGSYVide
                                 }
 
                                 if (isAttention) {
-                                    Intent intentConAttention = new Intent("ACTION_EVENT_BUS_USER_ATTENTION");
-                                    intentConAttention.putExtra("PARAM_FOLLOW_UID", videoAuthorUid + "");
-                                    EventBus.getDefault().post(intentConAttention);
+                                    Intent followIntent = new Intent("ACTION_EVENT_BUS_USER_ATTENTION");
+                                    followIntent.putExtra("PARAM_FOLLOW_UID", videoAuthorUid + "");
+                                    EventBus.getDefault().post(followIntent);
                                 } else {
-                                    Intent intentAttention = new Intent("ACTION_EVENT_BUS_USER_ATTENTION_CANCEL");
-                                    intentAttention.putExtra("PARAM_FOLLOW_UID", videoAuthorUid + "");
-                                    EventBus.getDefault().post(intentAttention);
+                                    Intent unfollowIntent = new Intent("ACTION_EVENT_BUS_USER_ATTENTION_CANCEL");
+                                    unfollowIntent.putExtra("PARAM_FOLLOW_UID", videoAuthorUid + "");
+                                    EventBus.getDefault().post(unfollowIntent);
                                 }
 
                             } else {

@@ -328,8 +328,8 @@ public class AldWebViewActivity extends BaseLayoutActivity {
                 .isMultipart(true)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(Response<String> at) {
-                        String body = at.body();
+                    public void onSuccess(Response<String> response) {
+                        String body = response.body();
                         LogUtil.log("onsuccess", body);
                         try {
                             JSONObject jsonObject = new JSONObject(body);
@@ -366,8 +366,8 @@ public class AldWebViewActivity extends BaseLayoutActivity {
                     }
 
                     @Override
-                    public void onError(Response<String> at) {
-                        super.onError(at);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                     }
 
                     @Override
@@ -377,7 +377,7 @@ public class AldWebViewActivity extends BaseLayoutActivity {
                 });
     }
 
-    private String commenttv;
+    private String commentText;
     private PopupWindow editWindow;
     private LayoutInflater mInflater;
 
@@ -415,19 +415,19 @@ public class AldWebViewActivity extends BaseLayoutActivity {
                     break;
                 case SEND_COMMENT://评论
                     getIntent().getStringExtra(NEWS_ID);
-                    String res = "javascript:callSendNewsCommentJS('" + urlType + "','" + urlId + "','" + jsEscape(commenttv) + "')";
+                    String res = "javascript:callSendNewsCommentJS('" + urlType + "','" + urlId + "','" + jsEscape(commentText) + "')";
                     LogUtil.log("android调用js", res);
                     commentNum += 1;
                     tvCommentNum.setText(commentNum + "");
                     webView.loadUrl(res);
                     break;
                 case REPLY_COMMENT://回复评论
-                    String res1 = "javascript:callSendReplyJS('3','" + commentId + "','" + jsEscape(commenttv) + "')";
+                    String res1 = "javascript:callSendReplyJS('3','" + commentId + "','" + jsEscape(commentText) + "')";
                     LogUtil.log("android调用js", res1);
                     webView.loadUrl(res1);
                     break;
                 case REPLY_COMMENT2://回复评论的评论
-                    String res2 = "javascript:callSendReply2JS('3','" + commentId + "','" + commentId2 + "','" + jsEscape(commenttv) + "')";
+                    String res2 = "javascript:callSendReply2JS('3','" + commentId + "','" + commentId2 + "','" + jsEscape(commentText) + "')";
                     LogUtil.log("android调用js", res2);
                     webView.loadUrl(res2);
                     break;
@@ -498,9 +498,9 @@ public class AldWebViewActivity extends BaseLayoutActivity {
             @Override
             public void onClick(View v) {
                 android.widget.EditText editText = (android.widget.EditText) editView.findViewById(R.id.reply);
-                commenttv = editText.getText().toString().trim();
+                commentText = editText.getText().toString().trim();
                 if (aldApplication.isLogin) {
-                    if (!XEmptyUtils.isEmpty(commenttv)) {
+                    if (!XEmptyUtils.isEmpty(commentText)) {
                         if (type == 0) {
                             //发表评论
                             handler.sendEmptyMessage(SEND_COMMENT);
@@ -552,8 +552,8 @@ public class AldWebViewActivity extends BaseLayoutActivity {
                 .isMultipart(true)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(Response<String> at) {
-                        String body = at.body();
+                    public void onSuccess(Response<String> response) {
+                        String body = response.body();
                         LogUtil.log("onsuccess", body);
                         try {
                             JSONObject jsonObject = new JSONObject(body);
@@ -598,8 +598,8 @@ public class AldWebViewActivity extends BaseLayoutActivity {
                     }
 
                     @Override
-                    public void onError(Response<String> at) {
-                        super.onError(at);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                     }
 
                     @Override
@@ -625,8 +625,8 @@ public class AldWebViewActivity extends BaseLayoutActivity {
                 .isMultipart(true)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(Response<String> at) {
-                        String body = at.body();
+                    public void onSuccess(Response<String> response) {
+                        String body = response.body();
                         LogUtil.log("onsuccess", body);
                         try {
                             JSONObject jsonObject = new JSONObject(body);
@@ -648,8 +648,8 @@ public class AldWebViewActivity extends BaseLayoutActivity {
                     }
 
                     @Override
-                    public void onError(Response<String> at) {
-                        super.onError(at);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                     }
 
                     @Override
@@ -929,8 +929,8 @@ public class AldWebViewActivity extends BaseLayoutActivity {
                 .isMultipart(true)
                 .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(Response<String> at) {
-                        String body = at.body();
+                    public void onSuccess(Response<String> response) {
+                        String body = response.body();
                         LogUtil.log("onsuccess", body);
                         try {
                             JSONObject jsonObject = new JSONObject(body);
@@ -959,8 +959,8 @@ public class AldWebViewActivity extends BaseLayoutActivity {
                     }
 
                     @Override
-                    public void onError(Response<String> at) {
-                        super.onError(at);
+                    public void onError(Response<String> response) {
+                        super.onError(response);
                     }
 
                     @Override

@@ -29,7 +29,7 @@ public class StartGuideActivity extends BaseLayoutActivity implements ViewPager.
      * Zero-based page index that shows the button. Index 4 is the fifth page, so url4 needs at
      * least five entries for the button to appear.
      */
-    private int PAGE_POSIION = 4;
+    private int PAGE_POSITION = 4;
 
     private Banner banner;
     private Button experience;
@@ -96,7 +96,7 @@ public class StartGuideActivity extends BaseLayoutActivity implements ViewPager.
     public void onPageSelected(int position) {
         LogUtil.log("onpageselected",position+"");
         // Every other page hides the button again, so swiping back away from page 4 removes it.
-        if (position == PAGE_POSIION) {
+        if (position == PAGE_POSITION) {
             experience.setVisibility(View.VISIBLE);
         } else {
             experience.setVisibility(View.GONE);
