@@ -213,7 +213,6 @@ public class AldVideoPlayActivity2 extends GSYBaseActivityDetail<StandardGSYVide
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
                         LogUtil.log("onsuccess", json);
-                        Gson gson = new Gson();
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             int ret = jsonObject.getInt("ret");
