@@ -146,7 +146,7 @@ public class MainActivity extends BaseLayoutActivity {
             case 3: return new com.mg.aldwebsite.fragment.SquareFragment();
             case 4: return new com.mg.aldwebsite.fragment.MineFragment();
             default:
-                // 该 tab 的页面还没有接入时，用空白页占位
+                // 0 到 4 以外的 index 没有对应的 tab，返回空白页
                 return new Fragment();
         }
     }
