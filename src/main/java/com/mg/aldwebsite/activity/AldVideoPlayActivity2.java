@@ -213,7 +213,6 @@ public class AldVideoPlayActivity2 extends GSYBaseActivityDetail<StandardGSYVide
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
                         LogUtil.log("onsuccess", json);
-                        Gson gson = new Gson();
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             int ret = jsonObject.getInt("ret");
@@ -244,13 +243,13 @@ public class AldVideoPlayActivity2 extends GSYBaseActivityDetail<StandardGSYVide
                                 }
 
                                 if (isAttention) {
-                                    Intent intentConAttention = new Intent("ACTION_EVENT_BUS_USER_ATTENTION");
-                                    intentConAttention.putExtra("PARAM_FOLLOW_UID", videoAuthorUid + "");
-                                    EventBus.getDefault().post(intentConAttention);
+                                    Intent followIntent = new Intent("ACTION_EVENT_BUS_USER_ATTENTION");
+                                    followIntent.putExtra("PARAM_FOLLOW_UID", videoAuthorUid + "");
+                                    EventBus.getDefault().post(followIntent);
                                 } else {
-                                    Intent intentAttention = new Intent("ACTION_EVENT_BUS_USER_ATTENTION_CANCEL");
-                                    intentAttention.putExtra("PARAM_FOLLOW_UID", videoAuthorUid + "");
-                                    EventBus.getDefault().post(intentAttention);
+                                    Intent unfollowIntent = new Intent("ACTION_EVENT_BUS_USER_ATTENTION_CANCEL");
+                                    unfollowIntent.putExtra("PARAM_FOLLOW_UID", videoAuthorUid + "");
+                                    EventBus.getDefault().post(unfollowIntent);
                                 }
 
                             } else {
