@@ -24,21 +24,21 @@ public class CenterDialogAdapter extends BaseAdapter {
         TextView tv_dialog;
     }
 
-    private ArrayList<String> lstImageItem;
+    private ArrayList<String> items;
 
-    public CenterDialogAdapter(Context mContext, ArrayList<String> lstImageItem) {
-        this.lstImageItem = lstImageItem;
+    public CenterDialogAdapter(Context mContext, ArrayList<String> items) {
+        this.items = items;
         this.mContext = mContext;
     }
 
     @Override
     public int getCount() {
-        return lstImageItem.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstImageItem.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CenterDialogAdapter extends BaseAdapter {
             mViewHolder.tv_dialog.setBackgroundResource(R.drawable.__picker_item_dialog_selector);
         }
 
-        mViewHolder.tv_dialog.setText(lstImageItem.get(position));
+        mViewHolder.tv_dialog.setText(items.get(position));
 
         return view;
     }

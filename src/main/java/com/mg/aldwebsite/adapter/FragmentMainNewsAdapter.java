@@ -51,9 +51,9 @@ public class FragmentMainNewsAdapter extends HelperStateRecyclerViewAdapter<Frag
                 // characters with a 25x12 dp badge, and the following space keeps a gap before the
                 // title.
                 SpannableString spannableString = new SpannableString("//推荐 " + item.title);
-                Drawable drawable_crash = XFrame.getResources().getDrawable(R.drawable.ic_article_recommend);
-                drawable_crash.setBounds(new Rect(0, 0, SizeUtils.dp2px(25), SizeUtils.dp2px(12)));
-                spannableString.setSpan(new CenteredImageSpan(drawable_crash), 0, "//推荐".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                Drawable recommendBadge = XFrame.getResources().getDrawable(R.drawable.ic_article_recommend);
+                recommendBadge.setBounds(new Rect(0, 0, SizeUtils.dp2px(25), SizeUtils.dp2px(12)));
+                spannableString.setSpan(new CenteredImageSpan(recommendBadge), 0, "//推荐".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 ((TextView) holder.getView(R.id.tv_title)).setText(spannableString);
             } else {
                 holder.setText(R.id.tv_title, item.title);
@@ -96,7 +96,7 @@ public class FragmentMainNewsAdapter extends HelperStateRecyclerViewAdapter<Frag
             });
 
 
-            // Same routing as the row click, but gotoNext gets true as isScoll.
+            // Same routing as the row click, but gotoNext gets true as isScroll.
             holder.getView(R.id.tv_comments).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -120,13 +120,13 @@ public class FragmentMainNewsAdapter extends HelperStateRecyclerViewAdapter<Frag
      * An empty contentUrl builds the in-app detail URL from item.id and passes true; otherwise
      * contentUrl opens with false. A type outside 1 to 5 does nothing.
      */
-    private void gotoNext(FragmentMainNews item, boolean isScoll) {
+    private void gotoNext(FragmentMainNews item, boolean isScroll) {
         switch (type) {
             case 1:
                 if (XEmptyUtils.isEmpty(item.contentUrl)) {
-                    AldArticleDetailActivity.showClass(activity, "https://articles.example/app/article/detail?id=" + item.id + "&type=1", "1:" + item.id, true, item.title, item.desc, item.imgUrl, isScoll);
+                    AldArticleDetailActivity.showClass(activity, "https://articles.example/app/article/detail?id=" + item.id + "&type=1", "1:" + item.id, true, item.title, item.desc, item.imgUrl, isScroll);
                 } else {
-                    AldArticleDetailActivity.showClass(activity, item.contentUrl, "1:" + item.id, false, item.title, item.desc, item.imgUrl, isScoll);
+                    AldArticleDetailActivity.showClass(activity, item.contentUrl, "1:" + item.id, false, item.title, item.desc, item.imgUrl, isScroll);
                 }
                 break;
             case 2: // 攻略
@@ -134,25 +134,23 @@ public class FragmentMainNewsAdapter extends HelperStateRecyclerViewAdapter<Frag
                 if (XEmptyUtils.isEmpty(item.contentUrl)) {
                     // Only this built URL uses the "2:" key prefix; every other path here uses
                     // "1:".
-                    AldArticleDetailActivity.showClass(activity, "https://articles.example/app/article/detail?id=" + item.id + "&is_strategy=1&type=2", "2:" + item.id, true, item.title, item.desc, item.imgUrl, isScoll);
+                    AldArticleDetailActivity.showClass(activity, "https://articles.example/app/article/detail?id=" + item.id + "&is_strategy=1&type=2", "2:" + item.id, true, item.title, item.desc, item.imgUrl, isScroll);
                 } else {
-                    AldArticleDetailActivity.showClass(activity, item.contentUrl, "1:" + item.id, false, item.title, item.desc, item.imgUrl, isScoll);
+                    AldArticleDetailActivity.showClass(activity, item.contentUrl, "1:" + item.id, false, item.title, item.desc, item.imgUrl, isScroll);
                 }
                 break;
             case 4:
                 if (XEmptyUtils.isEmpty(item.contentUrl)) {
-                    String contentUrl = "https://articles.example/app/article/detail?id=" + item.id + "&is_strategy=3&type=1";
-                    AldArticleDetailActivity.showClass(activity, contentUrl, "1:" + item.id, true, item.title, item.desc, item.imgUrl, isScoll);
+                    AldArticleDetailActivity.showClass(activity, "https://articles.example/app/article/detail?id=" + item.id + "&is_strategy=3&type=1", "1:" + item.id, true, item.title, item.desc, item.imgUrl, isScroll);
                 } else {
-                    AldArticleDetailActivity.showClass(activity, item.contentUrl, "1:" + item.id, false, item.title, item.desc, item.imgUrl, isScoll);
+                    AldArticleDetailActivity.showClass(activity, item.contentUrl, "1:" + item.id, false, item.title, item.desc, item.imgUrl, isScroll);
                 }
                 break;
             case 5:
                 if (XEmptyUtils.isEmpty(item.contentUrl)) {
-                    String contentUrl = "https://articles.example/app/article/detail?id=" + item.id + "&is_strategy=2&type=1";
-                    AldArticleDetailActivity.showClass(activity, contentUrl, "1:" + item.id, true, item.title, item.desc, item.imgUrl, isScoll);
+                    AldArticleDetailActivity.showClass(activity, "https://articles.example/app/article/detail?id=" + item.id + "&is_strategy=2&type=1", "1:" + item.id, true, item.title, item.desc, item.imgUrl, isScroll);
                 } else {
-                    AldArticleDetailActivity.showClass(activity, item.contentUrl, "1:" + item.id, false, item.title, item.desc, item.imgUrl, isScoll);
+                    AldArticleDetailActivity.showClass(activity, item.contentUrl, "1:" + item.id, false, item.title, item.desc, item.imgUrl, isScroll);
                 }
                 break;
         }

@@ -29,11 +29,10 @@ public class FragmentMainVersionAdapter extends HelperStateRecyclerViewAdapter<F
     @SuppressLint("NewApi")
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder holder, int position, FragmentMainVersion item) {
-        FragmentMainVersion fragmentMainVersion = getData(position);
         // The badge is made visible first, so a row recycled from the hidden branch shows it
         // again.
         holder.getView(R.id.item_main_version_isnew_version).setVisibility(View.VISIBLE);
-        if (fragmentMainVersion.isGoing == 1) {
+        if (item.isGoing == 1) {
             ColorMatrix cm = new ColorMatrix();
             // Saturation 1 leaves colours unchanged. The filter is still set so a recycled grey
             // row regains its colour.
@@ -46,7 +45,7 @@ public class FragmentMainVersionAdapter extends HelperStateRecyclerViewAdapter<F
                     .error(R.mipmap.fragment_main_version_new)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mContext).load(R.mipmap.fragment_main_version_new).apply(options).into((ImageView) holder.getView(R.id.item_main_version_isnew_version));
-        } else if (fragmentMainVersion.isGoing == 2) {
+        } else if (item.isGoing == 2) {
             ColorMatrix cm = new ColorMatrix();
             // Saturation 0 renders the image in greyscale.
             cm.setSaturation(0);

@@ -149,7 +149,7 @@ public class MineCollectDynamicAdapter extends RecyclerView.Adapter<MineCollectD
     }
 
     public interface OnItemClickListener {
-        void onItemClickListener(int position, List<CollectDyanmic> myLivieList);
+        void onItemClickListener(int position, List<CollectDyanmic> items);
     }
 
     public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {

@@ -143,7 +143,7 @@ public class MineCollectNewsAdapter extends RecyclerView.Adapter<MineCollectNews
 
 
     public interface OnItemClickListener {
-        void onItemClickListener(int position, List<CollectVideo> myLivieList);
+        void onItemClickListener(int position, List<CollectVideo> items);
     }
 
     public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {

@@ -142,7 +142,7 @@ public class MineCollectTopicAdapter extends RecyclerView.Adapter<MineCollectTop
     }
 
     public interface OnItemClickListener {
-        void onItemClickListener(int position, List<CollectTopic> myLivieList);
+        void onItemClickListener(int position, List<CollectTopic> items);
     }
 
     public void setOnItemClickListener(MineCollectTopicAdapter.OnItemClickListener mOnItemClickListener) {

@@ -118,7 +118,7 @@ public class MineCollectVideoAdapter extends RecyclerView.Adapter<MineCollectVid
     }
 
     public interface OnItemClickListener {
-        void onItemClickListener(int position, List<CollectVideo> myLivieList);
+        void onItemClickListener(int position, List<CollectVideo> items);
     }
 
     public void setOnItemClickListener(MineCollectVideoAdapter.OnItemClickListener mOnItemClickListener) {

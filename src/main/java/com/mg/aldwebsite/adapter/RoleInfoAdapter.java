@@ -74,8 +74,8 @@ public class RoleInfoAdapter extends HelperStateRecyclerViewAdapter<RoleInfoBean
     /**
      * Returns the news item's itemType; position is not used.
      */
-    public int checkLayout(FragmentMainNews musicListResult, int position) {
-        return musicListResult.itemType;
+    public int checkLayout(FragmentMainNews item, int position) {
+        return item.itemType;
     }
 
 

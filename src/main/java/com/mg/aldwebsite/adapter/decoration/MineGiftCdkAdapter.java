@@ -27,15 +27,15 @@ import java.util.Date;
 public class MineGiftCdkAdapter extends HelperStateRecyclerViewAdapter<MineGiftCdk> {
 
 
-    private final OnItemClickListenter listenter;
+    private final OnItemClickListenter listener;
 
     public interface OnItemClickListenter {
         void onGiftGet(String id);
     }
 
-    public MineGiftCdkAdapter(Context context, OnItemClickListenter listenter) {
+    public MineGiftCdkAdapter(Context context, OnItemClickListenter listener) {
         super(context, R.layout.item_gift);
-        this.listenter = listenter;
+        this.listener = listener;
     }
 
 
@@ -57,24 +57,23 @@ public class MineGiftCdkAdapter extends HelperStateRecyclerViewAdapter<MineGiftC
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder holder, int position, final MineGiftCdk item) {
-        final MineGiftCdk dataBean = getData(position);
         //日期格式化
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         // giftDate must be numeric text within int range, or parseInt throws. It holds seconds
         // since the epoch.
-        long i = Integer.parseInt(String.valueOf(item.giftDate));
+        long seconds = Integer.parseInt(String.valueOf(item.giftDate));
         // Scales seconds to milliseconds for Date, e.g. 1500000000 becomes 1500000000000.
-        String dateStr = formatter.format(new Date(i * 1000L));
+        String dateStr = formatter.format(new Date(seconds * 1000L));
         // An empty code means the gift is not yet claimed, so the row offers claiming; otherwise
         // it shows the code and offers copying. giftCdk must not be null.
         if (item.giftCdk.isEmpty()) {
             // Each branch sets every text, colour, background and listener because recycled
             // holders keep the previous row's state.
-            holder.setText(R.id.gift_name, dataBean.giftName);
+            holder.setText(R.id.gift_name, item.giftName);
             holder.setText(R.id.gift_date, "截止日期：" + dateStr);
             holder.setText(R.id.gift_cdk_title, "获得奖励:");
             holder.setTextColor(R.id.gift_cdk_title, ContextCompat.getColor(mContext, R.color.title_black));
-            holder.setText(R.id.gift_cdk, dataBean.giftTips);
+            holder.setText(R.id.gift_cdk, item.giftTips);
             holder.setTextColor(R.id.gift_cdk, ContextCompat.getColor(mContext, R.color.color_E11552));
             holder.setTextColor(R.id.gift_btn, ContextCompat.getColor(mContext, R.color.color_E11552));
             holder.getView(R.id.gift_btn).setBackgroundResource(R.drawable.shape_corners_3_stroke_e11552);
@@ -84,15 +83,15 @@ public class MineGiftCdkAdapter extends HelperStateRecyclerViewAdapter<MineGiftC
                 public void onClick(View view) {
                     // The listener may be null. It receives only the gift id, and the caller
                     // handles the claim.
-                    if (listenter != null) listenter.onGiftGet(item.giftId);
+                    if (listener != null) listener.onGiftGet(item.giftId);
                 }
             });
         } else {
-            holder.setText(R.id.gift_name, dataBean.giftName);
+            holder.setText(R.id.gift_name, item.giftName);
             holder.setText(R.id.gift_date, "兑换日期：" + dateStr);
             holder.setText(R.id.gift_cdk_title, "礼包码:");
             holder.setTextColor(R.id.gift_cdk_title, ContextCompat.getColor(mContext, R.color.comment_reply));
-            holder.setText(R.id.gift_cdk, dataBean.giftCdk);
+            holder.setText(R.id.gift_cdk, item.giftCdk);
             holder.setTextColor(R.id.gift_cdk, ContextCompat.getColor(mContext, R.color.comment_reply));
             holder.getView(R.id.gift_btn).setBackgroundResource(R.drawable.shape_corners_3_stroke_333333);
             holder.setText(R.id.gift_btn, "复制");
@@ -102,7 +101,7 @@ public class MineGiftCdkAdapter extends HelperStateRecyclerViewAdapter<MineGiftC
                 public void onClick(View view) {
                     // Copies the code as plain text labelled giftCdk, then confirms with a toast.
                     ClipboardManager cmb = (ClipboardManager) XFrame.getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setPrimaryClip(ClipData.newPlainText("giftCdk", dataBean.giftCdk));
+                    cmb.setPrimaryClip(ClipData.newPlainText("giftCdk", item.giftCdk));
                     XToast.normal("礼包码已复制");
                 }
             });
@@ -113,6 +112,6 @@ public class MineGiftCdkAdapter extends HelperStateRecyclerViewAdapter<MineGiftC
                 .placeholder(R.mipmap.gift_normal)
                 .error(R.mipmap.gift_normal)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(mContext).load(dataBean.giftIcon).apply(options).into((ImageView) holder.getView(R.id.gift_icon));
+        Glide.with(mContext).load(item.giftIcon).apply(options).into((ImageView) holder.getView(R.id.gift_icon));
     }
 }
