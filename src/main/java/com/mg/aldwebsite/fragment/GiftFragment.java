@@ -82,10 +82,10 @@ public class GiftFragment extends BaseFragment {
 
         bundle.putString(URL_INFO, url);
 
-        GiftFragment askFragment = new GiftFragment();
+        GiftFragment fragment = new GiftFragment();
 
-        askFragment.setArguments(bundle);
-        return askFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -308,8 +308,8 @@ public class GiftFragment extends BaseFragment {
 
                 case GIFT_GET_II:
                     if (msg.getData() != null) {
-                        String gIFTIDD = msg.getData().getString("giftid", "");
-                        AppDanaClient.postGetGift(mContext, gIFTIDD, "");
+                        String giftId = msg.getData().getString("giftid", "");
+                        AppDanaClient.postGetGift(mContext, giftId, "");
                     }
 
 

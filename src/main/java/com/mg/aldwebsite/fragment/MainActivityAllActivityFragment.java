@@ -85,10 +85,10 @@ public class MainActivityAllActivityFragment extends BaseFragment {
         mRecyclerView.setLoadingMoreProgressStyle(17);//设置刷新样式
         mRecyclerView.setArrowImageView(R.mipmap.iconfont_downgrey);//设置下拉箭头
         mRecyclerView.setLoadingMoreEnabled(true);//上拉加载是否开启 默认:true开启
-        View bootoms = getLayoutInflater().inflate(R.layout.recyclerview_bottom_layout,
+        View footerView = getLayoutInflater().inflate(R.layout.recyclerview_bottom_layout,
                 (ViewGroup) mRecyclerView.getParent(), false);
-        mListBottomTv = bootoms.findViewById(R.id.list_bottom_tv);
-        mRecyclerView.addFooterView(bootoms);
+        mListBottomTv = footerView.findViewById(R.id.list_bottom_tv);
+        mRecyclerView.addFooterView(footerView);
         // Captured as a final local so the loading listener can use it. The field of the same name
         // is set separately in formatData.
         final int urlType = getArguments().getInt(KEY);
@@ -162,7 +162,7 @@ public class MainActivityAllActivityFragment extends BaseFragment {
                     public void onSuccess(Response<String> response) {
                         String body = response.body();
                         LogUtil.log("onsuccess", body);
-                        FragmentMainActivityBean fragmentMainActivityBean = (FragmentMainActivityBean) MGson
+                        FragmentMainActivityBean fragmentMainActivityBean = MGson
                                 .newGson()
                                 .fromJson(body, FragmentMainActivityBean.class);
                         // A nonzero ret leaves the list untouched and ends the indicator.
@@ -216,38 +216,38 @@ public class MainActivityAllActivityFragment extends BaseFragment {
                 });
     }
 
-    private void showList(FragmentMainActivityBean fragmentMainNewestBean, int type) {
-        List<FragmentMainActivity> FragmentMainActivitys = new ArrayList<>();
-        for (int i = 0; i < fragmentMainNewestBean.getData().getList().getData().size(); i++) {
+    private void showList(FragmentMainActivityBean fragmentMainActivityBean, int type) {
+        List<FragmentMainActivity> activities = new ArrayList<>();
+        for (int i = 0; i < fragmentMainActivityBean.getData().getList().getData().size(); i++) {
             // Only in_activity == 1 marks an item as ongoing. Any other value, including 0, marks
             // it ended.
-            if (fragmentMainNewestBean.getData().getList().getData().get(i).getIn_activity() == 1) {
+            if (fragmentMainActivityBean.getData().getList().getData().get(i).getIn_activity() == 1) {
                 isGoing = true;
             } else {
                 isGoing = false;
             }
-            FragmentMainActivitys.add(new FragmentMainActivity(fragmentMainNewestBean.getData
+            activities.add(new FragmentMainActivity(fragmentMainActivityBean.getData
                     ().getList().getData().get(i).getId(),
-                    fragmentMainNewestBean.getData().getList().getData().get(i).getTitle(),
-                    fragmentMainNewestBean.getData().getList().getData().get(i).getText(),
-                    fragmentMainNewestBean.getData().getList().getData().get(i).getImg(),
-                    fragmentMainNewestBean.getData().getList().getData().get(i).getExurl(),
-                    fragmentMainNewestBean.getData().getList().getData().get(i).getRemain_day(),
+                    fragmentMainActivityBean.getData().getList().getData().get(i).getTitle(),
+                    fragmentMainActivityBean.getData().getList().getData().get(i).getText(),
+                    fragmentMainActivityBean.getData().getList().getData().get(i).getImg(),
+                    fragmentMainActivityBean.getData().getList().getData().get(i).getExurl(),
+                    fragmentMainActivityBean.getData().getList().getData().get(i).getRemain_day(),
                     isGoing, 0,
-                    fragmentMainNewestBean.getData().getList().getData().get(i).getDesc()
+                    fragmentMainActivityBean.getData().getList().getData().get(i).getDesc()
             ));
         }
         //根据不同的需求显示不同
         if (type == 0) {
-            adapter.setListAll(FragmentMainActivitys);
+            adapter.setListAll(activities);
             times = 1;
         } else if (type == 1) {
-            adapter.setListAll(FragmentMainActivitys);
+            adapter.setListAll(activities);
             mRecyclerView.refreshComplete();
             mRecyclerView.setLoadingMoreEnabled(true);
             times = 1;
         } else if (type == 2) {
-            adapter.addItemsToLast(FragmentMainActivitys);
+            adapter.addItemsToLast(activities);
             mRecyclerView.refreshComplete();
             mRecyclerView.setLoadingMoreEnabled(true);
         }

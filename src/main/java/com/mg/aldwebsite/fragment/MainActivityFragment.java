@@ -61,7 +61,7 @@ public class MainActivityFragment extends BaseFragment {
 
     private void replaceFragment(BaseFragment from, BaseFragment to) {
 
-        FragmentTransaction supportFragmentManager = getChildFragmentManager()
+        FragmentTransaction transaction = getChildFragmentManager()
                 .beginTransaction();
         /**
          *  to.isAdded() 会返回Fragment是否在这个FragmentManager的队列中,也即它是否被添加到了这个manager当中
@@ -75,19 +75,19 @@ public class MainActivityFragment extends BaseFragment {
             if (from != null) {
                 // Children are hidden rather than removed, so each one keeps its loaded pages and
                 // scroll position across switches.
-                supportFragmentManager.hide(from);
+                transaction.hide(from);
             }
             // A child is added only on first display. After that it is just shown again, so it is
             // never added twice.
             if (!to.isAdded()) {
                 //如果to没有被添加，就添加这个fragment
                 if (to != null) {
-                    supportFragmentManager.add(R.id.fragment_main_activity_viewpager, to).commit();
+                    transaction.add(R.id.fragment_main_activity_viewpager, to).commit();
                 }
             } else {
                 //显示
                 if (to != null) {
-                    supportFragmentManager.show(to).commit();
+                    transaction.show(to).commit();
                 }
             }
         }

@@ -45,13 +45,13 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
 
     private static final String TAG = "MainNewestFragment";
     /**
-     * Request types passed to getNews and showBannerAndRecycler. Only 0 is used by name. The
-     * loading listener passes literal 1 for pull-to-refresh and 2 for load-more, and
-     * showBannerAndRecycler reads 1 as "replace list" and 2 as "append".
+     * Request types passed to getNews and showBannerAndRecycler: the first load, pull-to-refresh
+     * and load-more. showBannerAndRecycler reads a refresh as "replace list" and load-more as
+     * "append".
      */
     private static final int GET_NEWS = 0;
-    private static final int GET_MORE_NEWS = 1;
-    private static final int GET_REFRESH_NEWS = 2;
+    private static final int GET_REFRESH_NEWS = 1;
+    private static final int GET_MORE_NEWS = 2;
 
 
     /*
@@ -146,7 +146,7 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
             @Override
             public void onRefresh() {
                 //1：下拉刷新
-                getNews(1, 1);
+                getNews(1, GET_REFRESH_NEWS);
                 times = 1;
             }
 
@@ -154,7 +154,7 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
             public void onLoadMore() {
                 times++;
                 //2：上拉加载更多
-                 getNews(times, 2);
+                 getNews(times, GET_MORE_NEWS);
             }
 
         });
@@ -217,7 +217,7 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
 
                         LogUtil.log("onCacheSuccess", resultStr);
                         //加载更多时不使用缓存
-                        if (type != 2) {
+                        if (type != GET_MORE_NEWS) {
 
                             // Cached bodies are applied for the first load and refresh but never
                             // appended. A cached body that fails to parse or is missing expected
@@ -262,7 +262,7 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
                                 mRecyclerView.refreshComplete();
                             }
                         } else {
-                            if (type == 2) {
+                            if (type == GET_MORE_NEWS) {
                                 times--;
                             }
                             mRecyclerView.refreshComplete();
@@ -277,7 +277,7 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
                         super.onError(response);
                         // Stops the refresh or load-more indicator. The list and adapter state are
                         // left as they were, and a failed load-more asks for the same page next time.
-                        if (type == 2) {
+                        if (type == GET_MORE_NEWS) {
                             times--;
                         }
                         mRecyclerView.refreshComplete();
@@ -357,11 +357,11 @@ public class MainNewestFragment extends BaseFragment implements OnBannerListener
             // Every successful path re-enables load-more, undoing the end-of-list switch-off made
             // in onSuccess.
             mRecyclerView.setLoadingMoreEnabled(true);
-        } else if (type == 1) {
+        } else if (type == GET_REFRESH_NEWS) {
             adapter.setListAll(list);
             mRecyclerView.refreshComplete();
             mRecyclerView.setLoadingMoreEnabled(true);
-        } else if (type == 2) {
+        } else if (type == GET_MORE_NEWS) {
             adapter.addItemsToLast(list);
             mRecyclerView.refreshComplete();
             mRecyclerView.setLoadingMoreEnabled(true);

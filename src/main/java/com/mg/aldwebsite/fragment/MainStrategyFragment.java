@@ -130,25 +130,25 @@ public class MainStrategyFragment extends BaseFragment {
     }
 
     //Fragment的替换
-    private void replaceFragment(BaseFragment fragment, BaseFragment mFragment) {
-        FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
-        // The parameter mFragment shadows the field. When the target is already shown, nothing is
-        // committed. Otherwise the field is set to the target, so the next call hides it.
-        if (fragment != mFragment) {
-            this.mFragment = mFragment;
-            if (fragment != null) {
+    private void replaceFragment(BaseFragment from, BaseFragment to) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        // When the target is already shown, nothing is committed. Otherwise mFragment is set to
+        // the target, so the next call hides it.
+        if (from != to) {
+            mFragment = to;
+            if (from != null) {
                 // This is null on the first switch, when nothing is shown yet.
-                beginTransaction.hide(fragment);
+                transaction.hide(from);
             }
-            if (!mFragment.isAdded()) {
-                if (mFragment != null) {
+            if (!to.isAdded()) {
+                if (to != null) {
                     // A fragment is added to the container only the first time it is picked. Later
                     // picks only show and hide it.
-                    beginTransaction.add(R.id.fragment_main_strategy_viewpager, mFragment).commit();
+                    transaction.add(R.id.fragment_main_strategy_viewpager, to).commit();
                 }
             } else {
-                if (mFragment != null) {
-                    beginTransaction.show(mFragment).commit();
+                if (to != null) {
+                    transaction.show(to).commit();
                 }
             }
 
@@ -158,8 +158,7 @@ public class MainStrategyFragment extends BaseFragment {
     private BaseFragment getFragment() {
         LogUtil.log("getFragment", "" + position);
         // position must be 0 to 5, the size of mBaseFragments; anything else throws.
-        BaseFragment baseFragment = mBaseFragments.get(position);
-        return baseFragment;
+        return mBaseFragments.get(position);
     }
 
     @Override

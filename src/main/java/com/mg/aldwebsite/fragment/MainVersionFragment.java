@@ -195,8 +195,7 @@ public class MainVersionFragment extends BaseFragment {
             } else {
                 isGoing = 0;
             }
-            FragmentMainVersion mainstrategy = new FragmentMainVersion(fragmentMainVersionBean.getData().getList().getData().get(i).getImg(), fragmentMainVersionBean.getData().getList().getData().get(i).getExurl(), isGoing, fragmentMainVersionBean.getData().getList().getData().get(i).getId(), fragmentMainVersionBean.getData().getList().getData().get(i).getTitle());
-            list.add(mainstrategy);
+            list.add(new FragmentMainVersion(fragmentMainVersionBean.getData().getList().getData().get(i).getImg(), fragmentMainVersionBean.getData().getList().getData().get(i).getExurl(), isGoing, fragmentMainVersionBean.getData().getList().getData().get(i).getId(), fragmentMainVersionBean.getData().getList().getData().get(i).getTitle()));
         }
         // First load and refresh replace the list and reset count to 1. Load-more appends and
         // turns load-more back on.

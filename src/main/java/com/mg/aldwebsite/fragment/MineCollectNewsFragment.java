@@ -93,7 +93,7 @@ public class MineCollectNewsFragment extends BaseFragment implements MineCollect
         empty = getView(R.id.empty);
         OnegoGridLayoutManager manager = new OnegoGridLayoutManager(mContext, 1);
         // vertical orientation
-        manager.setOrientation(1);
+        manager.setOrientation(OnegoGridLayoutManager.VERTICAL);
         xRecyclerView.setLayoutManager(manager);
         xRecyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(mContext).build());

@@ -78,7 +78,7 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
 
         // A one-column grid with vertical orientation behaves as a plain vertical list.
         OnegoGridLayoutManager linearLayoutManager = new OnegoGridLayoutManager(mContext, 1);
-        linearLayoutManager.setOrientation(1); // vertical
+        linearLayoutManager.setOrientation(OnegoGridLayoutManager.VERTICAL);
         xRecyclerView.setLayoutManager(linearLayoutManager);
         xRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).build());
         xRecyclerView.setRefreshProgressStyle(17);
@@ -282,12 +282,12 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
                         String msg = response.body();
                         LogUtil.log("onsuccess", msg);
 
-                        MineCollectTopicBean myCollectVideoBean = MGson.newGson().fromJson(msg, MineCollectTopicBean.class);
+                        MineCollectTopicBean mineCollectTopicBean = MGson.newGson().fromJson(msg, MineCollectTopicBean.class);
                         // ret 0 means success. Any other value shows the server's message instead.
-                        if (myCollectVideoBean.getRet() == 0) {
-                            showList(myCollectVideoBean, type);
+                        if (mineCollectTopicBean.getRet() == 0) {
+                            showList(mineCollectTopicBean, type);
                         } else {
-                            XToast.normal(myCollectVideoBean.getMsg());
+                            XToast.normal(mineCollectTopicBean.getMsg());
                             xRecyclerView.refreshComplete();
                             xRecyclerView.loadMoreComplete();
                             if (type == 2) {
@@ -317,18 +317,18 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
                 });
     }
 
-    private void showList(MineCollectTopicBean myCollectVideoBean, int type) {
+    private void showList(MineCollectTopicBean mineCollectTopicBean, int type) {
 
         List<CollectTopic> list = new ArrayList<>();
         // A missing data block is treated like an empty page.
-        if (myCollectVideoBean.getData() != null) {
+        if (mineCollectTopicBean.getData() != null) {
 
-            for (int i = 0; i < myCollectVideoBean.getData().getData().size(); i++) {
-                list.add(new CollectTopic(myCollectVideoBean.getData().getData().get(i).getContent().getId(), myCollectVideoBean.getData().getData().get(i).getContent().getTopic(),
-                        myCollectVideoBean.getData().getData().get(i).getContent().getIs_hot(),
-                        myCollectVideoBean.getData().getData().get(i).getContent().getIs_new(),
+            for (int i = 0; i < mineCollectTopicBean.getData().getData().size(); i++) {
+                list.add(new CollectTopic(mineCollectTopicBean.getData().getData().get(i).getContent().getId(), mineCollectTopicBean.getData().getData().get(i).getContent().getTopic(),
+                        mineCollectTopicBean.getData().getData().get(i).getContent().getIs_hot(),
+                        mineCollectTopicBean.getData().getData().get(i).getContent().getIs_new(),
                         1,
-                        myCollectVideoBean.getData().getData().get(i).getContent().getArticleCount(),
+                        mineCollectTopicBean.getData().getData().get(i).getContent().getArticleCount(),
                         false));
 
             }
@@ -439,7 +439,7 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
                 llBottomEdit.setVisibility(View.GONE);
                 editorStatus = false;
                 isSelectAll = false;
-                adapter.setEditMode(0);
+                adapter.setEditMode(MYLIVE_MODE_CHECK);
                 xRecyclerView.setLoadingMoreEnabled(true);
                 xRecyclerView.setPullRefreshEnabled(true);
             } else {
@@ -460,7 +460,7 @@ public class MineCollectTopicFragment extends BaseFragment implements MineCollec
             llBottomEdit.setVisibility(View.GONE);
             editorStatus = false;
             isSelectAll = false;
-            adapter.setEditMode(0);
+            adapter.setEditMode(MYLIVE_MODE_CHECK);
             xRecyclerView.setLoadingMoreEnabled(true);
             xRecyclerView.setPullRefreshEnabled(true);
         }

@@ -183,9 +183,9 @@ public class MineCollectVideoFragment extends BaseFragment implements MineCollec
                                 for (int i = adapter.getMyLiveList().size(); i > 0; i--) {
                                     //倒序删除,就不会出现删错数据的问题
                                     //删除选中的数据
-                                    CollectVideo liveFragment = adapter.getMyLiveList().get(i - 1);
-                                    if (liveFragment.isSelect){
-                                        adapter.getMyLiveList().remove(liveFragment);
+                                    CollectVideo collectVideo = adapter.getMyLiveList().get(i - 1);
+                                    if (collectVideo.isSelect){
+                                        adapter.getMyLiveList().remove(collectVideo);
                                         index--;
                                     }
 
@@ -447,11 +447,11 @@ public class MineCollectVideoFragment extends BaseFragment implements MineCollec
     }
 
     /**
-     * Enters edit mode when f is true and exits it when f is false. With an empty list, edit mode
+     * Enters edit mode when show is true and exits it when show is false. With an empty list, edit mode
      * is not entered and the normal state is restored instead.
      */
-    public void showEdit(boolean f){
-        if (f){
+    public void showEdit(boolean show){
+        if (show){
             int size = adapter.getMyLiveList().size();
             if (size == 0){
                 llBottomEdit.setVisibility(View.GONE);

@@ -86,7 +86,7 @@ public class MineFragment extends BaseFragment {
 
     private boolean isShowGift = false;
     private View mTextShare;
-    private android.widget.TextView mTextUserName;
+    private TextView mTextUserName;
     private PopupWindowUtils guidePop;
 
     @Override
@@ -183,8 +183,7 @@ public class MineFragment extends BaseFragment {
             }
         });
 
-        // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 plus CENTER_VERTICAL 16).
-        toolbarLayout.setCollapsedTitleGravity(17);
+        toolbarLayout.setCollapsedTitleGravity(Gravity.CENTER);
         toolbarLayout.setExpandedTitleGravity(Gravity.CENTER_HORIZONTAL);
         toolbarLayout.setExpandedTitleMarginTop(DensityUtils.dip2px(mContext, 70.0F));
         toolbarLayout.setExpandedTitleColor(Color.WHITE);

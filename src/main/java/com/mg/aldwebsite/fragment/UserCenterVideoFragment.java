@@ -42,10 +42,10 @@ public class UserCenterVideoFragment extends BaseFragment {
    * The uid is read back only in formatViews through getArguments(), so the fragment has to be
    * built here. A plain constructor leaves the arguments null.
    */
-  public static UserCenterVideoFragment newInstance(String Uid) {
+  public static UserCenterVideoFragment newInstance(String uid) {
     UserCenterVideoFragment fragment = new UserCenterVideoFragment();
     Bundle bundle = new Bundle();
-    bundle.putString(UID, Uid);
+    bundle.putString(UID, uid);
     fragment.setArguments(bundle);
     return fragment;
   }
@@ -84,23 +84,23 @@ public class UserCenterVideoFragment extends BaseFragment {
     View bottomView = getLayoutInflater().inflate(R.layout.recyclerview_bottom_layout, (ViewGroup) xRecyclerView.getParent(), false);
     mListBottomTv = (TextView) bottomView.findViewById(R.id.list_bottom_tv);
     xRecyclerView.addFooterView(bottomView);
-    String uID = getArguments().getString(UID);
+    String uid = getArguments().getString(UID);
     // The response handlers use adapter, which is assigned further down. This relies on the reply
     // arriving after formatViews has returned.
-    getxList(1, uID, 0);
+    getxList(1, uid, 0);
     //下拉刷新与上拉加载
     xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
       @Override
       public void onRefresh() {
         // Reset before the request so that a later load-more starts again from page 2.
         times = 1;
-        getxList(1, uID, 1);
+        getxList(1, uid, 1);
       }
 
       @Override
       public void onLoadMore() {
         times++;
-        getxList(times, uID, 2);
+        getxList(times, uid, 2);
       }
     });
     adapter = new VideoFragmentAdapter(mContext);
@@ -139,10 +139,10 @@ public class UserCenterVideoFragment extends BaseFragment {
    * Inside the callback, times is this parameter (the requested page), not the field, because the
    * parameter shadows it.
    */
-  private void getxList(int times, String uID, final int type) {
+  private void getxList(int times, String uid, final int type) {
     HashMap<String, String> map = new HashMap<>();
     map.put("page", times + "");
-    map.put("uid", uID);
+    map.put("uid", uid);
     LogUtil.log("参数", map.toString());
     OkGo.<String>post("https://aldapp.example/app/article/taVideo")
       .tag(this)

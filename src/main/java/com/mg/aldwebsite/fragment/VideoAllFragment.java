@@ -45,9 +45,7 @@ public class VideoAllFragment extends BaseFragment {
 
         VideoAllFragment fragment = new VideoAllFragment();
         Bundle args = new Bundle();
-        // Written with the literal "CAT", the same text as CATKEY. Reads in formatViews use
-        // literals too, so all three places must keep the same key strings.
-        args.putInt("CAT", cat);
+        args.putInt(CATKEY, cat);
         args.putInt(TYPEKEY, type);
         fragment.setArguments(args);
         return fragment;
@@ -83,17 +81,17 @@ public class VideoAllFragment extends BaseFragment {
         xRecyclerView.addFooterView(view);
 
         // Missing arguments read as 0 for both values.
-        final int Cat = getArguments().getInt("CAT");
-        final int Type = getArguments().getInt("TYPE");
-        LogUtil.log("当前页面：",""+Type);
+        final int cat = getArguments().getInt(CATKEY);
+        final int typeId = getArguments().getInt(TYPEKEY);
+        LogUtil.log("当前页面：",""+typeId);
         // The first load uses mode 0, plain fill. showList needs `adapter`, which is assigned
         // further down. This works because results only arrive in a later callback, after
         // formatViews has finished.
-        getxList(1,Cat,Type,0);
+        getxList(1,cat,typeId,0);
 
         // For example, cat 3 and type 5 give "cat:3type:5". Analytics then records the page as
         // "VideoAllFragmentcat:3type:5".
-        pageTag = "cat:" + Cat + "type:" + Type;
+        pageTag = "cat:" + cat + "type:" + typeId;
 
         //监听xrecyclerview
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -101,7 +99,7 @@ public class VideoAllFragment extends BaseFragment {
             public void onRefresh() {
                 // Refresh always restarts from page 1 and replaces the whole list.
                 times = 1;
-                getxList(times, Cat, Type, 1);
+                getxList(times, cat, typeId, 1);
 
 
             }
@@ -112,7 +110,7 @@ public class VideoAllFragment extends BaseFragment {
                 // end-of-list reply does not.
                 times++;
 
-                getxList(times, Cat,Type, 2);
+                getxList(times, cat,typeId, 2);
 
             }
         });

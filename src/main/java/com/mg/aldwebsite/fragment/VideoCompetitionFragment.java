@@ -69,7 +69,7 @@ public class VideoCompetitionFragment extends BaseFragment {
   protected void formatViews() {
     final OnegoGridLayoutManager layoutManager = new OnegoGridLayoutManager(mContext, 1);   //新建GridLayout
     // Must be set before the manager is attached to the list below.
-    layoutManager.setOrientation(1);
+    layoutManager.setOrientation(OnegoGridLayoutManager.VERTICAL);
     mRecyclerView.setLayoutManager(layoutManager);
     //XRecycleView基础设置
     mRecyclerView.setRefreshProgressStyle(17);
