@@ -206,7 +206,7 @@ class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var
             AldUserCenterActivity.showClass(mContext, item.uid.toString())
         }
         viewHolder?.getView<View>(R.id.square_info_transpond)?.setOnClickListener {
-            SquarePublishActivity.showClass(mContext, 3, item, item.topic)
+            SquarePublishActivity.showClass(mContext, SquarePublishActivity.TYPE_SEND_FORWARD, item, item.topic)
         }
         // type 1 opens this post by artId, comment items (item.type 2) open the comment detail,
         // and anything else opens the source post by from_id.

@@ -61,19 +61,19 @@ class MessageActivity : BaseLoadActivity(), MessageView, RecommendView, UserOper
         findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mAdapter
 
         mLayoutForward?.setOnClickListener{
-            MessageListActivity.showClass(this,1)
+            MessageListActivity.showClass(this,MessageListActivity.LIST_TYPE_FORWARD)
             // The count is hidden and the arrow shown as soon as the row is opened. The number
             // returns only when getMessageDetailSuccess runs again with a count above zero.
             mTextForwardNum?.visibility = View.GONE
             mTextForwardMore?.visibility = View.VISIBLE
         }
         mLayoutComment?.setOnClickListener{
-            MessageListActivity.showClass(this,2)
+            MessageListActivity.showClass(this,MessageListActivity.LIST_TYPE_COMMENT)
             mTextCommentNum?.visibility = View.GONE
             mTextCommentMore?.visibility = View.VISIBLE
         }
         mLayoutLike?.setOnClickListener{
-            MessageListActivity.showClass(this,3)
+            MessageListActivity.showClass(this,MessageListActivity.LIST_TYPE_LIKE)
             mTextLikeNum?.visibility = View.GONE
             mTextLikeMore?.visibility = View.VISIBLE
         }
@@ -223,8 +223,8 @@ class MessageActivity : BaseLoadActivity(), MessageView, RecommendView, UserOper
         when(operate){
             // Code 1 is a follow and code 2 is an unfollow. Any other code, or a null userCode,
             // leaves the adapter unchanged.
-            1->userCode?.let { mAdapter.followSuccess(it) }
-            2->userCode?.let { mAdapter.cancelFollowSuccess(it) }
+            UserOperateView.OPERATE_ATTENTION->userCode?.let { mAdapter.followSuccess(it) }
+            UserOperateView.OPERATE_ATTENTION_CANCEL->userCode?.let { mAdapter.cancelFollowSuccess(it) }
         }
     }
 

@@ -20,9 +20,9 @@ class MessageListActivity : BaseLoadActivity(), MessageSquareAdapter.OnItemClick
     private val mListPresenter by lazy { MessageListPresenter(this) }
     private val mUserOperatePresenter by lazy { UserOperatePresenter(this) }
 
-    private val mAdapter by lazy { MessageSquareAdapter(this, type, type == 1) }
+    private val mAdapter by lazy { MessageSquareAdapter(this, type, type == LIST_TYPE_FORWARD) }
 
-    private var type = 1
+    private var type = LIST_TYPE_FORWARD
 
     override fun getLayoutId(): Int = R.layout.activity_message_forward
 
@@ -74,11 +74,11 @@ class MessageListActivity : BaseLoadActivity(), MessageSquareAdapter.OnItemClick
     override fun operateUserSuccess(operate: Int, id: String?) {
         when (operate) {
             // praise
-            5 -> {
+            UserOperateView.OPERATE_DYNAMIC_PRAISE -> {
                 id?.let { mAdapter.praise(it) }
             }
             // cancel praise
-            6 -> {
+            UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> {
                 id?.let { mAdapter.cancelPraise(it) }
             }
         }

@@ -274,7 +274,7 @@ class SquareListItemAdapter(val listener: OnItemClickListener,
             if (UserInfoUtils.isLogin()) {
                 // type 3: forward an existing post
                 SquarePublishActivity.showClass(mContext,
-                        3,
+                        SquarePublishActivity.TYPE_SEND_FORWARD,
                         item, item.topic)
             } else {
                 AldLoginActivity.showClass(mContext)

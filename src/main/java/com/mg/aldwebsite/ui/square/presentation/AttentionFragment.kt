@@ -36,7 +36,7 @@ class AttentionFragment : BaseLoadFragment(), AttentionListView, SquareListItemA
 
     override fun findViews() {
         mImageCreate.setOnClickListener {
-            SquarePublishActivity.showClass(mContext, 1)
+            SquarePublishActivity.showClass(mContext, SquarePublishActivity.TYPE_SEND_DYNAMIC)
         }
         val layoutManager = LinearLayoutManager(activity)
         mRecyclerView.layoutManager = layoutManager
@@ -108,11 +108,11 @@ class AttentionFragment : BaseLoadFragment(), AttentionListView, SquareListItemA
      */
     override fun operateUserSuccess(operate: Int, id: String?) {
         when (operate) {
-            3 -> id?.let { mAdapter.collect(it) }
-            4 -> id?.let { mAdapter.cancelCollect(it) }
-            5 -> id?.let { mAdapter.praise(it) }
-            6 -> id?.let { mAdapter.cancelPraise(it) }
-            1 -> id?.let { mAdapter.followSuccess(it) }
+            UserOperateView.OPERATE_COLLECT -> id?.let { mAdapter.collect(it) }
+            UserOperateView.OPERATE_COLLECT_CANCEL -> id?.let { mAdapter.cancelCollect(it) }
+            UserOperateView.OPERATE_DYNAMIC_PRAISE -> id?.let { mAdapter.praise(it) }
+            UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> id?.let { mAdapter.cancelPraise(it) }
+            UserOperateView.OPERATE_ATTENTION -> id?.let { mAdapter.followSuccess(it) }
         }
     }
 

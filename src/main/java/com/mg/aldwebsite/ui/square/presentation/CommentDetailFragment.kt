@@ -286,7 +286,7 @@ class CommentDetailFragment : BaseLoadFragment(),
     }
 
     override fun operateSuccess(operate: Int, commentBean: SquareReplyDetailBean?) {
-        if (operate == 1 && commentBean != null) {
+        if (operate == SquareReplyOperateView.ADD_REPLY && commentBean != null) {
             mAdapter.addComment(commentBean)
             commentDialog.clearEditText()
             // Position 0 is the header view, so position 1 is the first reply. The post waits
@@ -312,23 +312,23 @@ class CommentDetailFragment : BaseLoadFragment(),
     override fun operateUserSuccess(operate: Int, targetID: String?) {
         when (operate) {
             // 赞评论
-            7 -> {
+            UserOperateView.OPERATE_COMMENT_PRAISE -> {
                 isCommentPraise = true
                 // The count is adjusted locally instead of being reloaded, e.g. 5 becomes 6 after
                 // praising and 5 again after cancelling.
                 commentPraiseCount = commentPraiseCount + 1
             }
             // 取消赞评论
-            8 -> {
+            UserOperateView.OPERATE_COMMENT_PRAISE_CANCEL -> {
                 isCommentPraise = false
                 commentPraiseCount = commentPraiseCount - 1
             }
             // 赞回复
-            9 -> {
+            UserOperateView.OPERATE_REPLY_PRAISE -> {
                 if (targetID != null) mAdapter.praise(targetID)
             }
             // 取消赞回复
-            10 -> {
+            UserOperateView.OPERATE_REPLY_PRAISE_CANCEL -> {
                 if (targetID != null) mAdapter.cancelPraise(targetID)
             }
         }

@@ -53,7 +53,7 @@ class RecommendAnonymityFragment : BaseLoadFragment(), RecommendAnonymityListVie
 
     override fun findViews() {
         mImageCreate.setOnClickListener {
-            SquarePublishActivity.showClass(mContext, 2)
+            SquarePublishActivity.showClass(mContext, SquarePublishActivity.TYPE_SEND_ANONYMITY)
         }
         val mLayoutManger = LinearLayoutManager(activity)
         mRecyclerView.layoutManager = mLayoutManger
@@ -117,22 +117,22 @@ class RecommendAnonymityFragment : BaseLoadFragment(), RecommendAnonymityListVie
         //3:收藏 4:取消收藏 5:点赞 6:取消点赞
         when (operate) {
 
-            3 -> {
+            UserOperateView.OPERATE_COLLECT -> {
                 id?.let {
                     mAdapter.collect(it)
                 }
             }
-            4 -> {
+            UserOperateView.OPERATE_COLLECT_CANCEL -> {
                 id?.let {
                     mAdapter.cancelCollect(it)
                 }
             }
-            5 -> {
+            UserOperateView.OPERATE_DYNAMIC_PRAISE -> {
                 id?.let {
                     mAdapter.praise(it)
                 }
             }
-            6 -> {
+            UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> {
                 id?.let {
                     mAdapter.cancelPraise(it)
                 }

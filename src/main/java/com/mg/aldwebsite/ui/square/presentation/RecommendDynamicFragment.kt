@@ -48,7 +48,7 @@ class RecommendDynamicFragment : BaseLoadFragment(), RecommendDynamicListView, S
 
         //发布动态点击事件
         view.findViewById<ImageView>(R.id.mImageCreate).setOnClickListener {
-            SquarePublishActivity.showClass(mContext, 1)
+            SquarePublishActivity.showClass(mContext, SquarePublishActivity.TYPE_SEND_DYNAMIC)
         }
 
         setRefreshEnable(true)
@@ -118,21 +118,21 @@ class RecommendDynamicFragment : BaseLoadFragment(), RecommendDynamicListView, S
      */
     override fun operateUserSuccess(operate: Int, tag: String?) {
         when (operate) {
-            1 -> {
+            UserOperateView.OPERATE_ATTENTION -> {
                 tag?.let { mAdapter.followSuccess(it) }
             }
 
-            3 -> {
+            UserOperateView.OPERATE_COLLECT -> {
                 tag?.let { mAdapter.collect(it) }
             }
-            4 -> {
+            UserOperateView.OPERATE_COLLECT_CANCEL -> {
                 tag?.let { mAdapter.cancelCollect(it) }
             }
 
-            5 -> {
+            UserOperateView.OPERATE_DYNAMIC_PRAISE -> {
                 tag?.let { mAdapter.praise(it) }
             }
-            6 -> {
+            UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> {
                 tag?.let { mAdapter.cancelPraise(it) }
             }
         }

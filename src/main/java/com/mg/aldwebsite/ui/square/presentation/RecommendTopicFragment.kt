@@ -68,11 +68,11 @@ class RecommendTopicFragment : BaseLoadFragment(), RecommendTopicListView, UserO
         when (operate) {
             // The adapter changes only after the presenter reports success with a non-null id;
             // other codes are ignored.
-            3 -> {
+            UserOperateView.OPERATE_COLLECT -> {
                 bean?.let { mAdapter.collect(it) }
             }
 
-            4 -> {
+            UserOperateView.OPERATE_COLLECT_CANCEL -> {
                 bean?.let { mAdapter.cancelCollect(it) }
             }
 

@@ -69,11 +69,11 @@ class RecommendTopicSearchFragment : BaseLoadFragment(), RecommendTopicListView,
 
     override fun operateUserSuccess(operate: Int, bean: String?) {
         when (operate) {
-            3 -> {
+            UserOperateView.OPERATE_COLLECT -> {
                 bean?.let { mAdapter.collect(it) }
             }
 
-            4 -> {
+            UserOperateView.OPERATE_COLLECT_CANCEL -> {
                 bean?.let { mAdapter.cancelCollect(it) }
             }
 

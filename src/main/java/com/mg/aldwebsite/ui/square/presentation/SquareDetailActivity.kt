@@ -363,7 +363,7 @@ class SquareDetailActivity : BaseLoadActivity(), SquareDetailView, UserOperateVi
         // Listeners capture this data object and are set again on every successful load.
         mLayoutForward?.setOnClickListener {
             if (UserInfoUtils.isLogin()) {
-                SquarePublishActivity.showClass(mContext, 3, data, data.topic)
+                SquarePublishActivity.showClass(mContext, SquarePublishActivity.TYPE_SEND_FORWARD, data, data.topic)
             } else {
                 AldLoginActivity.showClass(mActivity)
             }
@@ -371,7 +371,7 @@ class SquareDetailActivity : BaseLoadActivity(), SquareDetailView, UserOperateVi
         findViewById<ImageView?>(R.id.mImageBottomForward)?.apply {
             setOnClickListener {
                 if (UserInfoUtils.isLogin()) {
-                    SquarePublishActivity.showClass(mContext, 3, data, data.topic)
+                    SquarePublishActivity.showClass(mContext, SquarePublishActivity.TYPE_SEND_FORWARD, data, data.topic)
                 } else {
                     AldLoginActivity.showClass(mActivity)
                 }
@@ -445,28 +445,28 @@ class SquareDetailActivity : BaseLoadActivity(), SquareDetailView, UserOperateVi
         // Codes: 1/2 follow and unfollow, where s is the uid kept for the next tap; 3/4 collect
         // and uncollect; 5/6 praise and unpraise. Other codes change nothing.
         when (operate) {
-            1 -> {
+            UserOperateView.OPERATE_ATTENTION -> {
                 s?.apply {
                     refreshFollowView(true, this)
                 }
             }
-            2 -> {
+            UserOperateView.OPERATE_ATTENTION_CANCEL -> {
                 s?.apply {
                     refreshFollowView(false, this)
                 }
             }
-            3 -> {
+            UserOperateView.OPERATE_COLLECT -> {
                 isCollect = true
             }
-            4 -> {
+            UserOperateView.OPERATE_COLLECT_CANCEL -> {
                 isCollect = false
             }
-            5 -> {
+            UserOperateView.OPERATE_DYNAMIC_PRAISE -> {
                 isPraise = true
                 // The like count is adjusted locally and not reloaded from the server.
                 likeCount++
             }
-            6 -> {
+            UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> {
                 isPraise = false
                 likeCount--
             }
@@ -504,7 +504,7 @@ class SquareDetailActivity : BaseLoadActivity(), SquareDetailView, UserOperateVi
      */
     override fun operateSuccess(operate: Int, commentBean: SquareCommentDetail?) {
         // The input is cleared only after a successful add, so text from a failed send is kept.
-        if (operate == 1 && commentBean != null) {
+        if (operate == SquareCommentOperateView.ADD_COMMENT && commentBean != null) {
             mCommentAdapter.addComment(commentBean)
             scrollToCommentLayoutTop()
             commentDialog.clearEditText()

@@ -85,7 +85,7 @@ class TopicDetailActivity : BaseLoadActivity(), TopicDetailListView, SquareListI
 
         mImageCreate.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                SquarePublishActivity.showClass(mContext, 1, topic = topic)
+                SquarePublishActivity.showClass(mContext, SquarePublishActivity.TYPE_SEND_DYNAMIC, topic = topic)
             }
         })
 
@@ -156,11 +156,11 @@ class TopicDetailActivity : BaseLoadActivity(), TopicDetailListView, SquareListI
         // Each operation code maps to one adapter update. Unlisted codes and a null id change
         // nothing.
         when (operate) {
-            5 -> id?.let { mAdapter.praise(it) }
-            3 -> id?.let { mAdapter.collect(it) }
-            1 -> id?.let { mAdapter.followSuccess(it) }
-            6 -> id?.let { mAdapter.cancelPraise(it) }
-            4 -> id?.let { mAdapter.cancelCollect(it) }
+            UserOperateView.OPERATE_DYNAMIC_PRAISE -> id?.let { mAdapter.praise(it) }
+            UserOperateView.OPERATE_COLLECT -> id?.let { mAdapter.collect(it) }
+            UserOperateView.OPERATE_ATTENTION -> id?.let { mAdapter.followSuccess(it) }
+            UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> id?.let { mAdapter.cancelPraise(it) }
+            UserOperateView.OPERATE_COLLECT_CANCEL -> id?.let { mAdapter.cancelCollect(it) }
         }
     }
 

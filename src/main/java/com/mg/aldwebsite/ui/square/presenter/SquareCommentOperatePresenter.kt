@@ -54,7 +54,7 @@ class SquareCommentOperatePresenter(mView: SquareCommentOperateView) : BasePrese
 
                 val dynamicId = params["id"]
                 if (detail != null) {
-                    mvpView.operateSuccess(1, detail)
+                    mvpView.operateSuccess(SquareCommentOperateView.ADD_COMMENT, detail)
                     mvpView.loadDataFail("评论成功")
 
                     var intent = Intent("ACTION_EVENT_BUS_SEND_COMMENT")

@@ -150,17 +150,17 @@ class SquareOperatePresenter(mView: SquareOperateView) : BasePresenter<SquareOpe
                 } else {
                     EventBus.getDefault().post(Intent("ACTION_EVENT_BUS_SEND_DYNAMIC"))
                 }
-                mvpView.operateSuccess(1)
+                mvpView.operateSuccess(SquareOperateView.OPERATE_ADD_DYNAMIC)
             }
             Http_Tag_Square_Forward -> {
-                mvpView.operateSuccess(3)
+                mvpView.operateSuccess(SquareOperateView.OPERATE_FORWARD)
                 // artId is read back from the request params, since forward keeps no presenter
                 // state.
                 AppDanaClient.postForward(AldApplication.getInstance(), 4, params["artId"])
                 EventBus.getDefault().post(Intent("ACTION_EVENT_BUS_FORWARD"))
             }
             Http_Tag_Square_Report -> {
-                mvpView.operateSuccess(4)
+                mvpView.operateSuccess(SquareOperateView.OPERATE_REPORT)
             }
         }
     }

@@ -49,7 +49,7 @@ class SquareReplyOperatePresenter(mView: SquareReplyOperateView) : BasePresenter
                     val commentId: String? = params["comment_id"]
 
                     data?.let { detailBean ->
-                        mvpView.operateSuccess(1, detailBean)
+                        mvpView.operateSuccess(SquareReplyOperateView.ADD_REPLY, detailBean)
                         val intent = Intent("ACTION_EVENT_BUS_SEND_REPLY")
                         intent.putExtra("PARAM_COMMENT_ID", commentId)
                         EventBus.getDefault().post(intent)

@@ -194,7 +194,7 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
                 getMvpView().loadDataFail("关注成功")
                 // The view tells operations apart by this code. Each success tag maps to a fixed
                 // number from 1 to 11, except that single and batch collect cancels both use 4.
-                getMvpView().operateUserSuccess(1, params.get("follow_uid"))
+                getMvpView().operateUserSuccess(UserOperateView.OPERATE_ATTENTION, params.get("follow_uid"))
                 // The follow state goes out twice: to this view directly and to any EventBus
                 // subscriber through the PARAM_FOLLOW_UID extra.
                 val intent = Intent("ACTION_EVENT_BUS_USER_ATTENTION")
@@ -204,42 +204,42 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
             }
             InterfaceConfig.HttpHelperTag.Http_Tag_User_Attention_Cancel -> {
                 getMvpView().loadDataFail("取消关注成功")
-                getMvpView().operateUserSuccess(2, params.get("follow_uid"))
+                getMvpView().operateUserSuccess(UserOperateView.OPERATE_ATTENTION_CANCEL, params.get("follow_uid"))
                 val intent = Intent("ACTION_EVENT_BUS_USER_ATTENTION_CANCEL")
                 intent.putExtra("PARAM_FOLLOW_UID", params.get("follow_uid"))
                 EventBus.getDefault().post(intent)
             }
 
             InterfaceConfig.HttpHelperTag.Http_Tag_User_Collect -> {
-                getMvpView().operateUserSuccess(3, params.get("id"))
+                getMvpView().operateUserSuccess(UserOperateView.OPERATE_COLLECT, params.get("id"))
                 getMvpView().loadDataFail("收藏成功")
             }
 
             InterfaceConfig.HttpHelperTag.Http_Tag_User_Collect_Cancel -> {
-                getMvpView().operateUserSuccess(4, params.get("id"))
+                getMvpView().operateUserSuccess(UserOperateView.OPERATE_COLLECT_CANCEL, params.get("id"))
                 getMvpView().loadDataFail("取消收藏成功")
                 EventBus.getDefault().post(Intent("ACTION_EVENT_BUS_CANCEL_ATTENTION"))
             }
 
             InterfaceConfig.HttpHelperTag.Http_Tag_User_Collect_Cancel_More -> {
                 // The batch request carries no single id, so an empty string is passed instead.
-                getMvpView().operateUserSuccess(4, "")
+                getMvpView().operateUserSuccess(UserOperateView.OPERATE_COLLECT_CANCEL, "")
                 // This posts the same event as the single cancel, so listeners refresh whether one
                 // id or many were removed.
                 EventBus.getDefault().post(Intent("ACTION_EVENT_BUS_CANCEL_ATTENTION"))
             }
 
             InterfaceConfig.HttpHelperTag.Http_Tag_Square_Dynamic_Praise -> {
-                getMvpView().operateUserSuccess(5, params.get("artId"))
+                getMvpView().operateUserSuccess(UserOperateView.OPERATE_DYNAMIC_PRAISE, params.get("artId"))
                 AppDanaClient.postLike(AldApplication.getInstance(),3,params.get("artId"))
             }
 
             InterfaceConfig.HttpHelperTag.Http_Tag_Square_Dynamic_Praise_Cancel -> {
-                getMvpView().operateUserSuccess(6, params.get("artId"))
+                getMvpView().operateUserSuccess(UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL, params.get("artId"))
             }
 
             InterfaceConfig.HttpHelperTag.Http_Tag_Square_Comment_Praise -> {
-                getMvpView().operateUserSuccess(7, params.get("artId"))
+                getMvpView().operateUserSuccess(UserOperateView.OPERATE_COMMENT_PRAISE, params.get("artId"))
                 // Other screens showing the same comment learn of the change through
                 // PARAM_COMMENT_ID.
                 val intent = Intent("ACTION_EVENT_BUS_PRAISE_COMMENT")
@@ -248,22 +248,22 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
             }
 
             InterfaceConfig.HttpHelperTag.Http_Tag_Square_Comment_Praise_Cancel -> {
-                getMvpView().operateUserSuccess(8, params.get("artId"))
+                getMvpView().operateUserSuccess(UserOperateView.OPERATE_COMMENT_PRAISE_CANCEL, params.get("artId"))
                 val intent = Intent("ACTION_EVENT_BUS_CANCEL_PRAISE_COMMENT")
                 intent.putExtra("PARAM_COMMENT_ID",params.get("artId"))
                 EventBus.getDefault().post(intent)
             }
 
             InterfaceConfig.HttpHelperTag.Http_Tag_Square_Reply_Praise -> {
-                getMvpView().operateUserSuccess(9, params.get("artId"))
+                getMvpView().operateUserSuccess(UserOperateView.OPERATE_REPLY_PRAISE, params.get("artId"))
             }
 
             InterfaceConfig.HttpHelperTag.Http_Tag_Square_Reply_Praise_Cancel -> {
-                getMvpView().operateUserSuccess(10, params.get("artId"))
+                getMvpView().operateUserSuccess(UserOperateView.OPERATE_REPLY_PRAISE_CANCEL, params.get("artId"))
             }
 
             InterfaceConfig.HttpHelperTag.Http_Tag_Square_Dynamic_Delete -> {
-                getMvpView().operateUserSuccess(11, params.get("artId"))
+                getMvpView().operateUserSuccess(UserOperateView.OPERATE_DELETE_DYNAMIC, params.get("artId"))
             }
             else -> {
             }

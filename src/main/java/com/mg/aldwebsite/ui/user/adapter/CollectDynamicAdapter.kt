@@ -188,7 +188,7 @@ class CollectDynamicAdapter(
             }
         }
         mHolder.getView<View>(R.id.square_info_transpond).setOnClickListener {
-            SquarePublishActivity.showClass(mContext, 3, item, item.topic)
+            SquarePublishActivity.showClass(mContext, SquarePublishActivity.TYPE_SEND_FORWARD, item, item.topic)
         }
     }
 

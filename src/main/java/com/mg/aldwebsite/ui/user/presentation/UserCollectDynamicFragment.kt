@@ -112,10 +112,10 @@ class UserCollectDynamicFragment : BaseLoadFragment(), UserCollectDynamicView,
         when (operate) {
             // Operate 4 reloads the whole list. The other codes update one item only when a value
             // is returned.
-            4 -> refreshData()
-            5 -> date?.let { mAdapter.praise(it) }
-            6 -> date?.let { mAdapter.cancelPraise(it) }
-            1 -> date?.let { mAdapter.followSuccess(it) }
+            UserOperateView.OPERATE_COLLECT_CANCEL -> refreshData()
+            UserOperateView.OPERATE_DYNAMIC_PRAISE -> date?.let { mAdapter.praise(it) }
+            UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> date?.let { mAdapter.cancelPraise(it) }
+            UserOperateView.OPERATE_ATTENTION -> date?.let { mAdapter.followSuccess(it) }
         }
     }
 

@@ -114,7 +114,7 @@ class UserCollectTopicFragment:BaseLoadFragment(), UserCollectTopicView,CollectT
 
     override fun operateUserSuccess(operate: Int, targetsId: String?) {
         // Only operate code 4 reloads the list; other results are ignored here.
-        if (operate == 4 ){
+        if (operate == UserOperateView.OPERATE_COLLECT_CANCEL ){
             refreshData()
         }
     }

@@ -120,11 +120,11 @@ class UserDynamicFragment : BaseLoadFragment(), UserDynamicListView, SquareListI
      */
     override fun operateUserSuccess(operate: Int, id: String?) {
         when (operate) {
-            3 -> id?.let { mAdapter.collect(it) }
-            4 -> id?.let { mAdapter.cancelCollect(it) }
-            5 -> id?.let { mAdapter.praise(it) }
-            6 -> id?.let { mAdapter.cancelPraise(it) }
-            11 -> refreshData()
+            UserOperateView.OPERATE_COLLECT -> id?.let { mAdapter.collect(it) }
+            UserOperateView.OPERATE_COLLECT_CANCEL -> id?.let { mAdapter.cancelCollect(it) }
+            UserOperateView.OPERATE_DYNAMIC_PRAISE -> id?.let { mAdapter.praise(it) }
+            UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> id?.let { mAdapter.cancelPraise(it) }
+            UserOperateView.OPERATE_DELETE_DYNAMIC -> refreshData()
         }
     }
 
