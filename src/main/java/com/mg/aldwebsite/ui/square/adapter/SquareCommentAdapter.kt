@@ -86,8 +86,8 @@ class SquareCommentAdapter(val toCommentDetailClick: (commentId: String) -> Unit
                 item.reply_name, "replyName", false
                 , ContextCompat.getColor(mContext, R.color.color_2E86C1)
             )
-            textReply.setOnTextLinkClickListener { view, s, i, str ->
-                when (str) {
+            textReply.setOnTextLinkClickListener { linkView, text, position, link ->
+                when (link) {
                     "replyName"->{
 
                     }

@@ -40,7 +40,7 @@ import com.mg.aldwebsite.view.ninegridview.preview.NineGridViewClickAdapter
 class SquareListItemAdapter(val listener: OnItemClickListener,
                             val isFollowVisible: Boolean = true,
                             val isForwardVisible: Boolean = true,
-                            var isAnonymitys: Boolean = false,
+                            var isAllAnonymity: Boolean = false,
                             val isUserHome: Boolean = false,
                             val isDelete: Boolean = false,
                             val toDeleteClick: (deleteId: String) -> Unit = {})
@@ -57,7 +57,7 @@ class SquareListItemAdapter(val listener: OnItemClickListener,
     override fun convert(viewHolder: BaseViewHolder, item: SquareListBean) {
         // A row is treated as anonymous when the whole adapter is anonymous or when this post has
         // anonymous > 0. Anonymous rows hide forwarding and do not open the author's page.
-        val isAnonymity = isAnonymitys || item.anonymous > 0
+        val isAnonymity = isAllAnonymity || item.anonymous > 0
         viewHolder.setText(R.id.square_info_author, item.username)
                 .setText(R.id.square_info_time, DateUtil.getStringTime(item.create_time.toLong() * 1000))
 
@@ -284,14 +284,14 @@ class SquareListItemAdapter(val listener: OnItemClickListener,
 
     }
 
-    private fun showSquareMorePopup(textView: View, id: String, isCollect: Boolean) {
+    private fun showSquareMorePopup(anchor: View, id: String, isCollect: Boolean) {
         val location = IntArray(2)
-        textView.getLocationOnScreen(location)
+        anchor.getLocationOnScreen(location)
         // show the popup below the anchor when it sits near the top of the screen
-        val location2 = if (location.size > 1 && location[1] <= SizeUtils.dp2px(250f)) 2 else 1
-        val view = if (location.size > 1 && location[1] <= SizeUtils.dp2px(250f)) R.layout.popup_square_edit_down else R.layout.popup_square_edit_up
+        val vertGravity = if (location.size > 1 && location[1] <= SizeUtils.dp2px(250f)) 2 else 1
+        val layoutId = if (location.size > 1 && location[1] <= SizeUtils.dp2px(250f)) R.layout.popup_square_edit_down else R.layout.popup_square_edit_up
         val popupWindow = PopupWindowUtils(mContext)
-                .setContentView(view)
+                .setContentView(layoutId)
                 .setFocusAndOutsideEnable(true)
                 .setBackgroundDimEnable(true)
                 .setDimColor(ContextCompat.getColor(mContext, R.color.popup_dim))
@@ -322,14 +322,14 @@ class SquareListItemAdapter(val listener: OnItemClickListener,
                 AldLoginActivity.showClass(mContext)
             }
         }
-        popupWindow.showAtAnchorView(textView, location2, 0, -SizeUtils.dp2px(36f), 0)
+        popupWindow.showAtAnchorView(anchor, vertGravity, 0, -SizeUtils.dp2px(36f), 0)
     }
 
     // Marks every loaded post by this uid as followed. A match that is already followed is only
     // redrawn, and the scan goes on.
     fun followSuccess(uid: String) {
-        val matchs = data.filter { it.uid.toString() == uid }
-        matchs.forEach {
+        val matches = data.filter { it.uid.toString() == uid }
+        matches.forEach {
             val location = data.indexOf(it)
             if (location != -1) {
                 if (data[location].is_follow > 0) {

@@ -107,29 +107,29 @@ class SquarePicturePreAdapter(var uploading: Boolean = false) :
         }
     }
 
-    fun updateSuccess(index: SquarePicturePreview, url: String) {
+    fun updateSuccess(picture: SquarePicturePreview, url: String) {
         // Matched by local url; only the first equal entry is updated and redrawn.
-        val ele = data.indexOfFirst { it.url == index.url }
-        if (ele != -1) {
-            data[ele].status = 2
-            data[ele].httpUrl = url
-            setData(ele, data[ele])
+        val position = data.indexOfFirst { it.url == picture.url }
+        if (position != -1) {
+            data[position].status = 2
+            data[position].httpUrl = url
+            setData(position, data[position])
         }
     }
 
-    fun updateIng(index: SquarePicturePreview) {
-        val ele = data.indexOfFirst { it.url == index.url }
-        if (ele != -1) {
-            data[ele].status = 1
-            setData(ele, data[ele])
+    fun updateIng(picture: SquarePicturePreview) {
+        val position = data.indexOfFirst { it.url == picture.url }
+        if (position != -1) {
+            data[position].status = 1
+            setData(position, data[position])
         }
     }
 
-    fun updateFail(index: SquarePicturePreview) {
-        val ele = data.indexOfFirst { it.url == index.url }
-        if (ele != -1) {
-            data[ele].status = 3
-            setData(ele, data[ele])
+    fun updateFail(picture: SquarePicturePreview) {
+        val position = data.indexOfFirst { it.url == picture.url }
+        if (position != -1) {
+            data[position].status = 3
+            setData(position, data[position])
         }
     }
 

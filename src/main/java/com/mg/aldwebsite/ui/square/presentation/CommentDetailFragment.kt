@@ -173,7 +173,7 @@ class CommentDetailFragment : BaseLoadFragment(),
     }
 
     override fun loadData() {
-        mDetailPresenter.getSquareDetail(page, commentId)
+        mDetailPresenter.getCommentDetail(page, commentId)
     }
 
 

@@ -55,8 +55,8 @@ class RecommendAnonymityFragment : BaseLoadFragment(), RecommendAnonymityListVie
         mImageCreate.setOnClickListener {
             SquarePublishActivity.showClass(mContext, SquarePublishActivity.TYPE_SEND_ANONYMITY)
         }
-        val mLayoutManger = LinearLayoutManager(activity)
-        mRecyclerView.layoutManager = mLayoutManger
+        val layoutManager = LinearLayoutManager(activity)
+        mRecyclerView.layoutManager = layoutManager
         (mRecyclerView.itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
         mRecyclerView.adapter = mAdapter
         setRefreshEnable(true)
@@ -64,7 +64,7 @@ class RecommendAnonymityFragment : BaseLoadFragment(), RecommendAnonymityListVie
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val mFirstVisibleItemPosition = mLayoutManger.findFirstVisibleItemPosition()
+                val mFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 // Index 6 is the seventh row, so the button appears once six rows have scrolled
                 // above the top.
                 if (mFirstVisibleItemPosition >= 6) {

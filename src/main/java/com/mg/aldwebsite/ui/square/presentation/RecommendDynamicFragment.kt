@@ -114,26 +114,26 @@ class RecommendDynamicFragment : BaseLoadFragment(), RecommendDynamicListView, S
     }
 
     /**
-     * Codes not listed leave the adapter unchanged, and a null tag is ignored.
+     * Codes not listed leave the adapter unchanged, and a null id is ignored.
      */
-    override fun operateUserSuccess(operate: Int, tag: String?) {
+    override fun operateUserSuccess(operate: Int, id: String?) {
         when (operate) {
             UserOperateView.OPERATE_ATTENTION -> {
-                tag?.let { mAdapter.followSuccess(it) }
+                id?.let { mAdapter.followSuccess(it) }
             }
 
             UserOperateView.OPERATE_COLLECT -> {
-                tag?.let { mAdapter.collect(it) }
+                id?.let { mAdapter.collect(it) }
             }
             UserOperateView.OPERATE_COLLECT_CANCEL -> {
-                tag?.let { mAdapter.cancelCollect(it) }
+                id?.let { mAdapter.cancelCollect(it) }
             }
 
             UserOperateView.OPERATE_DYNAMIC_PRAISE -> {
-                tag?.let { mAdapter.praise(it) }
+                id?.let { mAdapter.praise(it) }
             }
             UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> {
-                tag?.let { mAdapter.cancelPraise(it) }
+                id?.let { mAdapter.cancelPraise(it) }
             }
         }
 

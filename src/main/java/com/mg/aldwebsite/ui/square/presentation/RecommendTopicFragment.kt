@@ -35,7 +35,7 @@ class RecommendTopicFragment : BaseLoadFragment(), RecommendTopicListView, UserO
     override fun getLayoutId() = R.layout.fragment_square_recommend_topic
 
     override fun loadData() {
-        mListPresenter.getRecommendDynamicList(page)
+        mListPresenter.getRecommendTopicList(page)
     }
 
     override fun findViews() {
@@ -53,8 +53,8 @@ class RecommendTopicFragment : BaseLoadFragment(), RecommendTopicListView, UserO
 
         // On later pages, skip topics the adapter already shows
         val adapterData = if (page > 1) {
-            val btData = data.filter { !mAdapter.isContains(it) }
-            ArrayList<SquareTopicBean>().apply { addAll(btData) }
+            val newTopics = data.filter { !mAdapter.isContains(it) }
+            ArrayList<SquareTopicBean>().apply { addAll(newTopics) }
         } else {
             ArrayList<SquareTopicBean>().apply { addAll(data) }
         }
@@ -64,16 +64,16 @@ class RecommendTopicFragment : BaseLoadFragment(), RecommendTopicListView, UserO
 
     override fun getRecyclerView() = mRecyclerView
 
-    override fun operateUserSuccess(operate: Int, bean: String?) {
+    override fun operateUserSuccess(operate: Int, id: String?) {
         when (operate) {
             // The adapter changes only after the presenter reports success with a non-null id;
             // other codes are ignored.
             UserOperateView.OPERATE_COLLECT -> {
-                bean?.let { mAdapter.collect(it) }
+                id?.let { mAdapter.collect(it) }
             }
 
             UserOperateView.OPERATE_COLLECT_CANCEL -> {
-                bean?.let { mAdapter.cancelCollect(it) }
+                id?.let { mAdapter.cancelCollect(it) }
             }
 
             else -> Unit

@@ -67,14 +67,14 @@ class RecommendTopicSearchFragment : BaseLoadFragment(), RecommendTopicListView,
         processLoadDataAdapter(data, mAdapter, false, null, false)
     }
 
-    override fun operateUserSuccess(operate: Int, bean: String?) {
+    override fun operateUserSuccess(operate: Int, id: String?) {
         when (operate) {
             UserOperateView.OPERATE_COLLECT -> {
-                bean?.let { mAdapter.collect(it) }
+                id?.let { mAdapter.collect(it) }
             }
 
             UserOperateView.OPERATE_COLLECT_CANCEL -> {
-                bean?.let { mAdapter.cancelCollect(it) }
+                id?.let { mAdapter.cancelCollect(it) }
             }
 
             else -> Unit

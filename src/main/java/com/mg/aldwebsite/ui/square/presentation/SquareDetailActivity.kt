@@ -441,17 +441,17 @@ class SquareDetailActivity : BaseLoadActivity(), SquareDetailView, UserOperateVi
     /**
      * 用户操作成功
      */
-    override fun operateUserSuccess(operate: Int, s: String?) {
-        // Codes: 1/2 follow and unfollow, where s is the uid kept for the next tap; 3/4 collect
+    override fun operateUserSuccess(operate: Int, id: String?) {
+        // Codes: 1/2 follow and unfollow, where id is the uid kept for the next tap; 3/4 collect
         // and uncollect; 5/6 praise and unpraise. Other codes change nothing.
         when (operate) {
             UserOperateView.OPERATE_ATTENTION -> {
-                s?.apply {
+                id?.apply {
                     refreshFollowView(true, this)
                 }
             }
             UserOperateView.OPERATE_ATTENTION_CANCEL -> {
-                s?.apply {
+                id?.apply {
                     refreshFollowView(false, this)
                 }
             }

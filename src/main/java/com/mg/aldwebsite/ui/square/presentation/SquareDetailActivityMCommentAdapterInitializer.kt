@@ -8,12 +8,12 @@ import com.mg.aldwebsite.ui.square.adapter.SquareCommentAdapter
 internal class SquareDetailActivityMCommentAdapterInitializer (private val activity: SquareDetailActivity) : () -> SquareCommentAdapter {
     override fun invoke(): SquareCommentAdapter {
         return SquareCommentAdapter(
-            { userId -> activity.expandCommentDetail(userId) },
-            { commentId, itemId, checkPraiseComment ->
-                if (checkPraiseComment) {//取消点赞
-                    activity.mUserOperatePresenter.cancelPraiseComment(commentId, itemId)
+            { commentId -> activity.expandCommentDetail(commentId) },
+            { commentId, itemUid, isPraised ->
+                if (isPraised) {//取消点赞
+                    activity.mUserOperatePresenter.cancelPraiseComment(commentId, itemUid)
                 } else {//点赞
-                    activity.mUserOperatePresenter.praiseComment(commentId, itemId)
+                    activity.mUserOperatePresenter.praiseComment(commentId, itemUid)
                 }
             },
             activity.isAnonymity

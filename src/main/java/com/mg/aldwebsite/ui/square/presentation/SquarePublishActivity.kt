@@ -203,8 +203,8 @@ class SquarePublishActivity : BaseLoadActivity(), SquareOperateView,SquareAnonym
                 val pagerSnapHelper = GridPagerSnapHelper()
                 pagerSnapHelper.setRow(3).setColumn(3)
                 pagerSnapHelper.attachToRecyclerView(mPageRecyclerView)
-                val sa = ScreenUtils.getScreenWidth()/3
-                mAnonymityAdapter = SquareAnonymityAdapter(this, sa, SquareAnonymityAdapter.OnItemClickListener { item ->
+                val itemWidth = ScreenUtils.getScreenWidth()/3
+                mAnonymityAdapter = SquareAnonymityAdapter(this, itemWidth, SquareAnonymityAdapter.OnItemClickListener { item ->
                     val imageLoadUtils = ImageLoadUtils(this)
                     imageLoadUtils.commonCircleImage(item.anony_img,mImageMenuAnonymity, DefaultValue.HEAD)
                     mTextMenuAnonymity.text = item.anony_name
@@ -417,7 +417,7 @@ class SquarePublishActivity : BaseLoadActivity(), SquareOperateView,SquareAnonym
      */
     private fun checkPictures(isCamera :Boolean = false){
         //转发只允许选择一张图片
-        val type = if(type == TYPE_SEND_FORWARD) 1 else 9
+        val maxSelectCount = if(type == TYPE_SEND_FORWARD) 1 else 9
         // Only the picker with the in-picker camera needs the permissions; the plain gallery
         // picker opens without asking.
         if(isCamera && !checkPermissions(NEEDED_PERMISSIONS)){
@@ -427,7 +427,7 @@ class SquarePublishActivity : BaseLoadActivity(), SquareOperateView,SquareAnonym
                     .useCamera(isCamera) // 设置是否使用拍照
                     .setSingle(false)  //设置是否单选
                     .setViewImage(true) //是否点击放大图片查看
-                    .setMaxSelectCount(type)
+                    .setMaxSelectCount(maxSelectCount)
                     .setSelected(mPicPreAdapter.imageUrl)
                     .start(this, REQUEST_CODE)
         }
@@ -459,12 +459,11 @@ class SquarePublishActivity : BaseLoadActivity(), SquareOperateView,SquareAnonym
         }
     }
 
-    // The isFinish parameter marks the last callback of the upload batch and shadows the field of
-    // the same name. Only then is upload mode cleared and the post sent, or the user asked whether
-    // to drop the failed images.
-    override fun onUploadError(index: SquarePicturePreview, isFinish: Boolean) {
-        mPicPreAdapter.updateFail(index)
-        if(isFinish){
+    // The isLast parameter marks the last callback of the upload batch. Only then is upload mode
+    // cleared and the post sent, or the user asked whether to drop the failed images.
+    override fun onUploadError(imageBean: SquarePicturePreview, isLast: Boolean) {
+        mPicPreAdapter.updateFail(imageBean)
+        if(isLast){
             mPicPreAdapter.setUploadModel(false)
             //如果有失败直接发表文字
             if(!mPicPreAdapter.isUpdateComplete()){
@@ -493,15 +492,15 @@ class SquarePublishActivity : BaseLoadActivity(), SquareOperateView,SquareAnonym
         }
     }
 
-    override fun onUploadProgress(progress: Int, index: SquarePicturePreview) {
-        mPicPreAdapter.updateIng(index)
+    override fun onUploadProgress(progress: Int, imageBean: SquarePicturePreview) {
+        mPicPreAdapter.updateIng(imageBean)
     }
 
     // Mirrors onUploadError. Whichever callback ends the batch decides between sending directly
     // and asking first, so every batch leads to exactly one send or one prompt.
-    override fun onUploadSuccess(url: String, index: SquarePicturePreview, isFinish: Boolean) {
-        mPicPreAdapter.updateSuccess(index, url)
-        if(isFinish){
+    override fun onUploadSuccess(url: String, imageBean: SquarePicturePreview, isLast: Boolean) {
+        mPicPreAdapter.updateSuccess(imageBean, url)
+        if(isLast){
             mPicPreAdapter.setUploadModel(false)
             //如果有失败直接发表文字
             if(!mPicPreAdapter.isUpdateComplete()){
@@ -610,11 +609,11 @@ class SquarePublishActivity : BaseLoadActivity(), SquareOperateView,SquareAnonym
     private var outputImagePath:String = ""
 
     private fun takePhoto(){
-        val type = if(this.type == TYPE_SEND_FORWARD) 1 else 9
+        val maxSelectCount = if(type == TYPE_SEND_FORWARD) 1 else 9
         // Same limit as checkPictures: with one image in forward mode, or nine otherwise, no photo
         // is taken.
-        if(mPicPreAdapter.imageUrl.size == type){
-            loadDataFail("只能选择${type}张图片")
+        if(mPicPreAdapter.imageUrl.size == maxSelectCount){
+            loadDataFail("只能选择${maxSelectCount}张图片")
             return
         }
         val externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)

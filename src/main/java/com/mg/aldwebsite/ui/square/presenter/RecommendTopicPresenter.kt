@@ -23,7 +23,7 @@ class RecommendTopicPresenter(mView: RecommendTopicListView) : BasePresenter<Rec
     /**
      *  请求推荐话题数据
      */
-    fun getRecommendDynamicList(page: Int) {
+    fun getRecommendTopicList(page: Int) {
         val map = HashMap<String, String>()
         map["page"] = page.toString()
         map["token"] = PreferenceUtils.getToken(AldApplication.getInstance())

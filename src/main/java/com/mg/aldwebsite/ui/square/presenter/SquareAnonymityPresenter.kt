@@ -28,9 +28,9 @@ class SquareAnonymityPresenter(mView: SquareAnonymityListView) : BasePresenter<S
     override fun onLoadDataSuccess(apiTag: InterfaceConfig.HttpHelperTag?, modelRes: BaseApiResponse<*>?) {
         when (apiTag) {
             Http_Tag_Square_Anonymous -> {
-                val anonymityListSuccess = modelRes?.data as? List<SquareAnonymityListBean>
-                if (anonymityListSuccess != null) {
-                    mvpView.getAnonymityListSuccess(anonymityListSuccess)
+                val anonymityList = modelRes?.data as? List<SquareAnonymityListBean>
+                if (anonymityList != null) {
+                    mvpView.getAnonymityListSuccess(anonymityList)
                 } else {
                     mvpView.getAnonymityListFail()
                 }

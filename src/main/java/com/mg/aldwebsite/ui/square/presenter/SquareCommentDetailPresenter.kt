@@ -23,7 +23,7 @@ class SquareCommentDetailPresenter(mView: SquareCommentDetailView) : BasePresent
     /**
      *   获取评论详情
      */
-    fun getSquareDetail(page: Int, id: String) {
+    fun getCommentDetail(page: Int, id: String) {
         val map = HashMap<String, String>()
         map["page"] = page.toString()
         map["token"] = PreferenceUtils.getToken(AldApplication.getInstance())

@@ -137,8 +137,8 @@ class CollectDynamicAdapter(
                 tvContent.text = item.topic + " " + item.content
                 //话题可点击
                 tvContent.setSpanTextLink(item.topic, "topicName", false, ContextCompat.getColor(mContext, R.color.color_2E86C1))
-                tvContent.setOnTextLinkClickListener(SpanTextView.onTextLinkClickListener { view, theContent, theKey, type ->
-                    when (type) {
+                tvContent.setOnTextLinkClickListener(SpanTextView.onTextLinkClickListener { linkView, text, position, link ->
+                    when (link) {
                         "topicName" -> TopicDetailActivity.showClass(mContext, item.topic)
                     }
                 })
@@ -192,20 +192,20 @@ class CollectDynamicAdapter(
         }
     }
 
-    private fun showSquareMorePopup(textView: View, id: String, isCollect: Boolean) {
+    private fun showSquareMorePopup(anchor: View, id: String, isCollect: Boolean) {
         val location = IntArray(2)
-        textView.getLocationOnScreen(location)
-        var yoff = 1
-        // A more button within 250 dp of the top of the screen opens the downward layout with yoff
-        // 2, so the popup stays on screen; lower anchors use the upward layout with yoff 1.
-        val abloutes = if (location.size > 1 && location[1] <= SizeUtils.dp2px(250F)) {
-            yoff = 2
+        anchor.getLocationOnScreen(location)
+        var vertGravity = 1
+        // A more button within 250 dp of the top of the screen opens the downward layout with
+        // vertGravity 2, so the popup stays on screen; lower anchors use the upward layout with 1.
+        val layoutId = if (location.size > 1 && location[1] <= SizeUtils.dp2px(250F)) {
+            vertGravity = 2
             R.layout.popup_square_edit_down
         } else {
             R.layout.popup_square_edit_up
         }
         val popup = PopupWindowUtils(mContext)
-                .setContentView(abloutes)
+                .setContentView(layoutId)
                 .setFocusAndOutsideEnable(true)
                 .setBackgroundDimEnable(true)
                 .setDimColor(ContextCompat.getColor(mContext, R.color.popup_dim))
@@ -223,7 +223,7 @@ class CollectDynamicAdapter(
             popup.dismiss()
             listener.onCollect(id, isCollect)
         }
-        popup.showAtAnchorView(textView, yoff, 0, -SizeUtils.dp2px(36F), 0)
+        popup.showAtAnchorView(anchor, vertGravity, 0, -SizeUtils.dp2px(36F), 0)
     }
 
     /**

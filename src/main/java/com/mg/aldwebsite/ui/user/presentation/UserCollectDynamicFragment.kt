@@ -108,14 +108,14 @@ class UserCollectDynamicFragment : BaseLoadFragment(), UserCollectDynamicView,
         isCheck = newValue == mAdapter.data.size && newValue > 0
     }
 
-    override fun operateUserSuccess(operate: Int, date: String?) {
+    override fun operateUserSuccess(operate: Int, id: String?) {
         when (operate) {
             // Operate 4 reloads the whole list. The other codes update one item only when a value
             // is returned.
             UserOperateView.OPERATE_COLLECT_CANCEL -> refreshData()
-            UserOperateView.OPERATE_DYNAMIC_PRAISE -> date?.let { mAdapter.praise(it) }
-            UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> date?.let { mAdapter.cancelPraise(it) }
-            UserOperateView.OPERATE_ATTENTION -> date?.let { mAdapter.followSuccess(it) }
+            UserOperateView.OPERATE_DYNAMIC_PRAISE -> id?.let { mAdapter.praise(it) }
+            UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> id?.let { mAdapter.cancelPraise(it) }
+            UserOperateView.OPERATE_ATTENTION -> id?.let { mAdapter.followSuccess(it) }
         }
     }
 

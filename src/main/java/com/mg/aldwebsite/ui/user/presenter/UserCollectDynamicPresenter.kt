@@ -44,7 +44,7 @@ class UserCollectDynamicPresenter(val mView: UserCollectDynamicView) : BasePrese
                 var data = if (model is UserCollectDynamicBean) model else null
                 // The page comes back from the original request params. A missing page is handled
                 // like the first page.
-                var mPage = params["page"]?.toInt()
+                var page = params["page"]?.toInt()
                 // Any non-null dataX goes to the success callback, even if no item has content. So
                 // page 1 can show an empty list instead of the empty view. Items with null content
                 // are dropped, so the list can be shorter than dataX.
@@ -60,7 +60,7 @@ class UserCollectDynamicPresenter(val mView: UserCollectDynamicView) : BasePrese
                 }
                 // On a later page, no data means paging is exhausted. An empty page is delivered
                 // so items already shown are not replaced by the empty view.
-                if (mPage != null && mPage != 1) {
+                if (page != null && page != 1) {
                     mvpView?.getCollectDynamicListSuccess(ArrayList())
                     return
                 }
@@ -73,19 +73,19 @@ class UserCollectDynamicPresenter(val mView: UserCollectDynamicView) : BasePrese
         super.loadDataFail(apiTag, errorCode, params, errorMsg)
         when (apiTag) {
             InterfaceConfig.HttpHelperTag.Http_Tag_User_Collect_List -> {
-                var mPage = params["page"]?.toInt()
+                var page = params["page"]?.toInt()
                 // Only -1 and -2 reach the view. Any other code gets no view callback here. Later
                 // pages report loadMoreFail so the loaded list stays.
                 when (errorCode) {
                     -1 -> {
-                        if (mPage != null && mPage != 1) {
+                        if (page != null && page != 1) {
                             mvpView.loadMoreFail()
                         } else {
                             mvpView.loadDataFail(EmptyEnum.NetEmpty)
                         }
                     }
                     -2 -> {
-                        if (mPage != null && mPage != 1) {
+                        if (page != null && page != 1) {
                             mvpView.loadMoreFail()
                         } else {
                             mvpView.loadDataFail(EmptyEnum.ServerErrorEmpty)

@@ -42,7 +42,7 @@ class UserCollectTopicPresenter(val mView: UserCollectTopicView) : BasePresenter
                 var model = modelRes?.data
                 // A response of another class becomes null and is treated like missing data.
                 var data = if (model is UserCollectTopicBean) model else null
-                var mPage = params["page"]?.toInt()
+                var page = params["page"]?.toInt()
                 // A present dataX always goes to success, even when no item has content. Entries
                 // without content are skipped, so 10 entries with 2 empty ones yield 8 items.
                 if (data?.list?.dataX != null) {
@@ -57,7 +57,7 @@ class UserCollectTopicPresenter(val mView: UserCollectTopicView) : BasePresenter
                 }
                 // For a page after 1, missing data means no more items. An empty list ends paging
                 // and keeps the shown items.
-                if (mPage != null && mPage != 1) {
+                if (page != null && page != 1) {
                     mvpView?.getCollectTopicListSuccess(ArrayList())
                     return
                 }
@@ -70,18 +70,18 @@ class UserCollectTopicPresenter(val mView: UserCollectTopicView) : BasePresenter
         super.loadDataFail(apiTag, errorCode, params, errorMsg)
         when (apiTag) {
             InterfaceConfig.HttpHelperTag.Http_Tag_User_Collect_List -> {
-                var mPage = params["page"]?.toInt()
+                var page = params["page"]?.toInt()
                 // Codes other than -1 and -2 produce no view callback.
                 when (errorCode) {
                     -1 -> {
-                        if (mPage != null && mPage != 1) {
+                        if (page != null && page != 1) {
                             mvpView.loadMoreFail()
                             return
                         }
                         mvpView.loadDataFail(EmptyEnum.NetEmpty)
                     }
                     -2 -> {
-                        if (mPage != null && mPage != 1) {
+                        if (page != null && page != 1) {
                             mvpView.loadMoreFail()
                             return
                         }

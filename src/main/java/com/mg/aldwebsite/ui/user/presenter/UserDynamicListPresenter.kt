@@ -60,19 +60,19 @@ class UserDynamicListPresenter(mView: UserDynamicListView) : BasePresenter<UserD
         super.loadDataFail(apiTag, errorCode, params, errorMsg)
         when (apiTag) {
             InterfaceConfig.HttpHelperTag.Http_Tag_User_Dynamic -> {
-                var mPage = params["page"]?.toInt()
+                var page = params["page"]?.toInt()
                 // Only -1 and -2 are reported. Later pages call loadMoreFail and leave the list in
                 // place, while page 1 or a missing page shows the matching empty view.
                 when (errorCode) {
                     -1 -> {
-                        if (mPage != null && mPage != 1) {
+                        if (page != null && page != 1) {
                             mvpView.loadMoreFail()
                         } else {
                             mvpView.loadDataFail(EmptyEnum.NetEmpty)
                         }
                     }
                     -2 -> {
-                        if (mPage != null && mPage != 1) {
+                        if (page != null && page != 1) {
                             mvpView.loadMoreFail()
                         } else {
                             mvpView.loadDataFail(EmptyEnum.ServerErrorEmpty)
