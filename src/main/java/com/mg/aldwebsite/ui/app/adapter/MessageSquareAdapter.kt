@@ -271,10 +271,9 @@ class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var
      * 收藏
      */
     fun collect(id: String) {
-        var position = -1
         // The id arrives as a String, so artId is compared in its string form. -1 means no match,
         // and nothing changes.
-        position = getData().indexOfFirst { it.artId.toString() == id }
+        val position = getData().indexOfFirst { it.artId.toString() == id }
         if (position != -1) {
             // There is no notify here, so the collect flag shows up only on the next bind of that
             // row.
@@ -286,8 +285,7 @@ class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var
      * 取消收藏
      */
     fun cancelCollect(id: String) {
-        var position = -1
-        position = getData().indexOfFirst { it.artId.toString() == id }
+        val position = getData().indexOfFirst { it.artId.toString() == id }
         if (position != -1) {
             getData()[position].is_collect = 0
         }
@@ -297,8 +295,7 @@ class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var
      * 点赞
      */
     fun praise(id: String) {
-        var position = -1
-        position = getData().indexOfFirst { it.artId.toString() == id }
+        val position = getData().indexOfFirst { it.artId.toString() == id }
         if (position != -1) {
             getData()[position].is_praise = 1
             // The count is changed by one locally, without a reload, and then the row is rebound.
@@ -311,8 +308,7 @@ class MessageSquareAdapter(val listener: OnItemClickListener, val type: Int, var
      * 取消点赞
      */
     fun cancelPraise( id: String) {
-        var position = -1
-        position = getData().indexOfFirst { it.artId.toString() == id }
+        val position = getData().indexOfFirst { it.artId.toString() == id }
         if (position != -1) {
             getData()[position].is_praise = 0
             // Mirrors praise(): the flag is cleared, the count is lowered by one, and the row is

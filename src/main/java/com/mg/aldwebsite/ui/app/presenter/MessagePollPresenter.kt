@@ -20,8 +20,7 @@ class MessagePollPresenter: BasePresenter<BaseView>(){
         params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
 
-        val repository = AppCompatRepository()
-        repository.doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Message_Remind, UserMessagePollBean::class.java, this)
+        AppCompatRepository().doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Message_Remind, UserMessagePollBean::class.java, this)
     }
 
     override fun onLoadDataSuccess(apiTag: InterfaceConfig.HttpHelperTag?, modelRes: BaseApiResponse<*>?) {

@@ -16,8 +16,7 @@ class MessagePresenter(mView: MessageView) : BasePresenter<MessageView>(mView){
         params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
 
-        val repository = AppCompatRepository()
-        repository.doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Message, UserMessageBean::class.java, this)
+        AppCompatRepository().doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Message, UserMessageBean::class.java, this)
     }
 
     override fun onLoadDataSuccess(apiTag: InterfaceConfig.HttpHelperTag?, modelRes: BaseApiResponse<*>?) {

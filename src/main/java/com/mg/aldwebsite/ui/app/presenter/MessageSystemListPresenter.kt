@@ -23,8 +23,7 @@ class MessageSystemListPresenter(mView: MessageSystemListView) : BasePresenter<M
         params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
 
-        val repository = AppCompatRepository()
-        repository.doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Message_System, UserSystemMessageBean::class.java, this)
+        AppCompatRepository().doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Message_System, UserSystemMessageBean::class.java, this)
     }
 
     fun read(id : String) {
@@ -32,8 +31,7 @@ class MessageSystemListPresenter(mView: MessageSystemListView) : BasePresenter<M
         params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         params["id"] = id
 
-        val repository = AppCompatRepository()
-        repository.doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Message_Read, SquareOperateBean::class.java, this)
+        AppCompatRepository().doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Message_Read, SquareOperateBean::class.java, this)
     }
 
     override fun loadDataFail(apiTag: InterfaceConfig.HttpHelperTag, errorCode: Int, params: MutableMap<String, String>, errorMsg: String?) {

@@ -16,8 +16,7 @@ class RecommendPresenter(mView: RecommendView) : BasePresenter<RecommendView>(mV
         params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
 
-        val repository = AppCompatRepository()
-        repository.doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Recommend, UserInfoBean::class.java, this)
+        AppCompatRepository().doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Recommend, UserInfoBean::class.java, this)
     }
 
     override fun loadDataFail(apiTag: InterfaceConfig.HttpHelperTag, errorCode: Int, params: MutableMap<String, String>?, errorMsg: String?) {

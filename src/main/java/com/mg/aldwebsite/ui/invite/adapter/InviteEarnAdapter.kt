@@ -17,8 +17,7 @@ import com.mg.aldwebsite.R
 class InviteEarnAdapter(val onClickFunction: (Int, String) -> Unit) :
     BaseQuickAdapter<InviteDetailBean.ListBean, BaseViewHolder>(R.layout.item_invite_earn) {
     override fun convert(helper: BaseViewHolder, item: InviteDetailBean.ListBean) {
-        val imageLoadUtils = ImageLoadUtils(mContext)
-        imageLoadUtils.commonCircleImage(
+        ImageLoadUtils(mContext).commonCircleImage(
             item.head_img,
             helper.getView(R.id.mImageAvatar),
             DefaultValue.HEAD
@@ -31,7 +30,7 @@ class InviteEarnAdapter(val onClickFunction: (Int, String) -> Unit) :
         helper.setText(R.id.mTextUserName, position.toString() + "." + item.username)
             .setText(
                 R.id.mTextLoginTime,
-                "邀请信息：已登录 " + DateUtil.getStringTime(item.created_at.toLong() * 1000)
+                "邀请信息：已登录 " + DateUtil.getStringTime(item.created_at * 1000)
             )
         // 判断是否有礼包
         if (item.gift != null) {

@@ -20,8 +20,7 @@ class GiftGetPresenter(val mView: GiftGetView) : BasePresenter<GiftGetView>(mVie
         val params = HashMap<String, String>()
         params["gift_id"] = id
         params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
-        val repository = AppCompatRepository()
-        repository.doPostRequestData(params, Http_Tag_Gift_Get, GiftGetBean::class.java, this)
+        AppCompatRepository().doPostRequestData(params, Http_Tag_Gift_Get, GiftGetBean::class.java, this)
     }
 
     /**

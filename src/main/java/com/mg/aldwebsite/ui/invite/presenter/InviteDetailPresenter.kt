@@ -21,8 +21,7 @@ class InviteDetailPresenter(val mView: InviteDetailView) : BasePresenter<InviteD
         val params = HashMap<String, String>()
         params["page"] = page.toString()
         params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
-        val repository = AppCompatRepository()
-        repository.doPostRequestData(params, Http_Tag_Invite_Detail, InviteDetailBean::class.java, this)
+        AppCompatRepository().doPostRequestData(params, Http_Tag_Invite_Detail, InviteDetailBean::class.java, this)
     }
 
     override fun onLoadDataSuccess(

@@ -13,8 +13,7 @@ import com.mg.aldwebsite.utils.PreferenceUtils
 class InviteInfoPresenter(val mView: InviteInfoView) : BasePresenter<InviteInfoView>(mView) {
     fun loadInviteInfo() {
         val params = mutableMapOf<String, String>()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         AppCompatRepository().doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_Invite_Info, InviteInfoBean::class.java, this)
     }
 

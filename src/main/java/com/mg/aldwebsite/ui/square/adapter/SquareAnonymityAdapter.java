@@ -76,8 +76,7 @@ public class SquareAnonymityAdapter extends RecyclerView.Adapter<SquareAnonymity
             if (bean != null) {
                 itemView.setVisibility(View.VISIBLE);
 
-                ImageLoadUtils utils = new ImageLoadUtils(imageView.getContext());
-                utils.commonCircleImage(bean.getAnony_img(), imageView, DefaultValue.HEAD);
+                new ImageLoadUtils(imageView.getContext()).commonCircleImage(bean.getAnony_img(), imageView, DefaultValue.HEAD);
 
                 textView.setText(bean.getAnony_name());
             } else {

@@ -59,7 +59,7 @@ class SquareListItemAdapter(val listener: OnItemClickListener,
         // anonymous > 0. Anonymous rows hide forwarding and do not open the author's page.
         val isAnonymity = isAllAnonymity || item.anonymous > 0
         viewHolder.setText(R.id.square_info_author, item.username)
-                .setText(R.id.square_info_time, DateUtil.getStringTime(item.create_time.toLong() * 1000))
+                .setText(R.id.square_info_time, DateUtil.getStringTime(item.create_time * 1000))
 
         ImageLoadUtils(mContext).commonCircleImage(item.head_img,
                 viewHolder.getView<ImageView>(R.id.nav_user_icon), DefaultValue.HEAD)

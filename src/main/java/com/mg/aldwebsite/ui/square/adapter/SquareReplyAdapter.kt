@@ -124,7 +124,7 @@ class SquareReplyAdapter(var toPraiseClick: (id: String, uid: String, isPraise: 
         if (index != -1) {
             data[index].is_praise = 1
             data[index].praise += 1
-            setData(index.toInt(), data[index.toInt()])
+            setData(index, data[index])
         }
     }
 
@@ -138,7 +138,7 @@ class SquareReplyAdapter(var toPraiseClick: (id: String, uid: String, isPraise: 
         if (index != -1) {
             data[index].is_praise = 0
             data[index].praise -= 1
-            setData(index.toInt(), data[index.toInt()])
+            setData(index, data[index])
         }
     }
 }

@@ -238,8 +238,7 @@ class CommentDetailFragment : BaseLoadFragment(),
             // Later pages drop replies the adapter already holds, such as one added locally
             // through addComment, so they are not shown twice. Page 1 replaces everything, so it
             // is taken unfiltered.
-            val newData: MutableList<SquareReplyDetailBean> = list.filterNot { mAdapter.isContains(it) }.toMutableList()
-            temps.addAll(newData)
+            temps.addAll(list.filterNot { mAdapter.isContains(it) })
         } else {
             temps.addAll(list)
         }

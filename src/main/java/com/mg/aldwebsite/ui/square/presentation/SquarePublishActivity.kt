@@ -205,8 +205,7 @@ class SquarePublishActivity : BaseLoadActivity(), SquareOperateView,SquareAnonym
                 pagerSnapHelper.attachToRecyclerView(mPageRecyclerView)
                 val itemWidth = ScreenUtils.getScreenWidth()/3
                 mAnonymityAdapter = SquareAnonymityAdapter(this, itemWidth, SquareAnonymityAdapter.OnItemClickListener { item ->
-                    val imageLoadUtils = ImageLoadUtils(this)
-                    imageLoadUtils.commonCircleImage(item.anony_img,mImageMenuAnonymity, DefaultValue.HEAD)
+                    ImageLoadUtils(this).commonCircleImage(item.anony_img,mImageMenuAnonymity, DefaultValue.HEAD)
                     mTextMenuAnonymity.text = item.anony_name
                     // anonymityId is set only by picking an item here. While it stays null,
                     // anonymous posts are refused.
@@ -566,8 +565,7 @@ class SquarePublishActivity : BaseLoadActivity(), SquareOperateView,SquareAnonym
         // Set before finish() so the discard prompt is skipped after a successful post.
         isFinish = true
         if(shareType == 1){//是否分享完成刷新任务
-            var shareTaskPresenter = ShareTaskPresenter(null)
-            shareTaskPresenter.shareSuccess()
+            ShareTaskPresenter(null).shareSuccess()
         }
         showNotice("发表成功")
         finish()
@@ -721,7 +719,6 @@ class SquarePublishActivity : BaseLoadActivity(), SquareOperateView,SquareAnonym
      * 获取图片上传pesenter
      */
     private val mUploadPresenter :ImageUploadPresenter by lazy {
-        val imageUploadPresenter = ImageUploadPresenter(this)
-        return@lazy imageUploadPresenter
+        ImageUploadPresenter(this)
     }
 }

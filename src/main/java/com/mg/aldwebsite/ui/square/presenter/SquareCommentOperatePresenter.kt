@@ -29,8 +29,7 @@ class SquareCommentOperatePresenter(mView: SquareCommentOperateView) : BasePrese
         map["content"] = content
         map["is_forward"] = if (isForward) "1" else "0"
 
-        val repository = AppCompatRepository()
-        repository.doPostRequestData(map, HttpHelperTag.Http_Tag_Square_Add_Comment, SquareCommentDetail::class.java, this)
+        AppCompatRepository().doPostRequestData(map, HttpHelperTag.Http_Tag_Square_Add_Comment, SquareCommentDetail::class.java, this)
     }
 
     /**
@@ -48,8 +47,7 @@ class SquareCommentOperatePresenter(mView: SquareCommentOperateView) : BasePrese
         super.onLoadDataSuccess(apiTag, modelRes, params)
         when (apiTag) {
             HttpHelperTag.Http_Tag_Square_Add_Comment -> {
-                val data = modelRes?.data
-                val detail = data as? SquareCommentDetail
+                val detail = modelRes?.data as? SquareCommentDetail
                 val isForward = params["is_forward"]
 
                 val dynamicId = params["id"]

@@ -31,8 +31,7 @@ class SquareDetailPresenter(mView: SquareDetailView) : BasePresenter<SquareDetai
         if (page > 1) {
             map["tag_time"] = firstPageTime.toString()
         }
-        val repository = AppCompatRepository()
-        repository.doPostRequestData(map, HttpHelperTag.Http_Tag_Square_Dynamic_Detail, SquareDetailBean::class.java, this)
+        AppCompatRepository().doPostRequestData(map, HttpHelperTag.Http_Tag_Square_Dynamic_Detail, SquareDetailBean::class.java, this)
     }
 
     override fun onLoadDataSuccess(apiTag: HttpHelperTag?, modelRes: BaseApiResponse<*>?) {
@@ -43,8 +42,7 @@ class SquareDetailPresenter(mView: SquareDetailView) : BasePresenter<SquareDetai
         apiTag?.let {
             when (it) {
                 HttpHelperTag.Http_Tag_Square_Dynamic_Detail -> {
-                    val data = modelRes?.data
-                    val bean = data as? SquareDetailBean
+                    val bean = modelRes?.data as? SquareDetailBean
                     val page = params.get("page")?.toInt()
                     if (bean != null && bean.article != null) {
                         // Only page 1 updates the article and the saved tag_time.

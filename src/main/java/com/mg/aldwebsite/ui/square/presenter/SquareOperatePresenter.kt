@@ -38,8 +38,7 @@ class SquareOperatePresenter(mView: SquareOperateView) : BasePresenter<SquareOpe
         val params: MutableMap<String, String> = HashMap()
         params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
 
-        val uid = PreferenceUtils.getUid(AldApplication.getInstance())
-        params["uid"] = uid
+        params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
 
         if (picList != null) {
             // Pictures are joined with ",&," and the trailing separator is cut. For example,
@@ -95,8 +94,7 @@ class SquareOperatePresenter(mView: SquareOperateView) : BasePresenter<SquareOpe
         val params: MutableMap<String, String> = HashMap()
         params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
 
-        val uid = PreferenceUtils.getUid(AldApplication.getInstance())
-        params["uid"] = uid
+        params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
 
         params["artId"] = artId
         params["is_comment"] = if (is_comment) "1" else "0"

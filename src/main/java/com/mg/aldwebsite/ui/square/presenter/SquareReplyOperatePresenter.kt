@@ -24,8 +24,7 @@ class SquareReplyOperatePresenter(mView: SquareReplyOperateView) : BasePresenter
         val params: MutableMap<String, String> = HashMap()
         params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
 
-        val uid = PreferenceUtils.getUid(AldApplication.getInstance())
-        params["uid"] = uid
+        params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
 
         params["comment_id"] = commentId
         params["reply_id"] = replyId

@@ -29,8 +29,7 @@ class TopicDetailListPresenter(mView: TopicDetailListView) : BasePresenter<Topic
         params["page"] = page.toString()
         params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
 
-        val uid = PreferenceUtils.getUid(AldApplication.getInstance())
-        params["uid"] = uid
+        params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
 
         // '#' is stripped, so "#fun#" is sent as "fun".
         params["topic"] = topic.filter { it != '#' }

@@ -18,8 +18,7 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
         val params = HashMap<String, String>()
         // The token is read on every call, so a token changed after construction is picked up by
         // the next request.
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         params["follow_uid"] = uid
         // Each call creates a new repository and passes this presenter as the callback, so the
         // result arrives in onLoadDataSuccess keyed by the tag.
@@ -28,8 +27,7 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
 
     fun cancelAttention(uid: String) {
         val params = HashMap<String, String>()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         params["follow_uid"] = uid
         AppCompatRepository().doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Attention_Cancel, SquareOperateBean::class.java, this)
     }
@@ -57,12 +55,10 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
 
     fun praiseDynamic(id: String, item_uid: String, isAnonymity: Boolean = false) {
         val params = HashMap<String, String>()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         // Praise requests carry the current user's uid as well as item_uid for the owner of the
         // praised item.
-        val uid = PreferenceUtils.getUid(AldApplication.getInstance())
-        params["uid"] = uid
+        params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
         // The type distinguishes the praised target: "1" here, "2" for comments, "3" for replies.
         // Praise and its cancel send the same type for the same target.
         params.put("type", "1")
@@ -73,10 +69,8 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
 
     fun cancelPraiseDynamic(id: String, item_uid: String, isAnonymity: Boolean = false) {
         val params = HashMap<String, String>()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
-        val uid = PreferenceUtils.getUid(AldApplication.getInstance())
-        params["uid"] = uid
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
+        params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
         params.put("type", "1")
         params.put("artId", id)
         params.put("item_uid", item_uid)
@@ -86,10 +80,8 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
 
     fun praiseComment(id: String, item_uid: String) {
         val params = HashMap<String, String>()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
-        val uid = PreferenceUtils.getUid(AldApplication.getInstance())
-        params["uid"] = uid
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
+        params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
         params["type"] = "2"
         params["artId"] = id
         params.put("item_uid", item_uid)
@@ -98,10 +90,8 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
 
     fun praiseReply(id: String, item_uid: String) {
         val params = HashMap<String, String>()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
-        val uid = PreferenceUtils.getUid(AldApplication.getInstance())
-        params["uid"] = uid
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
+        params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
         params["type"] = "3"
         params["artId"] = id
         params.put("item_uid", item_uid)
@@ -110,10 +100,8 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
 
     fun cancelPraiseComment(id: String, item_uid: String) {
         val params = HashMap<String, String>()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
-        val uid = PreferenceUtils.getUid(AldApplication.getInstance())
-        params["uid"] = uid
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
+        params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
         params["type"] = "2"
         params["artId"] = id
         params.put("item_uid", item_uid)
@@ -122,10 +110,8 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
 
     fun cancelPraiseReply(id: String, item_uid: String) {
         val params = HashMap<String, String>()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
-        val uid = PreferenceUtils.getUid(AldApplication.getInstance())
-        params["uid"] = uid
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
+        params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
         params["type"] = "3"
         params["artId"] = id
         params.put("item_uid", item_uid)
@@ -135,8 +121,7 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
 
     private fun collect(type: String, id: String) {
         val params = HashMap<String, String>()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         // The server gets the "type:id" pair in data. The bare id is also stored under "id"
         // because the success handler reads it back from the request params.
         params["data"] = "$type:$id"
@@ -146,8 +131,7 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
 
     private fun cancelCollect(type: String, id: String) {
         val params = HashMap<String, String>()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         params["data"] = "$type:$id"
         params["id"] = id
         AppCompatRepository().doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Collect_Cancel, SquareOperateBean::class.java, this)
@@ -160,8 +144,7 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
      */
     fun cancelCollect(type: String, ids: List<String>) {
         val params = HashMap<String, String>()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         // entries are "type:id", separated by "|"
         var data = ""
         for (i in ids.indices) {
@@ -175,8 +158,7 @@ class UserOperatePresenter(mView: UserOperateView) : BasePresenter<UserOperateVi
 
     fun deleteDynamic(artId:String){
         val params = HashMap<String, String>()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         params["artId"] = artId
         AppCompatRepository().doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_Square_Dynamic_Delete, SquareOperateBean::class.java, this)
     }

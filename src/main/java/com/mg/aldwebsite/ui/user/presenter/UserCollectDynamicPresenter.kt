@@ -20,8 +20,7 @@ class UserCollectDynamicPresenter(val mView: UserCollectDynamicView) : BasePrese
 
     public fun getCollectDynamicList(page: Int) {
         var params: MutableMap<String, String> = HashMap()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         params["page"] = page.toString()
         // This value selects what the shared collect-list endpoint returns, so the response must
         // be parsed as UserCollectDynamicBean here.
@@ -40,8 +39,7 @@ class UserCollectDynamicPresenter(val mView: UserCollectDynamicView) : BasePrese
         super.onLoadDataSuccess(apiTag, modelRes, params)
         when (apiTag) {
             InterfaceConfig.HttpHelperTag.Http_Tag_User_Collect_List -> {
-                var model = modelRes?.data
-                var data = if (model is UserCollectDynamicBean) model else null
+                var data = modelRes?.data as? UserCollectDynamicBean
                 // The page comes back from the original request params. A missing page is handled
                 // like the first page.
                 var page = params["page"]?.toInt()

@@ -19,8 +19,7 @@ class UserCollectTopicPresenter(val mView: UserCollectTopicView) : BasePresenter
 
     public fun getCollectTopicList(page: Int) {
         var params: MutableMap<String, String> = HashMap()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         params["page"] = page.toString()
         // Selects what the shared endpoint returns, so the response has to match
         // UserCollectTopicBean.
@@ -39,9 +38,8 @@ class UserCollectTopicPresenter(val mView: UserCollectTopicView) : BasePresenter
         super.onLoadDataSuccess(apiTag, modelRes, params)
         when (apiTag) {
             InterfaceConfig.HttpHelperTag.Http_Tag_User_Collect_List -> {
-                var model = modelRes?.data
                 // A response of another class becomes null and is treated like missing data.
-                var data = if (model is UserCollectTopicBean) model else null
+                var data = modelRes?.data as? UserCollectTopicBean
                 var page = params["page"]?.toInt()
                 // A present dataX always goes to success, even when no item has content. Entries
                 // without content are skipped, so 10 entries with 2 empty ones yield 8 items.

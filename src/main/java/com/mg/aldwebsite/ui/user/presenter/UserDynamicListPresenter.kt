@@ -19,8 +19,7 @@ class UserDynamicListPresenter(mView: UserDynamicListView) : BasePresenter<UserD
     fun getUserDynamicList(page: Int, uid: String) {
         var params: MutableMap<String, String> = HashMap()
         params["page"] = page.toString()
-        val token = PreferenceUtils.getToken(AldApplication.getInstance())
-        params["token"] = token
+        params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
         params["uid"] = uid
         AppCompatRepository().doPostRequestData(params, InterfaceConfig.HttpHelperTag.Http_Tag_User_Dynamic, UserDynamicBean::class.java, this)
     }
@@ -35,8 +34,7 @@ class UserDynamicListPresenter(mView: UserDynamicListView) : BasePresenter<UserD
         super.onLoadDataSuccess(apiTag, modelRes, params)
         when (apiTag) {
             InterfaceConfig.HttpHelperTag.Http_Tag_User_Dynamic -> {
-                var model = modelRes?.data
-                var data = if (model is UserDynamicBean) model else null
+                var data = modelRes?.data as? UserDynamicBean
                 val page = params["page"]?.toInt()
                 // Only a null list, or a response that is not UserDynamicBean, can lead to the
                 // empty view. An empty but present list on page 1 still goes to the success
