@@ -53,10 +53,10 @@ class RecommendAnonymityFragment : BaseLoadFragment(), RecommendAnonymityListVie
 
     override fun findViews() {
         mImageCreate.setOnClickListener {
-            SquarePublishActivity.showClass(mContext, 2)
+            SquarePublishActivity.showClass(mContext, SquarePublishActivity.TYPE_SEND_ANONYMITY)
         }
-        val mLayoutManger = LinearLayoutManager(activity)
-        mRecyclerView.layoutManager = mLayoutManger
+        val layoutManager = LinearLayoutManager(activity)
+        mRecyclerView.layoutManager = layoutManager
         (mRecyclerView.itemAnimator as? DefaultItemAnimator)?.supportsChangeAnimations = false
         mRecyclerView.adapter = mAdapter
         setRefreshEnable(true)
@@ -64,7 +64,7 @@ class RecommendAnonymityFragment : BaseLoadFragment(), RecommendAnonymityListVie
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val mFirstVisibleItemPosition = mLayoutManger.findFirstVisibleItemPosition()
+                val mFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 // Index 6 is the seventh row, so the button appears once six rows have scrolled
                 // above the top.
                 if (mFirstVisibleItemPosition >= 6) {
@@ -117,22 +117,22 @@ class RecommendAnonymityFragment : BaseLoadFragment(), RecommendAnonymityListVie
         //3:收藏 4:取消收藏 5:点赞 6:取消点赞
         when (operate) {
 
-            3 -> {
+            UserOperateView.OPERATE_COLLECT -> {
                 id?.let {
                     mAdapter.collect(it)
                 }
             }
-            4 -> {
+            UserOperateView.OPERATE_COLLECT_CANCEL -> {
                 id?.let {
                     mAdapter.cancelCollect(it)
                 }
             }
-            5 -> {
+            UserOperateView.OPERATE_DYNAMIC_PRAISE -> {
                 id?.let {
                     mAdapter.praise(it)
                 }
             }
-            6 -> {
+            UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> {
                 id?.let {
                     mAdapter.cancelPraise(it)
                 }

@@ -48,7 +48,7 @@ class RecommendDynamicFragment : BaseLoadFragment(), RecommendDynamicListView, S
 
         //发布动态点击事件
         view.findViewById<ImageView>(R.id.mImageCreate).setOnClickListener {
-            SquarePublishActivity.showClass(mContext, 1)
+            SquarePublishActivity.showClass(mContext, SquarePublishActivity.TYPE_SEND_DYNAMIC)
         }
 
         setRefreshEnable(true)
@@ -114,26 +114,26 @@ class RecommendDynamicFragment : BaseLoadFragment(), RecommendDynamicListView, S
     }
 
     /**
-     * Codes not listed leave the adapter unchanged, and a null tag is ignored.
+     * Codes not listed leave the adapter unchanged, and a null id is ignored.
      */
-    override fun operateUserSuccess(operate: Int, tag: String?) {
+    override fun operateUserSuccess(operate: Int, id: String?) {
         when (operate) {
-            1 -> {
-                tag?.let { mAdapter.followSuccess(it) }
+            UserOperateView.OPERATE_ATTENTION -> {
+                id?.let { mAdapter.followSuccess(it) }
             }
 
-            3 -> {
-                tag?.let { mAdapter.collect(it) }
+            UserOperateView.OPERATE_COLLECT -> {
+                id?.let { mAdapter.collect(it) }
             }
-            4 -> {
-                tag?.let { mAdapter.cancelCollect(it) }
+            UserOperateView.OPERATE_COLLECT_CANCEL -> {
+                id?.let { mAdapter.cancelCollect(it) }
             }
 
-            5 -> {
-                tag?.let { mAdapter.praise(it) }
+            UserOperateView.OPERATE_DYNAMIC_PRAISE -> {
+                id?.let { mAdapter.praise(it) }
             }
-            6 -> {
-                tag?.let { mAdapter.cancelPraise(it) }
+            UserOperateView.OPERATE_DYNAMIC_PRAISE_CANCEL -> {
+                id?.let { mAdapter.cancelPraise(it) }
             }
         }
 

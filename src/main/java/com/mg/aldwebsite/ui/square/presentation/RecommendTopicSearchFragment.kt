@@ -67,14 +67,14 @@ class RecommendTopicSearchFragment : BaseLoadFragment(), RecommendTopicListView,
         processLoadDataAdapter(data, mAdapter, false, null, false)
     }
 
-    override fun operateUserSuccess(operate: Int, bean: String?) {
+    override fun operateUserSuccess(operate: Int, id: String?) {
         when (operate) {
-            3 -> {
-                bean?.let { mAdapter.collect(it) }
+            UserOperateView.OPERATE_COLLECT -> {
+                id?.let { mAdapter.collect(it) }
             }
 
-            4 -> {
-                bean?.let { mAdapter.cancelCollect(it) }
+            UserOperateView.OPERATE_COLLECT_CANCEL -> {
+                id?.let { mAdapter.cancelCollect(it) }
             }
 
             else -> Unit

@@ -24,8 +24,7 @@ class SquareReplyOperatePresenter(mView: SquareReplyOperateView) : BasePresenter
         val params: MutableMap<String, String> = HashMap()
         params["token"] = PreferenceUtils.getToken(AldApplication.getInstance())
 
-        val uid = PreferenceUtils.getUid(AldApplication.getInstance())
-        params["uid"] = uid
+        params["uid"] = PreferenceUtils.getUid(AldApplication.getInstance())
 
         params["comment_id"] = commentId
         params["reply_id"] = replyId
@@ -49,7 +48,7 @@ class SquareReplyOperatePresenter(mView: SquareReplyOperateView) : BasePresenter
                     val commentId: String? = params["comment_id"]
 
                     data?.let { detailBean ->
-                        mvpView.operateSuccess(1, detailBean)
+                        mvpView.operateSuccess(SquareReplyOperateView.ADD_REPLY, detailBean)
                         val intent = Intent("ACTION_EVENT_BUS_SEND_REPLY")
                         intent.putExtra("PARAM_COMMENT_ID", commentId)
                         EventBus.getDefault().post(intent)
