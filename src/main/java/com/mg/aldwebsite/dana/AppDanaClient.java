@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the Dana analytics client (an outside reporting service, not served here): every
- * event is only written to the log under the tag "AppDana", with its parameters.
+ * Events for the Dana analytics client (an outside reporting service): every event is only
+ * written to the log under the tag "AppDana", with its parameters.
  * type: 1 资讯, 2 视频, 3 广场动态, 4 话题。
  */
 public class AppDanaClient {
