@@ -31,10 +31,10 @@ public class DbDao {
     }
 
     /** Keywords containing the given text ("" = all), newest first. */
-    public List<String> queryData(String tempName) {
+    public List<String> queryData(String keyword) {
         List<String> data = new ArrayList<>();
         Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"name"}, "name LIKE ?",
-                new String[]{"%" + tempName + "%"}, null, null, "id DESC");
+                new String[]{"%" + keyword + "%"}, null, null, "id DESC");
         while (cursor.moveToNext()) {
             data.add(cursor.getString(0));
         }
@@ -43,18 +43,18 @@ public class DbDao {
         return data;
     }
 
-    public boolean hasData(String tempName) {
+    public boolean hasData(String keyword) {
         Cursor cursor = helper.getReadableDatabase().query(TABLE, new String[]{"id"}, "name = ?",
-                new String[]{tempName}, null, null, null);
+                new String[]{keyword}, null, null, null);
         boolean has = cursor.moveToNext();
         cursor.close();
         helper.close();
         return has;
     }
 
-    public void insertData(String tempName) {
+    public void insertData(String keyword) {
         ContentValues values = new ContentValues();
-        values.put("name", tempName);
+        values.put("name", keyword);
         helper.getWritableDatabase().insert(TABLE, null, values);
         helper.close();
     }
