@@ -15,7 +15,7 @@ object GuideUtils {
     fun showShareGuide(mContext: Context): PopupWindowUtils? {
         // The flag defaults to true, so the guide shows until something stores false under this
         // key.
-        if (AppSharedPreferences.getBoolean("APP_GUIDE_SHARE", true)) {
+        if (AppSharedPreferences.getBoolean(AppSharedPreferences.APP_GUIDE_SHARE, true)) {
             val view = LayoutInflater.from(mContext).inflate(R.layout.pop_guide_share, null)
 
             return PopupWindowUtils(mContext).setContentView(view)
