@@ -26,8 +26,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.mg.aldwebsite.AldApplication;
 import com.mg.aldwebsite.R;
 
-import java.lang.ref.WeakReference;
-
 /**
  * @Description: 评论输入弹窗
  */
@@ -212,14 +210,13 @@ public class CommentInputDialog extends DialogFragment {
   }
 
   public void openSoftInput(@NonNull View view) {
-    WeakReference<View> viewRef = new WeakReference<>(view);
     view.requestFocus();
     view.setFocusable(true);
     view.setFocusableInTouchMode(true);
     InputMethodManager mInputMethodManager = (InputMethodManager) AldApplication.getInstance()
         .getSystemService(Context.INPUT_METHOD_SERVICE);
     if (mInputMethodManager != null) {
-      mInputMethodManager.showSoftInput(viewRef.get(), InputMethodManager.SHOW_IMPLICIT);
+      mInputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
   }
 
@@ -230,11 +227,10 @@ public class CommentInputDialog extends DialogFragment {
     if (view == null) {
       return;
     }
-    WeakReference<View> imeServiceRef = new WeakReference<>(view);
     InputMethodManager mInputMethodManager = (InputMethodManager) AldApplication.getInstance()
         .getSystemService(Context.INPUT_METHOD_SERVICE);
     if (mInputMethodManager != null) {
-      mInputMethodManager.hideSoftInputFromWindow(imeServiceRef.get().getWindowToken(),
+      mInputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),
           InputMethodManager.HIDE_NOT_ALWAYS);
     }
   }
@@ -285,7 +281,7 @@ public class CommentInputDialog extends DialogFragment {
   }
 
   public interface OnCommentListener {
-    void onSendComment(String input, boolean requestTransmission);
+    void onSendComment(String input, boolean isForward);
 
     void onDismiss();
   }
