@@ -18,7 +18,7 @@ object ShareUtils {
      */
     fun shareUrl(activity: Activity, title: String, thumb: String, description: String, url: String, type: Int = 0) {
          val share = ShareDialogFragment()
-            share.isDynamic(true)
+            share.setDynamic(true)
             share.setFragmentManagers(activity.fragmentManager)
             // Choice 6 publishes inside the app rather than through a third-party platform,
             // passing description and url joined by one space.
@@ -26,10 +26,9 @@ object ShareUtils {
                         if (i==6){
                             SquarePublishActivity.showShareContentClass(activity, 1, "$description $url", thumb, type)
                         }else{
-                            val media: SHARE_MEDIA
                             // Codes 1 to 5 select a platform. Any other code falls back to WeChat,
                             // so an unknown choice still shares.
-                            media = when (i) {
+                            val media = when (i) {
                                 1 -> SHARE_MEDIA.WEIXIN
                                 2 -> SHARE_MEDIA.WEIXIN_CIRCLE
                                 4 -> SHARE_MEDIA.QZONE
@@ -84,15 +83,14 @@ object ShareUtils {
     fun shareUrl(activity: Activity, title: String, thumb: Int, description: String, url: String, type: Int = 0) {
 
         val share = ShareDialogFragment()
-        share.isDynamic(true)
+        share.setDynamic(true)
         share.setFragmentManagers(activity.fragmentManager)
         share.setOnCallback { i->
                     if (i==6){
                         // No string thumb exists for a resource id, hence the empty thumb.
                         SquarePublishActivity.showShareContentClass(activity, 1, "$description $url", "", type)
                     }else{
-                        val media: SHARE_MEDIA
-                        media = when (i) {
+                        val media = when (i) {
                             1 -> SHARE_MEDIA.WEIXIN
                             2 -> SHARE_MEDIA.WEIXIN_CIRCLE
                             4 -> SHARE_MEDIA.QZONE

@@ -43,7 +43,7 @@ class ShareDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Read only here, so isDynamic must be called before the view is created; later calls
+        // Read only here, so setDynamic must be called before the view is created; later calls
         // change nothing shown.
         if (isDynamic) {
             getView()!!.findViewById<LinearLayout>(R.id.mLayoutSquare).visibility = View.VISIBLE
@@ -65,7 +65,7 @@ class ShareDialogFragment : BaseDialogFragment() {
         fragmentManagers = fragmentManager
     }
 
-    fun isDynamic( isDynamic : Boolean){
+    fun setDynamic( isDynamic : Boolean){
         this.isDynamic = isDynamic;
     }
 
