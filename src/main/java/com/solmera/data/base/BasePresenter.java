@@ -40,7 +40,7 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T> 
      * method returns true only for a non-null response with code 0. A null response is reported as
      * -2 with msg, or the default text when msg is empty.
      */
-    public boolean isViewAttached(BaseApiResponse apiResponse, InterfaceConfig.HttpHelperTag tag, Map<String, String> params, String msg) {
+    public boolean isSuccessResponse(BaseApiResponse apiResponse, InterfaceConfig.HttpHelperTag tag, Map<String, String> params, String msg) {
         if (apiResponse != null) {
             if (apiResponse.getCode() != 0) {
                 loadDataFail(tag, apiResponse.getCode(), params, apiResponse.getMsg());
@@ -49,10 +49,10 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T> 
             // -2：响应数据异常
             loadDataFail(tag, -2, params, TextUtils.isEmpty(msg) ? "\u6570\u636e\u5f02\u5e38" : msg);
         }
-        return isViewAttached(apiResponse);
+        return isSuccessResponse(apiResponse);
     }
 
-    private boolean isViewAttached(BaseApiResponse apiResponse) {
+    private boolean isSuccessResponse(BaseApiResponse apiResponse) {
         return apiResponse != null && apiResponse.getCode() == 0;
     }
 

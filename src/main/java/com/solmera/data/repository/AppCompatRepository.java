@@ -23,21 +23,21 @@ public class AppCompatRepository {
      * @param presenter
      */
     public <M extends BaseApiResponse> void doGetRequestData(final Map<String, String> params, final InterfaceConfig.HttpHelperTag api, final Class<M> clazz, final BasePresenter presenter) {
-        // GET with params in the query string; the presenter hears of success only while its view
-        // is still attached.
+        // GET with params in the query string; the presenter hears of success only for a response
+        // with code 0.
         OkGo.<M>get(InterfaceConfig.getHttpApiUrl(api))
                 .tag(this)
                 .params(params)
                 .execute(new AppCompatCallback<M>(clazz) {
                     @Override
-                    public void onSuccess(Response<M> response, String data) {
-                        // Null raw text becomes empty, so isViewAttached is never handed null.
-                        if (data==null){
-                            data="";
+                    public void onSuccess(Response<M> response, String msg) {
+                        // A null msg becomes empty, so isSuccessResponse is never handed null.
+                        if (msg==null){
+                            msg="";
                         }
-                        // The four-argument isViewAttached also sees the body and raw text, so it
-                        // can reject a response before onLoadDataSuccess runs.
-                        if (presenter != null && presenter.isViewAttached(response.body(), api, params, data)) {
+                        // isSuccessResponse sees the body and msg, so it can reject a response
+                        // before onLoadDataSuccess runs.
+                        if (presenter != null && presenter.isSuccessResponse(response.body(), api, params, msg)) {
                             presenter.onLoadDataSuccess(api, response.body(), params);
                         }
                     }
@@ -68,11 +68,11 @@ public class AppCompatRepository {
                 .isMultipart(true)// 强制使用multipart/form-data表单传递数据
                 .execute(new AppCompatCallback<M>(clazz) {
                     @Override
-                    public void onSuccess(Response<M> response, String data) {
-                        if (data==null){
-                            data="";
+                    public void onSuccess(Response<M> response, String msg) {
+                        if (msg==null){
+                            msg="";
                         }
-                        if (presenter != null && presenter.isViewAttached(response.body(), api, params, data)) {
+                        if (presenter != null && presenter.isSuccessResponse(response.body(), api, params, msg)) {
                             presenter.onLoadDataSuccess(api, response.body(), params);
                         }
                     }
@@ -110,11 +110,11 @@ public class AppCompatRepository {
                 .params(fileKey, new File(fileUrl))
                 .execute(new AppCompatCallback<M>(clazz) {
                     @Override
-                    public void onSuccess(Response<M> response, String data) {
-                        if (data==null){
-                            data="";
+                    public void onSuccess(Response<M> response, String msg) {
+                        if (msg==null){
+                            msg="";
                         }
-                        if (presenter != null && presenter.isViewAttached(response.body(), api, params, data)) {
+                        if (presenter != null && presenter.isSuccessResponse(response.body(), api, params, msg)) {
                             presenter.onLoadDataSuccess(api, response.body(), params);
                         }
                     }
@@ -133,8 +133,8 @@ public class AppCompatRepository {
                     @Override
                     public void uploadProgress(Progress progress) {
                         super.uploadProgress(progress);
-                        // Progress is forwarded without the isViewAttached check used for success
-                        // and error, so the presenter may get it after its view detaches.
+                        // Progress is forwarded without the isViewAttached check used for errors,
+                        // so the presenter may get it after its view detaches.
                         if (presenter != null) {
                             presenter.onUpdateProgress(api, progress, params);
                         }
