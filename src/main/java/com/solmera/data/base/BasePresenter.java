@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.solmera.data.model.BaseApiResponse;
 import com.solmera.data.repository.InterfaceConfig;
+import com.solmera.data.repository.http.HttpMsg;
 import com.lzy.okgo.model.Progress;
 
 import java.util.Map;
@@ -42,18 +43,18 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T> 
      */
     public boolean isSuccessResponse(BaseApiResponse apiResponse, InterfaceConfig.HttpHelperTag tag, Map<String, String> params, String msg) {
         if (apiResponse != null) {
-            if (apiResponse.getCode() != 0) {
+            if (apiResponse.getCode() != HttpMsg.SUCCESS_CODE) {
                 loadDataFail(tag, apiResponse.getCode(), params, apiResponse.getMsg());
             }
         } else {
             // -2：响应数据异常
-            loadDataFail(tag, -2, params, TextUtils.isEmpty(msg) ? "\u6570\u636e\u5f02\u5e38" : msg);
+            loadDataFail(tag, HttpMsg.DATA_ERROR_CODE, params, TextUtils.isEmpty(msg) ? "\u6570\u636e\u5f02\u5e38" : msg);
         }
         return isSuccessResponse(apiResponse);
     }
 
     private boolean isSuccessResponse(BaseApiResponse apiResponse) {
-        return apiResponse != null && apiResponse.getCode() == 0;
+        return apiResponse != null && apiResponse.getCode() == HttpMsg.SUCCESS_CODE;
     }
 
     /**
@@ -67,9 +68,9 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T> 
     public void loadDataFail(@NonNull InterfaceConfig.HttpHelperTag httpHelperTag, int errorCode, Map<String, String> params, String msg) {
         // Code -1 ignores msg and always shows the fixed network text. Every other code shows msg,
         // or the default text when msg is empty.
-        if (errorCode == -1) {
+        if (errorCode == HttpMsg.NET_ERROR_CODE) {
             loadDataFail("\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
-        } else if (errorCode == -2) {
+        } else if (errorCode == HttpMsg.DATA_ERROR_CODE) {
             loadDataFail(TextUtils.isEmpty(msg) ? "\u6570\u636e\u5f02\u5e38" : msg);
         } else {
             loadDataFail(TextUtils.isEmpty(msg) ? "\u6570\u636e\u5f02\u5e38" : msg);

@@ -3,6 +3,7 @@ package com.solmera.data.repository;
 import com.solmera.data.base.BasePresenter;
 import com.solmera.data.callback.AppCompatCallback;
 import com.solmera.data.model.BaseApiResponse;
+import com.solmera.data.repository.http.HttpMsg;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
@@ -50,9 +51,9 @@ public class AppCompatRepository {
                             // -2 means no body was parsed at all; -1 means a body exists but the
                             // call still failed. The message argument is always empty.
                             if (response.body() == null)
-                                presenter.loadDataFail(api, -2, params, "");
+                                presenter.loadDataFail(api, HttpMsg.DATA_ERROR_CODE, params, "");
                             else
-                                presenter.loadDataFail(api, -1, params, "");
+                                presenter.loadDataFail(api, HttpMsg.NET_ERROR_CODE, params, "");
                         }
                     }
                 });
@@ -82,9 +83,9 @@ public class AppCompatRepository {
                         super.onError(response);
                         if (presenter != null && presenter.isViewAttached()) {
                             if (response.body() == null)
-                                presenter.loadDataFail(api, -2, params, "");
+                                presenter.loadDataFail(api, HttpMsg.DATA_ERROR_CODE, params, "");
                             else
-                                presenter.loadDataFail(api, -1, params, "");
+                                presenter.loadDataFail(api, HttpMsg.NET_ERROR_CODE, params, "");
                         }
                     }
                 });
@@ -124,9 +125,9 @@ public class AppCompatRepository {
                         super.onError(response);
                         if (presenter != null && presenter.isViewAttached()) {
                             if (response.body() == null)
-                                presenter.loadDataFail(api, -2, params, "");
+                                presenter.loadDataFail(api, HttpMsg.DATA_ERROR_CODE, params, "");
                             else
-                                presenter.loadDataFail(api, -1, params, "");
+                                presenter.loadDataFail(api, HttpMsg.NET_ERROR_CODE, params, "");
                         }
                     }
 

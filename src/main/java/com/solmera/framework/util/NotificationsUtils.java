@@ -28,7 +28,7 @@ public class NotificationsUtils {
     public static boolean isNotificationEnabled(Context context) {
         // On API 26 and above, importance NONE means all notifications are blocked, so the app-op
         // check is skipped.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                 return false;
