@@ -20,7 +20,7 @@ public class Convert {
         private static Gson gson = new Gson();
     }
 
-    private static Gson create() {
+    private static Gson gson() {
         return GsonHolder.gson;
     }
 
@@ -28,34 +28,34 @@ public class Convert {
      * Throws JsonSyntaxException when json does not match classOfT; callers must catch it.
      */
     public static <T> T fromJson(String json, Class<T> classOfT) throws JsonIOException, JsonSyntaxException {
-        return create().fromJson(json, classOfT);
+        return gson().fromJson(json, classOfT);
     }
 
     public static <T> T fromJson(String json, Type typeOfT) {
-        return create().fromJson(json, typeOfT);
+        return gson().fromJson(json, typeOfT);
     }
 
     public static <T> T fromJson(JsonReader reader, Type typeOfT) throws JsonIOException, JsonSyntaxException {
-        return create().fromJson(reader, typeOfT);
+        return gson().fromJson(reader, typeOfT);
     }
 
     public static <T> T fromJson(Reader reader, Class<T> classOfT) throws JsonSyntaxException, JsonIOException {
-        return create().fromJson(reader, classOfT);
+        return gson().fromJson(reader, classOfT);
     }
 
     public static <T> T fromJson(Reader json, Type typeOfT) throws JsonIOException, JsonSyntaxException {
-        return create().fromJson(json, typeOfT);
+        return gson().fromJson(json, typeOfT);
     }
 
     /**
      * Java对象转换为JSON串
      */
     public static String toJson(Object src) {
-        return create().toJson(src);
+        return gson().toJson(src);
     }
 
     public static String toJson(Object src, Type typeOfSrc) {
-        return create().toJson(src, typeOfSrc);
+        return gson().toJson(src, typeOfSrc);
     }
 
     /**

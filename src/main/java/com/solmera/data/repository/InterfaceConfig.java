@@ -77,15 +77,15 @@ public class InterfaceConfig {
     /**
      * 返回接口url地址
      *
-     * @param Tags
+     * @param tag
      * @return
      */
-    static String getHttpApiUrl(HttpHelperTag Tags) {
+    static String getHttpApiUrl(HttpHelperTag tag) {
         // Returned unchanged for any tag without a case, since the switch has no default branch.
         // All three AppCompatRepository methods use the result as the request URL.
         String HTTP_URL = "";
         // Switching on a null tag throws NullPointerException.
-        switch (Tags) {
+        switch (tag) {
             case Http_Tag_Square_Attention_List:
                 HTTP_URL = HttpConstant.BASE_URL + HttpConstant.SQUARE_ATTENTION;
                 break;
