@@ -3,6 +3,7 @@ package com.solmera.data.repository;
 import com.solmera.data.base.BasePresenter;
 import com.solmera.data.callback.AppCompatCallback;
 import com.solmera.data.model.BaseApiResponse;
+import com.solmera.data.repository.http.HttpMsg;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
@@ -23,21 +24,21 @@ public class AppCompatRepository {
      * @param presenter
      */
     public <M extends BaseApiResponse> void doGetRequestData(final Map<String, String> params, final InterfaceConfig.HttpHelperTag api, final Class<M> clazz, final BasePresenter presenter) {
-        // GET with params in the query string; the presenter hears of success only while its view
-        // is still attached.
+        // GET with params in the query string; the presenter hears of success only for a response
+        // with code 0.
         OkGo.<M>get(InterfaceConfig.getHttpApiUrl(api))
                 .tag(this)
                 .params(params)
                 .execute(new AppCompatCallback<M>(clazz) {
                     @Override
-                    public void onSuccess(Response<M> response, String data) {
-                        // Null raw text becomes empty, so isViewAttached is never handed null.
-                        if (data==null){
-                            data="";
+                    public void onSuccess(Response<M> response, String msg) {
+                        // A null msg becomes empty, so isSuccessResponse is never handed null.
+                        if (msg==null){
+                            msg="";
                         }
-                        // The four-argument isViewAttached also sees the body and raw text, so it
-                        // can reject a response before onLoadDataSuccess runs.
-                        if (presenter != null && presenter.isViewAttached(response.body(), api, params, data)) {
+                        // isSuccessResponse sees the body and msg, so it can reject a response
+                        // before onLoadDataSuccess runs.
+                        if (presenter != null && presenter.isSuccessResponse(response.body(), api, params, msg)) {
                             presenter.onLoadDataSuccess(api, response.body(), params);
                         }
                     }
@@ -50,9 +51,9 @@ public class AppCompatRepository {
                             // -2 means no body was parsed at all; -1 means a body exists but the
                             // call still failed. The message argument is always empty.
                             if (response.body() == null)
-                                presenter.loadDataFail(api, -2, params, "");
+                                presenter.loadDataFail(api, HttpMsg.DATA_ERROR_CODE, params, "");
                             else
-                                presenter.loadDataFail(api, -1, params, "");
+                                presenter.loadDataFail(api, HttpMsg.NET_ERROR_CODE, params, "");
                         }
                     }
                 });
@@ -68,11 +69,11 @@ public class AppCompatRepository {
                 .isMultipart(true)// 强制使用multipart/form-data表单传递数据
                 .execute(new AppCompatCallback<M>(clazz) {
                     @Override
-                    public void onSuccess(Response<M> response, String data) {
-                        if (data==null){
-                            data="";
+                    public void onSuccess(Response<M> response, String msg) {
+                        if (msg==null){
+                            msg="";
                         }
-                        if (presenter != null && presenter.isViewAttached(response.body(), api, params, data)) {
+                        if (presenter != null && presenter.isSuccessResponse(response.body(), api, params, msg)) {
                             presenter.onLoadDataSuccess(api, response.body(), params);
                         }
                     }
@@ -82,9 +83,9 @@ public class AppCompatRepository {
                         super.onError(response);
                         if (presenter != null && presenter.isViewAttached()) {
                             if (response.body() == null)
-                                presenter.loadDataFail(api, -2, params, "");
+                                presenter.loadDataFail(api, HttpMsg.DATA_ERROR_CODE, params, "");
                             else
-                                presenter.loadDataFail(api, -1, params, "");
+                                presenter.loadDataFail(api, HttpMsg.NET_ERROR_CODE, params, "");
                         }
                     }
                 });
@@ -110,11 +111,11 @@ public class AppCompatRepository {
                 .params(fileKey, new File(fileUrl))
                 .execute(new AppCompatCallback<M>(clazz) {
                     @Override
-                    public void onSuccess(Response<M> response, String data) {
-                        if (data==null){
-                            data="";
+                    public void onSuccess(Response<M> response, String msg) {
+                        if (msg==null){
+                            msg="";
                         }
-                        if (presenter != null && presenter.isViewAttached(response.body(), api, params, data)) {
+                        if (presenter != null && presenter.isSuccessResponse(response.body(), api, params, msg)) {
                             presenter.onLoadDataSuccess(api, response.body(), params);
                         }
                     }
@@ -124,17 +125,17 @@ public class AppCompatRepository {
                         super.onError(response);
                         if (presenter != null && presenter.isViewAttached()) {
                             if (response.body() == null)
-                                presenter.loadDataFail(api, -2, params, "");
+                                presenter.loadDataFail(api, HttpMsg.DATA_ERROR_CODE, params, "");
                             else
-                                presenter.loadDataFail(api, -1, params, "");
+                                presenter.loadDataFail(api, HttpMsg.NET_ERROR_CODE, params, "");
                         }
                     }
 
                     @Override
                     public void uploadProgress(Progress progress) {
                         super.uploadProgress(progress);
-                        // Progress is forwarded without the isViewAttached check used for success
-                        // and error, so the presenter may get it after its view detaches.
+                        // Progress is forwarded without the isViewAttached check used for errors,
+                        // so the presenter may get it after its view detaches.
                         if (presenter != null) {
                             presenter.onUpdateProgress(api, progress, params);
                         }
